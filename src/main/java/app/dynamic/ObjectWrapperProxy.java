@@ -1,0 +1,15 @@
+package app.dynamic;
+
+import android.os.IBinder;
+
+import com.google.android.gms.internal.common.a_2;
+
+/**
+ * Built by Stub.asInterface when the binder has no local ObjectWrapper.
+ */
+public final class ObjectWrapperProxy extends a_2 implements ObjectWrapper {
+   ObjectWrapperProxy(IBinder binder) {
+      super(binder, "com.google.android.gms.dynamic.IObjectWrapper");
+   }
+
+}

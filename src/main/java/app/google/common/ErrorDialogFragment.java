@@ -1,0 +1,55 @@
+package app.google.common;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
+
+import internal.GoogleAccountUtils;
+
+public class ErrorDialogFragment extends DialogFragment {
+    private DialogInterface.OnCancelListener cancelListener;
+    private Dialog dialog;
+    private Dialog defaultDialog;
+
+    public static ErrorDialogFragment newInstance(Dialog dialog, DialogInterface.OnCancelListener onCancelListener) {
+        ErrorDialogFragment errorDialogFragment = new ErrorDialogFragment();
+        Dialog nonNullDialog = (Dialog) GoogleAccountUtils.checkNotNullWithMessage(dialog, "Cannot display null dialog");
+        nonNullDialog.setOnCancelListener(null);
+        nonNullDialog.setOnDismissListener(null);
+        errorDialogFragment.dialog = nonNullDialog;
+        if (onCancelListener != null) {
+            errorDialogFragment.cancelListener = onCancelListener;
+        }
+        return errorDialogFragment;
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle bundle) {
+        Dialog dialog = this.dialog;
+        if (dialog == null) {
+            n2(false);
+            if (this.defaultDialog == null) {
+                this.defaultDialog = new AlertDialog.Builder((Context) GoogleAccountUtils.checkNotNull(E())).create();
+            }
+            dialog = this.defaultDialog;
+        }
+        return dialog;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialogInterface) {
+        if (this.cancelListener != null) {
+            this.cancelListener.onCancel(dialogInterface);
+        }
+    }
+
+    @Override
+    public void q2(FragmentManager fragmentManager, String str) {
+        super.q2(fragmentManager, str);
+    }
+}

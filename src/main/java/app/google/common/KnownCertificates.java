@@ -1,0 +1,5 @@
+package app.google.common;
+
+abstract class KnownCertificates {
+    static final CertificateBase[] knownCertificates = {CertificateRegistry.primaryCertificate, CertificateRegistry.secondaryCertificate};
+}

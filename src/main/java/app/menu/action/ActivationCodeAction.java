@@ -1,0 +1,55 @@
+package app.menu.action;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+import android.widget.Toast;
+
+import valritro.blocker.PSApplication;
+import valritro.blocker.app.StringResources;
+
+import app.dialogs.CodeEntryDialog;
+import app.menu.MenuAction;
+import app.mode.ModeConstants;
+
+import verification.RegistrationManager;
+
+/**
+ * Akcja kodu aktywacyjnego.
+ */
+public class ActivationCodeAction implements MenuAction {
+
+    @Override
+    public boolean perform(Context context) {
+
+        SharedPreferences preferences = context.getSharedPreferences(
+                "state_shared_preferences", Context.MODE_PRIVATE);
+        // A missing value counts as the default mode.
+        int state = preferences.getInt("current_active_option", ModeConstants.DEFAULT_MODE);
+
+        // The code entry dialog opens only in default or free mode. The two pro modes show a
+        // toast. Any other value does nothing, yet true is still returned.
+        if (state == ModeConstants.DEFAULT_MODE || state == ModeConstants.FREE_MODE) {
+            new CodeEntryDialog(context, new CodeEntryDialog.OnCodeEnteredListener() {
+                @Override
+                public void onCodeEntered(String code) {
+
+                    // The code is upper-cased and sent together with the Android ID.
+                    code = code.toUpperCase();
+                    Log.e("ActivationCodeCallback", "sendCode");
+                    String androidID = PSApplication.getAndroidId();
+
+                    RegistrationManager rm = new RegistrationManager(context);
+                    rm.sendCode(code, androidID);
+                }
+            }).show();
+        }
+        else if (state == ModeConstants.PRO_MODE) {
+            Toast.makeText(context, StringResources.activation_code_in_pro_version, Toast.LENGTH_SHORT).show();
+        } else if (state == ModeConstants.PAID_PRO_MODE) {
+            Toast.makeText(context, StringResources.activation_code_in_payable_pro, Toast.LENGTH_SHORT).show();
+        }
+
+        return true;
+    }
+}

@@ -1,0 +1,666 @@
+package app.permission;
+
+import android.Manifest;
+import android.animation.ArgbEvaluator;
+import android.animation.ValueAnimator;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Settings;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.c_2;
+import androidx.core.content.a_2;
+import androidx.core.view.S_2;
+import androidx.core.view.s0_2;
+
+import app.dialogs.CameraPermissionFragment;
+import app.dialogs.MicrophonePermissionFragment;
+import app.ui.binding.CircularProgressBinding;
+import valritro.blocker.MainActivity;
+import valritro.blocker.PSApplication;
+import valritro.blocker.app.BaseFragment;
+import valritro.blocker.app.ColorResources;
+import valritro.blocker.app.StringResources;
+import valritro.blocker.app.StyleResources;
+import valritro.blocker.app.XmlResources;
+import valritro.blocker.devicemanager.PrivacyAdminReceiver;
+import valritro.blocker.realtime.AppInstalledService;
+import valritro.blocker.utilities.CameraMicBlocker;
+import valritro.blocker.views.CircularProgressBar;
+
+public class PermissionFragment extends BaseFragment implements PermissionContract {
+    private static final String TAG = PermissionFragment.class.getSimpleName();
+    // request code za dozvole
+    private final int cameraRequestCode = 11;
+    private final int micRequestCode = 12;
+    private final int notificationRequestCode = 13;
+    public CircularProgressBinding binding;
+    /**
+     * Set in G0 from 10dp; at a display density of 2.0 it is 20 px.
+     */
+    private float baseThickness = 0f;
+    /**
+     * Number of notification-permission denials, stored under "agreeClickCountnotification" so it
+     * is kept across restarts.
+     */
+    private int deniedCount = 0;
+    private PermissionToggler toggler;
+    private final String[] notificationPermissions = {Manifest.permission.POST_NOTIFICATIONS};
+
+    public PermissionFragment() {
+        // Required empty public constructor
+    }
+
+    public static PermissionFragment newInstance() {
+        PermissionFragment fragment = new PermissionFragment();
+        return fragment;
+    }
+
+    @Override
+    public void w0(Bundle savedInstanceState) {
+        super.w0(savedInstanceState);
+        U1(true);
+        // The stored denial count is read here, before any permission check can use it.
+        loadNotificationCount();
+
+    }
+
+
+    @Override
+    public void C0(Bundle savedInstanceState) {
+        super.C0(savedInstanceState);
+
+    }
+
+    @Override
+    public View G0(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        binding = CircularProgressBinding.inflate(inflater, container, false);
+        View root = binding.getRoot();
+
+        toggler = new PermissionToggler(this);
+
+        // Non-pro users get the trial view. A failure there is caught and does not stop the view
+        // from being built.
+        if (!PSApplication.isAppPro()){
+            showTrialView();
+
+        }
+
+        // Captured once, so a press adds 10dp to this value and a release restores it. Repeated
+        // presses never stack the thickness.
+        final float strokeWidth = binding.circularProgress.getStrokeWidth();
+
+        baseThickness = TypedValue.applyDimension(
+                TypedValue.COMPLEX_UNIT_DIP,
+                10f,  // 10dp in pixels
+                Y().getDisplayMetrics()
+        );
+
+        binding.overlay.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    // Increase thickness *relative to current strokeWidth*
+                    binding.circularProgress.setThicknessWithAnimation(strokeWidth + baseThickness);
+
+                }
+
+                if (event.getAction() == MotionEvent.ACTION_UP) {
+                    binding.circularProgress.setThicknessWithAnimation(strokeWidth);
+
+                    // The permission flow starts only on release, after the ring is back to its
+                    // normal width.
+                    checkPermissions();
+                }
+
+                // Consuming the down event is what lets this view receive the matching up event.
+                return true;
+            }
+        });
+
+        return root;
+    }
+
+    @Override
+    public void J0() {
+        super.J0();
+        binding = null;
+
+    }
+
+    @Override
+    public void S0() {
+        stopService();
+        super.S0();
+    }
+
+
+    public void checkPermissions() {
+        Context context = x();
+        if (context == null) {
+            return;  // Fragment is detached, so stop here
+        }
+
+        // The order is notification (API 33 and up), then microphone, then camera. Each pass asks
+        // for at most one missing permission, and only with all of them granted does the block
+        // state toggle.
+        if (Build.VERSION.SDK_INT >= 33) {
+            if (a_2.a(x(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+                // Counts 0, 1 and 2 still request, so the system request runs up to three times.
+                // From 3 on, the dialog that leads to app settings is shown instead.
+                if (deniedCount <= 2)
+                    B1(notificationPermissions, notificationRequestCode);
+                else
+                    showPermissionDeniedDialog();
+
+            } else if (a_2.a(x(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                requestMicPermission();
+
+            } else if (a_2.a(x(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                requestCameraPermission();
+            } else {
+                checkPermissionsAndEnable();
+
+            }
+        } else {
+            if (a_2.a(x(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+                requestMicPermission();
+            } else if (a_2.a(x(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                requestCameraPermission();
+            } else {
+                checkPermissionsAndEnable();
+            }
+        }
+    }
+
+    @Override
+    public void W0(int requestCode, String permissions[], int[] grantResults) {
+        super.W0(requestCode, permissions, grantResults);
+
+        Log.e(TAG, "onRequestPermissionsResult " + requestCode);
+        switch (requestCode) {
+            case notificationRequestCode:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    Log.e(TAG, "permisija dobijena dozvola");
+                    requestMicPermission();
+                } else {
+                    // Saved at once so the count survives recreation of the fragment.
+                    deniedCount++;
+                    saveNotificationCount();
+
+                }
+                // continues with the microphone result handling below
+
+            case micRequestCode:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+
+                    // The camera is checked again here because the microphone result says nothing
+                    // about the camera grant.
+                    if (a_2.a(x(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                        Log.e(TAG, "permisija camera nije granted -trazi dozvolu pre mic");
+                        requestCameraPermission();
+                    } else {
+                        Log.e(TAG, "permisija iz mikrofona camera je granted -nastavi");
+                        checkPermissionsAndEnable();
+                    }
+                } else {
+                    Log.e(TAG, "permisija mic nije dobijena dozvola");
+                }
+                break;
+
+            case cameraRequestCode:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    Log.e(TAG, "permisija camera je granted -nastavi");
+                    checkPermissionsAndEnable();
+                } else {
+                    Log.e(TAG, "permisija camera nije granted");
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void X0() {
+        super.X0();
+        updateStateView();
+        updateStatusText();
+
+        observeServiceStop();
+        ((MainActivity) x()).setNavigationSelectedItem(0);
+    }
+
+
+
+    @Override
+    public void b1(View view, Bundle savedInstanceState) {
+        super.b1(view, savedInstanceState);
+
+        S_2.z0(view, this::applyInsets);
+    }
+
+    /**
+     * Bottom padding is replaced by the system-bar inset, while left, top and right keep their
+     * values. The insets are returned unchanged so other views still receive them.
+     */
+    private s0_2 applyInsets(View v, s0_2 insets) {
+        // This can run while no binding exists, and then nothing is padded.
+        if (binding == null || binding.container == null) {
+           return insets;
+        }
+
+        int bottomInset = insets.f(s0_2.m_2.d()).d;
+        binding.container.setPadding(
+                binding.container.getPaddingLeft(),
+                binding.container.getPaddingTop(),
+                binding.container.getPaddingRight(),
+                bottomInset
+        );
+
+        return insets;
+    }
+
+    private void disableBlocking() {
+        toggler.setEnabled(false);
+    }
+
+    private void enableBlocking() {
+        toggler.setEnabled(true);
+
+    }
+
+    /**
+     * Only true flags are written; a false flag leaves its stored state as it was.
+     */
+    private void applyBlockState(boolean shouldBlockCam, boolean shouldBlockMic) {
+
+        // From API 29 the overlay permission is required. Without it, only the dialog is shown,
+        // and neither the view nor protection changes.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            if (!Settings.canDrawOverlays(E())) {
+                showOverlayDialog();
+
+                return;
+            } else {
+                if (shouldBlockCam) {
+                    setCamBlock(true);
+                }
+
+                if (shouldBlockMic) {
+                    setMicBlock(true);
+                }
+            }
+        } else {
+            if (shouldBlockCam) {
+                setCamBlock(true);
+            }
+            if (shouldBlockMic) {
+                setMicBlock(true);
+            }
+
+        }
+
+        updateStateView();
+        updateStatusText();
+        Handler handler = new Handler();
+        // Protection is switched on 300 ms after the flags are written and the view is updated.
+        handler.postDelayed(() -> enableBlocking(), 300);
+
+    }
+
+    private void updateStatusText() {
+        Log.e(TAG, "checkAndSetStatusText");
+        if (x() == null || binding.detailText == null) {
+            return;
+        }
+
+        SharedPreferences preferences = x().getSharedPreferences(
+                "state_shared_preferences", Context.MODE_PRIVATE);
+
+        boolean isRegCam = preferences.getBoolean("cam_block_enabled", false);
+        boolean isRegMic = preferences.getBoolean("mic_block_enabled", false);
+        // Stays empty when neither the camera nor the microphone block is enabled.
+        String statusText = "";
+
+        if (isRegCam & isRegMic) {
+            statusText = e0(StringResources.statusValriTroBlocked);
+        } else if (isRegCam) {
+            statusText = e0(StringResources.statusCamBlocked);
+        } else if (isRegMic) {
+            statusText = e0(StringResources.statusMicBlocked);
+        }
+
+        Log.e(TAG, "checkAndSetStatusText: " + statusText);
+        binding.detailText.setText(statusText);
+    }
+
+
+
+    private void loadNotificationCount() {
+        SharedPreferences sp = x().getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
+        deniedCount = sp.getInt("agreeClickCountnotification", 0);
+    }
+
+    private void saveNotificationCount() {
+        SharedPreferences sp = x().getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putInt("agreeClickCountnotification", deniedCount);
+        editor.apply();
+    }
+
+    private void requestOverlayPermission() {
+        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                Uri.parse("package:" + PSApplication.getAppContext().getPackageName()));
+        X1(intent);
+    }
+
+    private void showCamUsageDialog() {
+        CameraPermissionFragment camDialog = new CameraPermissionFragment();
+        camDialog.q2(M(), "camUsageDialog");
+    }
+
+    private void showMicUsageDialog() {
+        MicrophonePermissionFragment micDialog = new MicrophonePermissionFragment();
+        micDialog.q2(M(), "micUsageDialog");
+    }
+
+    private void requestCameraPermission() {
+        showCamUsageDialog();
+    }
+
+    private void requestMicPermission() {
+        showMicUsageDialog();
+    }
+
+    private void checkPermissionsAndEnable() {
+        if (x() == null) {
+            return;  // Fragment is detached, so stop here
+        }
+
+        SharedPreferences preferences = x().getSharedPreferences(
+                "state_shared_preferences", Context.MODE_PRIVATE
+        );
+        // Both default to true, so with no stored choice both camera and microphone get blocked.
+        boolean shouldBlockCam = preferences.getBoolean("should_block_cam", true);
+        boolean shouldBlockMic = preferences.getBoolean("should_block_mic", true);
+
+        // The visible label decides the direction: the unblocked text means block, and any other
+        // text means reset. The label therefore has to match the state that updateStateView last
+        // drew.
+        if (binding.labelText.getText().equals(e0(StringResources.labelUnblocked))) {
+
+            applyBlockState(shouldBlockCam, shouldBlockMic);
+
+        } else {
+
+            resetBlocking();
+
+        }
+        updateStatusText();
+
+    }
+
+    private void resetBlocking() {
+
+        setCamBlock(false);
+        setMicBlock(false);
+        updateStateView();
+        updateStatusText();
+        Handler handler = new Handler();
+        // Protection is switched off 300 ms after both flags are cleared.
+        handler.postDelayed(() -> disableBlocking(), 300);
+    }
+
+    private void showOverlayDialog() {
+        c_2.a_2 overlayBuilder = new c_2.a_2(E(), StyleResources.dialogTheme)
+                .f(XmlResources.dialogIcon)
+                .o(StringResources.overlayDialogTitle)
+                .i(e0(StringResources.permissionMessageIntro) +
+                        e0(StringResources.overlayPermissionMessage))
+                .d(false)
+                .m("Overlay Settings", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        requestOverlayPermission();
+                    }
+                })
+                .j(android.R.string.cancel, null);
+        overlayBuilder.r();
+    }
+
+    private void showPermissionDeniedDialog() {
+        Context context = E();
+        if (context == null) {
+            Log.e("DialogError", "Context is null when trying to show permission denied dialog.");
+            return;
+        }
+        c_2.a_2 permissionBuilder = new c_2.a_2(context, StyleResources.dialogTheme)
+                .f(XmlResources.dialogIcon)
+                .p("Permission needed")
+                .i(e0(StringResources.permissionMessageIntro) + " " + e0(StringResources.notificationPermissionMessage))
+                .d(false)
+                .j(android.R.string.cancel, null)
+                .m("OK", (dialog, which) -> openAppSettings(context, dialog, which));
+        permissionBuilder.r();
+    }
+
+    /**
+     * Opens application settings to allow user to manually enable permissions.
+     */
+    private static void openAppSettings(Context context, DialogInterface dialog, int which) {
+        // Starting an activity from a non-activity context requires FLAG_ACTIVITY_NEW_TASK, which
+        // is set below.
+        Context appContext = context.getApplicationContext();
+        if (appContext == null) {
+            Log.e("DialogError", "Application context is null on positive button click.");
+            return;
+        }
+        Intent intent = new Intent();
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Uri uri = Uri.fromParts("package", appContext.getPackageName(), null);
+        intent.setData(uri);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        appContext.startActivity(intent);
+    }
+
+    private void showMicWarningDialog() {
+        SharedPreferences prefs = x().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+
+        androidx.appcompat.widget.g_2 checkBox = new androidx.appcompat.widget.g_2(E());
+        checkBox.setText(e0(StringResources.skipWarningCheckbox));
+        // Each checkbox change is written at once, whatever way the dialog is later closed.
+        checkBox.setOnCheckedChangeListener((compoundButton, isChecked) -> {
+            editor.putBoolean("skip_mic_warning", isChecked);
+            editor.apply();
+        });
+
+        new c_2.a_2(E(), StyleResources.dialogTheme)
+                .f(android.R.drawable.ic_dialog_alert)
+                .o(StringResources.micWarningTitle)
+                .h(StringResources.micWarningMessage)
+                .d(false)
+                .q(checkBox)
+                .l(android.R.string.ok, (dialog, which) -> {
+                    // Just close dialog
+                })
+                .r();
+    }
+
+    private void updateStateView() {
+        SharedPreferences preferences = x().getSharedPreferences(
+                "state_shared_preferences", Context.MODE_PRIVATE);
+        boolean camBlocked = preferences.getBoolean("cam_block_enabled", false);
+        boolean micBlocked = preferences.getBoolean("mic_block_enabled", false);
+
+        // Either flag on its own is enough for the blocked colours and label.
+        if (camBlocked || micBlocked) {
+            Log.e(TAG, "checkStateAndSet: camBlocked or micBlocked");
+
+            binding.circularProgress.setForegroundPaint(
+                    a_2.b(x(), ColorResources.blockedColor)
+            );
+            binding.labelText.setTextColor(a_2.b(x(), ColorResources.blockedColor));
+            binding.labelText.setText(e0(StringResources.labelBlocked));
+        } else {
+
+            Log.e(TAG, "checkStateAndSet: none blocked");
+            binding.circularProgress.setForegroundPaint(
+                    a_2.b(x(), ColorResources.unblockedColor)
+            );
+            binding.labelText.setTextColor(a_2.b(x(), ColorResources.unblockedColor));
+            binding.labelText.setText(e0(StringResources.labelUnblocked));
+        }
+
+    }
+
+    private void setCamBlock(boolean enable) {
+        if (x() == null){return;}
+
+        boolean cameraCapable = true;
+        // From API 29 the overlay permission gates the camera flag; below that, an active device
+        // admin is needed. Without it the flag stays unchanged and refreshWhiteListed is not
+        // called.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            cameraCapable = Settings.canDrawOverlays(x());
+            if (!cameraCapable) {
+                return;
+            }
+            SharedPreferences preferences = x().getSharedPreferences(
+                    "state_shared_preferences", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putBoolean("cam_block_enabled", enable);
+            editor.apply();
+        } else {
+            DevicePolicyManager devicePolicyManager = (DevicePolicyManager) x().getSystemService(Context.DEVICE_POLICY_SERVICE);
+            cameraCapable = devicePolicyManager.isAdminActive(this.getAdminComponent());
+
+            if (!cameraCapable) {
+                // A duration of 1 is Toast.LENGTH_LONG.
+                Toast.makeText(x(), StringResources.deviceAdminRequired, 1).show();
+                return;
+            }
+
+            SharedPreferences preferences = x().getSharedPreferences(
+                    "state_shared_preferences", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = preferences.edit();
+            editor.putBoolean("cam_block_enabled", enable);
+            editor.apply();
+
+        }
+        // Reached only after the camera flag was written.
+        CameraMicBlocker.refreshWhiteListed();
+    }
+
+    /**
+     * There is no capability check here, so the microphone flag is always written.
+     */
+    private void setMicBlock(boolean enable) {
+        SharedPreferences prefs = x().getSharedPreferences(
+                "state_shared_preferences", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean("mic_block_enabled", enable);
+        editor.apply();
+
+        boolean skipWarning = prefs.getBoolean("skip_mic_warning", false);
+        // The warning is shown only when enabling, and only if the user has not ticked the skip
+        // box.
+        if (enable && !skipWarning) {
+            showMicWarningDialog();
+        }
+    }
+
+    private ComponentName getAdminComponent() {
+        return new ComponentName(PSApplication.getAppContext(), PrivacyAdminReceiver.class);
+    }
+
+    private void showTrialView() {
+        try {
+            Log.i(TAG, "Try startTrialView");
+            ((MainActivity) (x())).startTrialView();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private void stopService() {
+        // Pairs with observeServiceStop, which registers again on every X0.
+        AppInstalledService.setStopListener(null);  // Clear the listener
+    }
+
+    private void observeServiceStop() {
+        AppInstalledService.setStopListener(new AppInstalledService.ServiceStopListener() {
+            @Override
+            public void onServiceStopped() {
+
+                Log.e(TAG, "onServiceStopped: listener called");
+                if (E() == null) {  // Check if context is still available
+                    return;
+                }
+
+                // Skipped when the view already shows unblocked, so the animation runs only from
+                // the blocked state.
+                if (binding.labelText.getText().equals(e0(StringResources.labelUnblocked))) {
+                    return;
+                }
+
+                // Both animators fade from the blocked to the unblocked colour over 300 ms. The
+                // stored block flags are not changed here.
+                ValueAnimator backgroundAnimator = new ValueAnimator();
+                backgroundAnimator.setIntValues(a_2.b(E(), ColorResources.blockedColor),
+                        a_2.b(E(), ColorResources.unblockedColor));
+                backgroundAnimator.setEvaluator(new ArgbEvaluator());
+                backgroundAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    @Override
+                    public void onAnimationUpdate(ValueAnimator animator) {
+                        CircularProgressBar progressBar = binding.circularProgress;
+                        if (progressBar != null) {
+                            progressBar.setForegroundPaint(((Integer) animator.getAnimatedValue()).intValue());
+                        }
+                    }
+                });
+                backgroundAnimator.setDuration(300L);
+                backgroundAnimator.start();
+
+                ValueAnimator textColorAnimator = new ValueAnimator();
+                textColorAnimator.setIntValues(a_2.b(E(), ColorResources.blockedColor),
+                        a_2.b(E(), ColorResources.unblockedColor));
+                textColorAnimator.setEvaluator(new ArgbEvaluator());
+                textColorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    @Override
+                    public void onAnimationUpdate(ValueAnimator animator) {
+                        TextView textView = binding.labelText;
+                        if (textView != null) {
+                            textView.setTextColor(((Integer) animator.getAnimatedValue()).intValue());
+                        }
+                    }
+                });
+                textColorAnimator.setDuration(300L);
+                textColorAnimator.start();
+                binding.labelText.setText(StringResources.labelUnblocked);
+
+                updateStatusText();
+
+            }
+        });
+    }
+
+}

@@ -1,0 +1,125 @@
+package emoji.text;
+
+import android.text.Editable;
+import android.text.Selection;
+import android.text.Spannable;
+import android.text.TextWatcher;
+import android.widget.EditText;
+
+import androidx.emoji2.text.EmojiCompat;
+
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+
+/**
+ * Watches edits to the EditText and hands new text to EmojiCompat. The action depends on the value
+ * d() reports.
+ */
+final class EmojiTextWatcher implements TextWatcher {
+    private final EditText editText;
+    private EmojiCompat.InitCallback spanWatcher;
+    /**
+     * By default there is no limit on the number of emoji processed.
+     */
+    private int maxEmojiCount = Integer.MAX_VALUE;
+    private int replaceStrategy = 0;
+    private final boolean emojiFlagEnabled;
+    private boolean enabled = true;
+
+    EmojiTextWatcher(EditText editText, boolean emojiFlagEnabled) {
+        this.editText = editText;
+        this.emojiFlagEnabled = emojiFlagEnabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        if (this.enabled != enabled) {
+            // Any registered span watcher is passed to t whenever the enabled state actually
+            // changes.
+            if (this.spanWatcher != null) {
+                EmojiCompat.get().t(this.spanWatcher);
+            }
+            this.enabled = enabled;
+            if (enabled) {
+                // Turning the watcher back on reprocesses the current text, but only when d()
+                // reports 1.
+                processTextOnEmojiLoad(this.editText, EmojiCompat.get().d());
+            }
+        }
+    }
+
+    @Override // android.text.TextWatcher
+    public void beforeTextChanged(CharSequence charSequence, int start, int before, int after) {
+    }
+
+    @Override // android.text.TextWatcher
+    public void onTextChanged(CharSequence charSequence, int start, int before, int after) {
+        if (this.editText.isInEditMode() || shouldSkipProcessing()) {
+            return;
+        }
+        // Edits that remove more characters than they insert are not processed.
+        if (before > after) {
+            return;
+        }
+        if (charSequence instanceof Spannable) {
+            // A value of 1 processes only the inserted range, from start to start plus after. Zero
+            // or 3 register the span watcher to process later, and any other value does nothing.
+            int emojiReplaceStrategy = EmojiCompat.get().d();
+            if (emojiReplaceStrategy != 0) {
+                if (emojiReplaceStrategy == 1) {
+                    EmojiCompat.get().process((Spannable) charSequence, start, start + after, this.maxEmojiCount, this.replaceStrategy);
+                    return;
+                } else if (emojiReplaceStrategy != 3) {
+                    return;
+                }
+            }
+            EmojiCompat.get().s(getSpanWatcher());
+        }
+    }
+
+    @Override // android.text.TextWatcher
+    public void afterTextChanged(Editable s) {
+    }
+
+    private boolean shouldSkipProcessing() {
+        return !this.enabled || (!this.emojiFlagEnabled && !EmojiCompat.isConfigured());
+    }
+
+    static void processTextOnEmojiLoad(EditText editText, int emojiReplaceStrategy) {
+        // Requires a value of 1, a non-null EditText and attachment to a window. Otherwise nothing
+        // happens.
+        if (emojiReplaceStrategy == 1 && editText != null && editText.isAttachedToWindow()) {
+            Editable editable = editText.getEditableText();
+            // The selection is saved before o changes the editable and restored afterwards, so the
+            // cursor does not move.
+            int start = Selection.getSelectionStart(editable);
+            int end = Selection.getSelectionEnd(editable);
+            EmojiCompat.get().o(editable);
+            SelectionHelper.updateSelection(editable, start, end);
+        }
+    }
+
+    private EmojiCompat.InitCallback getSpanWatcher() {
+        if (this.spanWatcher == null) {
+            // Created once and reused, so repeated registrations pass the same callback object.
+            this.spanWatcher = new WeakSpanWatcher(this.editText);
+        }
+        return this.spanWatcher;
+    }
+
+    private static class WeakSpanWatcher extends EmojiCompat.InitCallback {
+        private final Reference editTextRef;
+
+        WeakSpanWatcher(EditText editText) {
+            // A weak reference lets the EditText be collected while EmojiCompat still holds this
+            // callback. A cleared reference yields null, which processTextOnEmojiLoad ignores.
+            this.editTextRef = new WeakReference(editText);
+        }
+
+        @Override // androidx.emoji2.text.EmojiCompat.InitCallback
+        public void onInitialized() {
+            super.onInitialized();
+            // Passes 1 so the text is processed regardless of what d() currently reports.
+            EmojiTextWatcher.processTextOnEmojiLoad((EditText) this.editTextRef.get(), 1);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package identity.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
+
+public final class StatusInfoCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        int end = SafeParcelReader.u(parcel);
+        // If field 2 is missing from the parcel, the code stays 0.
+        int code = 0;
+        String message = null;
+        while (parcel.dataPosition() < end) {
+            int header = SafeParcelReader.o(parcel);
+            int fieldId = SafeParcelReader.l(header);
+            if (fieldId == 1) {
+                message = SafeParcelReader.f(parcel, header);
+            } else if (fieldId != 2) {
+                SafeParcelReader.t(parcel, header);
+            } else {
+                code = SafeParcelReader.q(parcel, header);
+            }
+        }
+        SafeParcelReader.k(parcel, end);
+        return new StatusInfo(message, code);
+    }
+
+    @Override
+    public final Object[] newArray(int size) {
+        return new StatusInfo[size];
+    }
+}

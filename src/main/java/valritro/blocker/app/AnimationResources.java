@@ -1,0 +1,23 @@
+package valritro.blocker.app;
+
+/**
+ * Animation resource ids.
+ * */
+public abstract class AnimationResources {
+
+    public static int animRes1 = 2130771981;
+
+    public static int animRes2 = 2130771998;
+    public static int animRes3 = 2130771999;
+
+    /**
+     * FragmentNavigator uses animRes4 and animRes5 as the push transition pair, and animRes6 and
+     * animRes7 as the pop pair.
+     */
+    public static int animRes4 = 2130772002;
+    public static int animRes5 = 2130772004;
+
+    public static int animRes6 = 2130772006;
+    public static int animRes7 = 2130772007;
+
+}

@@ -1,0 +1,10 @@
+package valritro.blocker.app;
+
+public abstract class FeatureFlags {
+
+    /**
+     * Mutable static defaulting to true; any code may change it.
+     */
+    public static boolean featureEnabled = true;
+
+}

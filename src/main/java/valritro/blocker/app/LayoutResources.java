@@ -1,0 +1,36 @@
+package valritro.blocker.app;
+
+/**
+ * Layout resource ids.
+ * */
+public abstract class LayoutResources {
+
+    /**
+     * Ids ascend with the index, with gaps. The fields are non-final, so reassigning one affects
+     * every reader.
+     */
+    public static int layoutRes1 = 2131492892;
+    public static int layoutRes2 = 2131492893;
+    public static int layoutRes3 = 2131492894;
+    public static int layoutRes4 = 2131492895;
+    public static int layoutRes5 = 2131492897;
+    public static int layoutRes6 = 2131492916;
+    public static int layoutRes7 = 2131492917;
+    public static int layoutRes8 = 2131492919;
+    public static int layoutRes9 = 2131492920;
+    public static int layoutRes10 = 2131492921;
+    public static int layoutRes11 = 2131492923;
+    public static int layoutRes12 = 2131492924;
+    public static int layoutRes13 = 2131492925;
+    public static int layoutRes14 = 2131492926;
+    public static int layoutRes15 = 2131492927;
+    public static int layoutRes16 = 2131492928;
+    public static int layoutRes17 = 2131492929;
+    public static int layoutRes18 = 2131492930;
+    public static int layoutRes19 = 2131492931;
+    public static int layoutRes20 = 2131492934;
+    public static int layoutRes21 = 2131492988;
+    public static int layoutRes22 = 2131493005;
+    public static int layoutRes23 = 2131493009;
+
+}

@@ -1,0 +1,120 @@
+package valritro.blocker.app;
+
+/**
+ * View id resources.
+ * */
+public abstract class ViewResources {
+
+        /**
+         * Ids ascend with the index, with gaps. The fields are public and non-final, so any
+         * assignment elsewhere changes them for every reader.
+         */
+        public static int viewId1 = 2131296324;
+        public static int viewId2 = 2131296326;
+        public static int viewId3 = 2131296327;
+        public static int viewId4 = 2131296328;
+        public static int viewId5 = 2131296329;
+        public static int viewId6 = 2131296331;
+        public static int viewId7 = 2131296340;
+        public static int viewId8 = 2131296345;
+        public static int viewId9 = 2131296346;
+        public static int viewId10 = 2131296347;
+        public static int viewId11 = 2131296349;
+        public static int viewId12 = 2131296361;
+        public static int viewId13 = 2131296365;
+        public static int viewId14 = 2131296366;
+        public static int viewId15 = 2131296373;
+        public static int viewId16 = 2131296374;
+        public static int viewId17 = 2131296375;
+        public static int viewId18 = 2131296376;
+        public static int viewId19 = 2131296378;
+        public static int viewId20 = 2131296380;
+        public static int viewId21 = 2131296381;
+        public static int viewId22 = 2131296384;
+        public static int viewId23 = 2131296388;
+        public static int viewId24 = 2131296396;
+        public static int viewId25 = 2131296397;
+        public static int viewId26 = 2131296398;
+        public static int viewId27 = 2131296399;
+        public static int viewId28 = 2131296400;
+        public static int viewId29 = 2131296401;
+        public static int viewId30 = 2131296402;
+        public static int viewId31 = 2131296403;
+        public static int viewId32 = 2131296408;
+        public static int viewId33 = 2131296410;
+        public static int viewId34 = 2131296414;
+        public static int viewId35 = 2131296415;
+        public static int viewId36 = 2131296416;
+        public static int viewId37 = 2131296417;
+        public static int viewId38 = 2131296418;
+        public static int viewId39 = 2131296419;
+        public static int viewId40 = 2131296425;
+        public static int viewId41 = 2131296437;
+        public static int viewId42 = 2131296444;
+        public static int viewId43 = 2131296463;
+        public static int viewId44 = 2131296479;
+        public static int viewId45 = 2131296499;
+        public static int viewId46 = 2131296500;
+        public static int viewId47 = 2131296505;
+        public static int viewId48 = 2131296512;
+        public static int viewId49 = 2131296534;
+        public static int viewId50 = 2131296550;
+        public static int viewId51 = 2131296551;
+        public static int viewId52 = 2131296553;
+        public static int viewId53 = 2131296554;
+        public static int viewId54 = 2131296580;
+        public static int viewId55 = 2131296585;
+        public static int viewId56 = 2131296592;
+        public static int viewId57 = 2131296621;
+        public static int viewId58 = 2131296626;
+        public static int viewId59 = 2131296645;
+        public static int viewId60 = 2131296680;
+        public static int viewId61 = 2131296681;
+        public static int viewId62 = 2131296682;
+        public static int viewId63 = 2131296683;
+        public static int viewId64 = 2131296684;
+        public static int viewId65 = 2131296691;
+        public static int viewId66 = 2131296699;
+        public static int viewId67 = 2131296707;
+        public static int viewId68 = 2131296708;
+        public static int viewId69 = 2131296709;
+        public static int viewId70 = 2131296710;
+        public static int viewId71 = 2131296711;
+        public static int viewId72 = 2131296729;
+        public static int viewId73 = 2131296730;
+        public static int viewId74 = 2131296732;
+        public static int viewId75 = 2131296733;
+        public static int viewId76 = 2131296734;
+        public static int viewId77 = 2131296735;
+        public static int viewId78 = 2131296736;
+        public static int viewId79 = 2131296768;
+        public static int viewId80 = 2131296773;
+        public static int viewId81 = 2131296774;
+        public static int viewId82 = 2131296775;
+        public static int viewId83 = 2131296776;
+        public static int viewId84 = 2131296777;
+        public static int viewId85 = 2131296778;
+        public static int viewId86 = 2131296779;
+        public static int viewId87 = 2131296780;
+        public static int viewId88 = 2131296782;
+        public static int viewId89 = 2131296798;
+        public static int viewId90 = 2131296804;
+        public static int viewId91 = 2131296805;
+        public static int viewId92 = 2131296809;
+        public static int viewId93 = 2131296810;
+        public static int viewId94 = 2131296817;
+        public static int viewId95 = 2131296821;
+        public static int viewId96 = 2131296822;
+        public static int viewId97 = 2131296823;
+        public static int viewId98 = 2131296827;
+        public static int viewId99 = 2131296841;
+        public static int viewId100 = 2131296842;
+        public static int viewId101 = 2131296845;
+        public static int viewId102 = 2131296849;
+        public static int viewId103 = 2131296852;
+        public static int viewId104 = 2131296853;
+        public static int viewId105 = 2131296855;
+        public static int viewId106 = 2131296857;
+        public static int viewId107 = 2131296873;
+        public static int viewId108 = 2131296875;
+}

@@ -1,0 +1,34 @@
+package valritro.blocker.initialize;
+
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import v1.c_2;
+
+/**
+ * Assigns the target's views from source by id. unbind clears them and throws
+ * IllegalStateException if called again.
+ */
+public class InitializeFragment_ViewBinding implements Unbinder {
+    private InitializeFragment target;
+
+    public InitializeFragment_ViewBinding(InitializeFragment target, View source) {
+        this.target = target;
+        target.progress = c_2.c(source, 2131296642, "field 'progress'", ProgressBar.class);
+        target.message = c_2.c(source, 2131296561, "field 'message'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        InitializeFragment target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+        target.progress = null;
+        target.message = null;
+    }
+}

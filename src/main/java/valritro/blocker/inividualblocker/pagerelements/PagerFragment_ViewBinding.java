@@ -1,0 +1,43 @@
+package valritro.blocker.inividualblocker.pagerelements;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import v1.c_2;
+
+/**
+ * Assigns PagerFragment's views from the inflated layout by id.
+ */
+public class PagerFragment_ViewBinding implements Unbinder {
+    private PagerFragment target;
+
+    public PagerFragment_ViewBinding(PagerFragment target, View source) {
+        this.target = target;
+
+        target.appListView = c_2.c(source, 2131296349, "field 'appListView'", RecyclerView.class);
+        target.selectAll = c_2.c(source, 2131296736, "field 'selectAll'", CheckBox.class);
+        target.viewSelectAll = c_2.c(source, 2131296686, "field 'viewSelectAll'", LinearLayout.class);
+    }
+
+    /**
+     * One-shot: a second call throws IllegalStateException. Nulling the fields keeps the fragment
+     * from holding views after onDestroyView.
+     */
+    @Override
+    public void unbind() {
+        PagerFragment target = this.target;
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        this.target = null;
+
+        target.appListView = null;
+        target.selectAll = null;
+        target.viewSelectAll = null;
+    }
+}
