@@ -1,5 +1,7 @@
 package valritro.blocker.app;
 
+import valritro.blocker.R;
+
 /**
  * Animation resource ids.
  * */
@@ -20,4 +22,7 @@ public abstract class AnimationResources {
     public static int animRes6 = 2130772006;
     public static int animRes7 = 2130772007;
 
+
+    // Named ids that the code reads.
+    public static int emptyStateAnimation = R.anim.empty_state_animation;
 }

@@ -1,5 +1,7 @@
 package valritro.blocker.app;
 
+import valritro.blocker.R;
+
 /**
  * Color resource ids.
  * */
@@ -18,4 +20,18 @@ public abstract class ColorResources {
     public static int colorRes8 = 2131099721;
     public static int colorRes9 = 2131099722;
 
+
+    // Named ids that the code reads.
+    public static int adminInactiveHighlight = R.color.admin_inactive_highlight;
+    public static int adminRemovedHighlight = R.color.admin_removed_highlight;
+    public static int blockedColor = R.color.blocked_color;
+    public static int buttonBackground = R.color.button_background;
+    public static int codeUnderline = R.color.code_underline;
+    public static int confirmEnabled = R.color.confirm_enabled;
+    public static int dialogBackground = R.color.dialog_background;
+    public static int highlight = R.color.highlight;
+    public static int pulseMiddle = R.color.pulse_middle;
+    public static int pulseStart = R.color.pulse_start;
+    public static int toggleOff = R.color.toggle_off;
+    public static int unblockedColor = R.color.unblocked_color;
 }

@@ -1,5 +1,7 @@
 package valritro.blocker.app;
 
+import valritro.blocker.R;
+
 /**
  * Drawable resource ids.
  * */
@@ -19,4 +21,13 @@ public abstract class DrawableResources {
         public static int drawableRes8 = 2131231038;
         public static int drawableRes9 = 2131231039;
 
+
+    // Named ids that the code reads.
+    public static int firstStep = R.drawable.first_step;
+    public static int listDivider = R.drawable.list_divider;
+    public static int optionSelected = R.drawable.option_selected;
+    public static int optionUnselected = R.drawable.option_unselected;
+    public static int secondStep = R.drawable.second_step;
+    public static int secondStepDone = R.drawable.second_step_done;
+    public static int toggleOn = R.drawable.toggle_on;
 }

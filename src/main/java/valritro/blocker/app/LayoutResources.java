@@ -1,5 +1,7 @@
 package valritro.blocker.app;
 
+import valritro.blocker.R;
+
 /**
  * Layout resource ids.
  * */
@@ -33,4 +35,23 @@ public abstract class LayoutResources {
     public static int layoutRes22 = 2131493005;
     public static int layoutRes23 = 2131493009;
 
+
+    // Named ids that the code reads.
+    public static int activityClear = R.layout.activity_clear;
+    public static int adTextLayout = R.layout.ad_text_layout;
+    public static int checkboxesLayout = R.layout.checkboxes_layout;
+    public static int circularProgressLayout = R.layout.circular_progress_layout;
+    public static int dialogAppInfo = R.layout.dialog_app_info;
+    public static int dialogCameraPermission = R.layout.dialog_camera_permission;
+    public static int dialogCodeEntry = R.layout.dialog_code_entry;
+    public static int dialogExactAlarm = R.layout.dialog_exact_alarm;
+    public static int dialogMicrophonePermission = R.layout.dialog_microphone_permission;
+    public static int dialogSubscription = R.layout.dialog_subscription;
+    public static int listLayout = R.layout.list_layout;
+    public static int mainLayout = R.layout.main_layout;
+    public static int progressAdLayout = R.layout.progress_ad_layout;
+    public static int progressLayout = R.layout.progress_layout;
+    public static int settingsLayout = R.layout.settings_layout;
+    public static int tabsLayout = R.layout.tabs_layout;
+    public static int usageAccessDialog = R.layout.usage_access_dialog;
 }

@@ -1,5 +1,7 @@
 package valritro.blocker.app;
 
+import valritro.blocker.R;
+
 /**
  * String resource ids.
  * */
@@ -84,4 +86,63 @@ public abstract class StringResources {
     public static int stringRes73 = 2131886634;
     public static int stringRes74 = 2131886637;
     public static int stringRes75 = 2131886651;
+
+    // Named ids that the code reads.
+    public static int activationFailedMessage = R.string.activation_failed_message;
+    public static int activationSuccessMessage = R.string.activation_success_message;
+    public static int activation_code_in_payable_pro = R.string.activation_code_in_payable_pro;
+    public static int activation_code_in_pro_version = R.string.activation_code_in_pro_version;
+    public static int activation_code_title = R.string.activation_code_title;
+    public static int adminDialogButton = R.string.admin_dialog_button;
+    public static int adminDialogTitle = R.string.admin_dialog_title;
+    public static int adminExplanation = R.string.admin_explanation;
+    public static int adminInactiveHint = R.string.admin_inactive_hint;
+    public static int adminInactiveMessage = R.string.admin_inactive_message;
+    public static int adminPermissionMessage = R.string.admin_permission_message;
+    public static int alarmText = R.string.alarm_text;
+    public static int appName = R.string.app_name;
+    public static int daysSuffix = R.string.days_suffix;
+    public static int deviceAdminRequired = R.string.device_admin_required;
+    public static int dimensionsText = R.string.dimensions_text;
+    public static int googleSearchText = R.string.google_search_text;
+    public static int headerActiveSubscription = R.string.header_active_subscription;
+    public static int headerInactiveSubscription = R.string.header_inactive_subscription;
+    public static int headerNoPurchase = R.string.header_no_purchase;
+    public static int labelBlocked = R.string.label_blocked;
+    public static int labelUnblocked = R.string.label_unblocked;
+    public static int menu_item_about = R.string.menu_item_about;
+    public static int menu_item_current_blocking = R.string.menu_item_current_blocking;
+    public static int menu_item_current_list = R.string.menu_item_current_list;
+    public static int menu_item_desc_select_mode = R.string.menu_item_desc_select_mode;
+    public static int menu_item_permissions = R.string.menu_item_permissions;
+    public static int menu_item_privacy = R.string.menu_item_privacy;
+    public static int menu_item_subscription = R.string.menu_item_subscription;
+    public static int micWarningMessage = R.string.mic_warning_message;
+    public static int micWarningTitle = R.string.mic_warning_title;
+    public static int noDateText = R.string.no_date_text;
+    public static int noDaySelected = R.string.no_day_selected;
+    public static int notificationPermissionMessage = R.string.notification_permission_message;
+    public static int openSettingsHint = R.string.open_settings_hint;
+    public static int overlayDialogTitle = R.string.overlay_dialog_title;
+    public static int overlayPermissionMessage = R.string.overlay_permission_message;
+    public static int permissionMessage = R.string.permission_message;
+    public static int permissionMessageIntro = R.string.permission_message_intro;
+    public static int permissionRationale = R.string.permission_rationale;
+    public static int proLabel = R.string.pro_label;
+    public static int scheduleError = R.string.schedule_error;
+    public static int setDimensionsText = R.string.set_dimensions_text;
+    public static int skipWarningCheckbox = R.string.skip_warning_checkbox;
+    public static int statusCamBlocked = R.string.status_cam_blocked;
+    public static int statusMicBlocked = R.string.status_mic_blocked;
+    public static int statusText = R.string.status_text;
+    public static int statusTitle = R.string.status_title;
+    public static int statusValriTroBlocked = R.string.status_valri_tro_blocked;
+    public static int stepTwoButtonText = R.string.step_two_button_text;
+    public static int stepTwoFourthText = R.string.step_two_fourth_text;
+    public static int stepTwoSecondText = R.string.step_two_second_text;
+    public static int todayText = R.string.today_text;
+    public static int upToDateText = R.string.up_to_date_text;
+    public static int upToDateToast = R.string.up_to_date_toast;
+    public static int updateAvailableText = R.string.update_available_text;
+    public static int versionLabel = R.string.version_label;
 }

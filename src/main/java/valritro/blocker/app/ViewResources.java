@@ -1,5 +1,7 @@
 package valritro.blocker.app;
 
+import valritro.blocker.R;
+
 /**
  * View id resources.
  * */
@@ -117,4 +119,100 @@ public abstract class ViewResources {
         public static int viewId106 = 2131296857;
         public static int viewId107 = 2131296873;
         public static int viewId108 = 2131296875;
+
+    // Named ids that the code reads.
+    public static int alarmSettings = R.id.alarm_settings;
+    public static int alarmText = R.id.alarm_text;
+    public static int animatedDialog = R.id.animated_dialog;
+    public static int bottomBar = R.id.bottom_bar;
+    public static int bottomLayout = R.id.bottom_layout;
+    public static int cancelArea = R.id.cancel_area;
+    public static int cancelButton = R.id.cancel_button;
+    public static int cancelText = R.id.cancel_text;
+    public static int captionText = R.id.caption_text;
+    public static int checkboxesAdView = R.id.checkboxes_ad_view;
+    public static int circularProgress = R.id.circular_progress;
+    public static int closeIcon = R.id.close_icon;
+    public static int closeLayout = R.id.close_layout;
+    public static int codePart1 = R.id.code_part_1;
+    public static int codePart2 = R.id.code_part_2;
+    public static int codePart3 = R.id.code_part_3;
+    public static int codePart4 = R.id.code_part_4;
+    public static int confirmButton = R.id.confirm_button;
+    public static int contentBox = R.id.content_box;
+    public static int contentLayout = R.id.content_layout;
+    public static int detailText = R.id.detail_text;
+    public static int dialogButton = R.id.dialog_button;
+    public static int dialogIcon = R.id.dialog_icon;
+    public static int dimensionsText = R.id.dimensions_text;
+    public static int drawerHeader = R.id.drawer_header;
+    public static int drawerLayout = R.id.drawer_layout;
+    public static int drawerList = R.id.drawer_list;
+    public static int emptyView = R.id.empty_view;
+    public static int firstCheck = R.id.first_check;
+    public static int firstText = R.id.first_text;
+    public static int footerText = R.id.footer_text;
+    public static int fourthText = R.id.fourth_text;
+    public static int frameContainer = R.id.frame_container;
+    public static int googleSearchText = R.id.google_search_text;
+    public static int headerText = R.id.header_text;
+    public static int hintText = R.id.hint_text;
+    public static int itemList = R.id.item_list;
+    public static int labelFive = R.id.label_five;
+    public static int labelFour = R.id.label_four;
+    public static int labelOne = R.id.label_one;
+    public static int labelSeven = R.id.label_seven;
+    public static int labelSix = R.id.label_six;
+    public static int labelText = R.id.label_text;
+    public static int labelThree = R.id.label_three;
+    public static int labelTwo = R.id.label_two;
+    public static int logoImage = R.id.logo_image;
+    public static int mainAdView = R.id.main_ad_view;
+    public static int messageText = R.id.message_text;
+    public static int monthlyOption = R.id.monthly_option;
+    public static int monthlyPrice = R.id.monthly_price;
+    public static int navIcon = R.id.nav_icon;
+    public static int navigationView = R.id.navigation_view;
+    public static int optionA = R.id.option_a;
+    public static int optionB = R.id.option_b;
+    public static int optionC = R.id.option_c;
+    public static int optionD = R.id.option_d;
+    public static int optionE = R.id.option_e;
+    public static int optionF = R.id.option_f;
+    public static int optionG = R.id.option_g;
+    public static int optionH = R.id.option_h;
+    public static int overlay = R.id.overlay;
+    public static int privacyText = R.id.privacy_text;
+    public static int progressAdView = R.id.progress_ad_view;
+    public static int progressBar = R.id.progress_bar;
+    public static int progressDetailText = R.id.progress_detail_text;
+    public static int progressHolder = R.id.progress_holder;
+    public static int progressSubtitleText = R.id.progress_subtitle_text;
+    public static int progressTitleText = R.id.progress_title_text;
+    public static int recyclerView = R.id.recycler_view;
+    public static int requestButton = R.id.request_button;
+    public static int restoreText = R.id.restore_text;
+    public static int secondCheck = R.id.second_check;
+    public static int secondText = R.id.second_text;
+    public static int sectionOne = R.id.section_one;
+    public static int sectionTwo = R.id.section_two;
+    public static int selectAllCheck = R.id.select_all_check;
+    public static int setDimensionsText = R.id.set_dimensions_text;
+    public static int spinner = R.id.spinner;
+    public static int statusText = R.id.status_text;
+    public static int subscribeButton = R.id.subscribe_button;
+    public static int subtitleText = R.id.subtitle_text;
+    public static int tabLayout = R.id.tab_layout;
+    public static int tabsFirstText = R.id.tabs_first_text;
+    public static int tabsProgressBar = R.id.tabs_progress_bar;
+    public static int tabsSecondText = R.id.tabs_second_text;
+    public static int termsText = R.id.terms_text;
+    public static int textAdView = R.id.text_ad_view;
+    public static int thirdCheck = R.id.third_check;
+    public static int titleText = R.id.title_text;
+    public static int toolbar = R.id.toolbar;
+    public static int versionNumber = R.id.version_number;
+    public static int viewPager = R.id.view_pager;
+    public static int yearlyOption = R.id.yearly_option;
+    public static int yearlyPrice = R.id.yearly_price;
 }

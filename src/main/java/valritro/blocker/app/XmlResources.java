@@ -1,5 +1,7 @@
 package valritro.blocker.app;
 
+import valritro.blocker.R;
+
 public abstract class XmlResources {
 
     /**
@@ -7,4 +9,7 @@ public abstract class XmlResources {
      */
     public static int xmlRes1 = 2131689472;
 
+
+    // Named ids that the code reads.
+    public static int dialogIcon = R.drawable.dialog_icon;
 }
