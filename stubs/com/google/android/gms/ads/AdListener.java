@@ -1,0 +1,10 @@
+// Stand-in for play-services-ads (not served here): no network and no ad content. Only the members the app calls.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+}

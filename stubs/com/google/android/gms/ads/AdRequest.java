@@ -1,0 +1,13 @@
+// Stand-in for play-services-ads (not served here): no network and no ad content. Only the members the app calls.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for play-services-ads (not served here): no network and no ad content. Only the members the app calls.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+    public LoadAdError(String message) {
+        super(message);
+    }
+}
