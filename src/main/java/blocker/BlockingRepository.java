@@ -330,24 +330,24 @@ public class BlockingRepository implements BlockingContract {
                     int finalCurrentVersion = currentVersion;
                     // If the chain or the listener throws, the exception is only logged and the
                     // callback is never invoked.
-                    f2.c_2.a(context)
-                            .a()
-                            .e(new I1.f_2() {
+                    com.google.android.play.core.appupdate.AppUpdateManagerFactory.create(context)
+                            .getAppUpdateInfo()
+                            .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener() {
                                 @Override
-                                public void a(Object data) {
-                                    handleLatestVersion((f2.a_2) data);
+                                public void onSuccess(Object data) {
+                                    handleLatestVersion((com.google.android.play.core.appupdate.AppUpdateInfo) data);
                                 }
 
-                                public void handleLatestVersion(f2.a_2 data) {
+                                public void handleLatestVersion(com.google.android.play.core.appupdate.AppUpdateInfo data) {
                                     try {
-                                        int latestVersion = data.a();
+                                        int latestVersion = data.availableVersionCode();
                                         Log.e(TAG, "latestVersion: " + latestVersion);
-                                        int updatePriority = data.b();
-                                        // Reports latestVersion only when updatePriority is 2 and
-                                        // the installed version is lower, otherwise the installed
-                                        // version. The callback runs on the listener's thread, not
-                                        // posted to the UI.
-                                        if (updatePriority == 2 && finalCurrentVersion < latestVersion) {
+                                        int updateAvailability = data.updateAvailability();
+                                        // Reports latestVersion only when updateAvailability is 2
+                                        // (UPDATE_AVAILABLE) and the installed version is lower,
+                                        // otherwise the installed version. The callback runs on
+                                        // the task's listener thread (the main thread).
+                                        if (updateAvailability == 2 && finalCurrentVersion < latestVersion) {
                                             Log.e(TAG, "update required: " + latestVersion);
                                             callback.onVersion(latestVersion);
                                         } else {

@@ -47,8 +47,8 @@ public class AboutFragment extends BaseFragment implements StateListener {
         binding = ProgressAdBinding.inflate(inflater, container, false);
         LinearLayout root = binding.getRoot();
 
-        // Keeps the left, top and right padding and replaces only the bottom padding with bars.d.
-        // The insets are returned unchanged.
+        // Keeps the left, top and right padding and replaces only the bottom padding with the
+        // system bars' bottom inset. The insets are returned unchanged.
         ViewCompat.setOnApplyWindowInsetsListener(binding.contentBox, (v, insets) -> applyInsetPadding(v, insets));
         binding.titleText.setOnClickListener(this::onButtonClicked);
 
@@ -59,8 +59,8 @@ public class AboutFragment extends BaseFragment implements StateListener {
     }
 
     private static WindowInsetsCompat applyInsetPadding(View v, WindowInsetsCompat insets) {
-        Insets bars = insets.f(WindowInsetsCompat.Type.f());
-        v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), bars.d);
+        Insets bars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+        v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), bars.bottom);
         return insets;
     }
 
@@ -83,7 +83,7 @@ public class AboutFragment extends BaseFragment implements StateListener {
     @Override
     public void onResume() {
         super.onResume();
-        ((MainActivity) getActivity()).setNavigationSelectedItem(4);
+        ((MainActivity) getActivity()).setSelectedNavigationItem(4);
         // Each code is requested only while it is still zero, so later resumes skip the load once
         // a nonzero code has arrived.
         if (remoteState == 0) {

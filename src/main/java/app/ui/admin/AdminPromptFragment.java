@@ -59,8 +59,9 @@ public class AdminPromptFragment extends BaseFragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    public void onAttach(Context context) {
+        // Read here, before onCreateView, which sets the step 2 texts.
+        super.onAttach(context);
         // Without arguments step stays 0, and requestAdmin then takes the same branch as step 2.
         if(getArguments() != null){
             if(getArguments().getInt("step")!= 2){
@@ -112,7 +113,7 @@ public class AdminPromptFragment extends BaseFragment {
         if(!devicePolicyManager.isAdminActive(adminComponent)){
             binding.firstText.setBackgroundColor(ContextCompat.getColor(getActivity(),ColorResources.buttonBackground));
         }
-        ((MainActivity) getActivity()).setNavigationSelectedItem(5);
+        ((MainActivity) getActivity()).setSelectedNavigationItem(5);
 
     }
 
@@ -136,7 +137,7 @@ public class AdminPromptFragment extends BaseFragment {
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
                         // navigate to the next fragment
-                        ((MainActivity) getActivity()).getNavigator().navigateTo(AdminPromptFragment.newInstance(2));
+                        ((MainActivity) getActivity()).getNavigator().presentFragment(AdminPromptFragment.newInstance(2));
                     }
                 });
                 valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

@@ -55,11 +55,11 @@ public class PrivacyToggleFragment extends BaseFragment implements ToggleListene
             // below.
             editor.commit();
 
-            Log.e(TAG, "onCheckedChanged: checked : " + isChecked + " service running : " + AppInstalledService.running);
+            Log.e(TAG, "onCheckedChanged: checked : " + isChecked + " service running : " + AppInstalledService.serviceRunning);
             // Unchecking unblocks only if the camera is currently blocked. Checking blocks only
             // while AppInstalledService is running; otherwise just the preference changes.
             if(!isChecked && CameraMicBlocker.cameraBlocked){
-                CameraMicBlocker.blockCamera(false);
+                CameraMicBlocker.setCameraBlocked(false);
                 editor.putBoolean("cam_block_enabled",false);
                 editor.commit();
 
@@ -68,10 +68,10 @@ public class PrivacyToggleFragment extends BaseFragment implements ToggleListene
 
 
             }
-            else if(isChecked && AppInstalledService.running){
+            else if(isChecked && AppInstalledService.serviceRunning){
                 editor.putBoolean("cam_block_enabled",true);
                 editor.commit();
-                CameraMicBlocker.blockCamera(true);
+                CameraMicBlocker.setCameraBlocked(true);
                 presenter.setEnabled((binding.secondCheck.isChecked() || binding.thirdCheck.isChecked()));
 
             }
@@ -85,17 +85,17 @@ public class PrivacyToggleFragment extends BaseFragment implements ToggleListene
 
             // Same rules as the camera box: unblock only if the microphone is blocked, block only
             // while the service runs.
-            if(!isChecked && CameraMicBlocker.micBlocking){
-                CameraMicBlocker.blockMic(false);
+            if(!isChecked && CameraMicBlocker.micBlockRunning){
+                CameraMicBlocker.setMicBlocked(false);
                 editor.putBoolean("mic_block_enabled",false);
                 editor.commit();
                 // protection stays active while either checkbox is checked
                 presenter.setEnabled((binding.secondCheck.isChecked() || binding.thirdCheck.isChecked()));
             }
-            else if(isChecked && AppInstalledService.running){
+            else if(isChecked && AppInstalledService.serviceRunning){
                 editor.putBoolean("mic_block_enabled",true);
                 editor.commit();
-                CameraMicBlocker.blockMic(true);
+                CameraMicBlocker.setMicBlocked(true);
                 presenter.setEnabled((binding.secondCheck.isChecked() || binding.thirdCheck.isChecked()));
             }
 
@@ -129,7 +129,7 @@ public class PrivacyToggleFragment extends BaseFragment implements ToggleListene
         // Selects navigation item 3. The cast requires the host activity to be MainActivity.
         super.onResume();
 
-        ((MainActivity) getActivity()).setNavigationSelectedItem(3);
+        ((MainActivity) getActivity()).setSelectedNavigationItem(3);
     }
 
     @Override
