@@ -16,7 +16,7 @@ import valritro.blocker.retrofit.Api;
 import valritro.blocker.app.BuildFlags;
 import valritro.blocker.app.EventBusHolder;
 import valritro.blocker.app.StringResources;
-import mode.ModeConstants;
+import options.ModeConstants;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
@@ -51,6 +51,12 @@ public class RegistrationManager {
      * response and to false on any other outcome; until then it keeps Java's default of false.
      */
     public static boolean activated;
+    /**
+     * Base URL of the registration server, used by every request. A run or a test points it at
+     * another server (the stand-in on this machine) with the system property
+     * "registration.server.url", read once when this class loads; the URL must end with "/".
+     */
+    public static String serverUrl = System.getProperty("registration.server.url", "https://service.example:14000/");
 
     public RegistrationManager(Context context) {
         this.context = context;
@@ -71,7 +77,7 @@ public class RegistrationManager {
      * gives "Germany" under an English locale.
      */
     public static String getSimCountryName() {
-        TelephonyManager tm = (TelephonyManager) PSApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) PSApplication.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
         String countryCode = tm.getSimCountryIso();
         return new Locale("", countryCode).getDisplayCountry();
     }
@@ -111,7 +117,7 @@ public class RegistrationManager {
                 .addInterceptor(interceptor)
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://service.example:14000/")
+                .baseUrl(serverUrl)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -142,7 +148,7 @@ public class RegistrationManager {
                     // This event is posted whether or not the date above was parsed.
                     ModeConstants modeConstants = new ModeConstants();
                     modeConstants.setActiveOption(ModeConstants.OPTION_ACTIVATED);
-                    PSApplication.postEvent(modeConstants);
+                    EventBusHolder.bus.post(modeConstants);
                 } else {
                     Log.e(TAG, "onResponse: error getting key details");
                 }
@@ -168,7 +174,7 @@ public class RegistrationManager {
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://service.example:14000/")
+                .baseUrl(serverUrl)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -194,7 +200,7 @@ public class RegistrationManager {
                         // The chosen option and the key are saved before any UI update. apply()
                         // changes the in-memory preferences at once and writes to disk in the
                         // background.
-                        SharedPreferences sharedPreferences = PSApplication.getInstance().
+                        SharedPreferences sharedPreferences = PSApplication.getAppContext().
                                 getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putInt("current_active_option", ModeConstants.OPTION_ACTIVATED);
@@ -214,8 +220,8 @@ public class RegistrationManager {
 
                         ModeConstants modeConstants = new ModeConstants();
                         modeConstants.setActiveOption(ModeConstants.OPTION_ACTIVATED);
-                        modeConstants.setActivationDate(formattedDate);
-                        PSApplication.postEvent(modeConstants);
+                        modeConstants.setDetails(formattedDate);
+                        EventBusHolder.bus.post(modeConstants);
 
                         // This runs after the dated event has been posted. When fetchKeyDetails
                         // succeeds, it posts a second OPTION_ACTIVATED event that carries no date.
@@ -224,7 +230,7 @@ public class RegistrationManager {
                     }
                     else {
                         activated = false;
-                        Toast.makeText(PSApplication.getInstance(), StringResources.activationFailedMessage, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(PSApplication.getAppContext(), StringResources.activationFailedMessage, Toast.LENGTH_SHORT).show();
                     }
             }
 
@@ -251,7 +257,7 @@ public class RegistrationManager {
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://service.example:14000/")
+                .baseUrl(serverUrl)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
@@ -265,7 +271,7 @@ public class RegistrationManager {
         // "tab1:Android".
         String deviceID = deviceName + ":" + osName;
 
-        InstallationResponse requestBody = new InstallationResponse(sdk,PSApplication.getDeviceId(),appVersion,isEmulator,deviceType,osVersion,deviceID,ipAddress,simCountry, 0);
+        InstallationResponse requestBody = new InstallationResponse(sdk,PSApplication.getAndroidId(),appVersion,isEmulator,deviceType,osVersion,deviceID,ipAddress,simCountry, 0);
         Call<InstallationResponse> call = api.registerInstallation(requestBody);
 
         call.enqueue(new Callback<InstallationResponse>() {
@@ -308,7 +314,7 @@ public class RegistrationManager {
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://service.example:14000/")
+                .baseUrl(serverUrl)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();

@@ -10,7 +10,7 @@ import valritro.blocker.app.StringResources;
 
 import app.dialogs.CodeEntryDialog;
 import app.menu.MenuAction;
-import app.mode.ModeConstants;
+import options.ModeConstants;
 
 import verification.RegistrationManager;
 
@@ -25,11 +25,11 @@ public class ActivationCodeAction implements MenuAction {
         SharedPreferences preferences = context.getSharedPreferences(
                 "state_shared_preferences", Context.MODE_PRIVATE);
         // A missing value counts as the default mode.
-        int state = preferences.getInt("current_active_option", ModeConstants.DEFAULT_MODE);
+        int state = preferences.getInt("current_active_option", ModeConstants.OPTION_NONE);
 
         // The code entry dialog opens only in default or free mode. The two pro modes show a
         // toast. Any other value does nothing, yet true is still returned.
-        if (state == ModeConstants.DEFAULT_MODE || state == ModeConstants.FREE_MODE) {
+        if (state == ModeConstants.OPTION_NONE || state == ModeConstants.OPTION_FREE) {
             new CodeEntryDialog(context, new CodeEntryDialog.OnCodeEnteredListener() {
                 @Override
                 public void onCodeEntered(String code) {
@@ -40,13 +40,13 @@ public class ActivationCodeAction implements MenuAction {
                     String androidID = PSApplication.getAndroidId();
 
                     RegistrationManager rm = new RegistrationManager(context);
-                    rm.sendCode(code, androidID);
+                    rm.activate2(code, androidID);
                 }
             }).show();
         }
-        else if (state == ModeConstants.PRO_MODE) {
+        else if (state == ModeConstants.OPTION_ACTIVATED) {
             Toast.makeText(context, StringResources.activation_code_in_pro_version, Toast.LENGTH_SHORT).show();
-        } else if (state == ModeConstants.PAID_PRO_MODE) {
+        } else if (state == ModeConstants.OPTION_SUBSCRIBED) {
             Toast.makeText(context, StringResources.activation_code_in_payable_pro, Toast.LENGTH_SHORT).show();
         }
 

@@ -37,17 +37,17 @@ public class RegistrationFragment extends BaseFragment implements StateCallback 
         UiUtils.postToUiDelayed(new Runnable() {
             @Override
             public void run() {
-                if (x() == null || !m0()) {
+                if (getActivity() == null || !isAdded()) {
                     return;
                 }
-                ((MainActivity) x()).showToolbar();
-                if (MainActivity.deeplinkId == 0) {
+                ((MainActivity) getActivity()).showToolbar();
+                if (MainActivity.deeplinkTarget == 0) {
                     PermissionFragment permissionFragment = PermissionFragment.newInstance();
                     Bundle b = new Bundle();
                     b.putInt("tag", 0);
-                    permissionFragment.L1(b);
-                    ((MainActivity) x()).getNavigator().presentFragmentWithOptions(permissionFragment, "MainFragment", true, 0, 0);
-                    ((MainActivity) x()).getDrawerLayout().setDrawerLockMode(0);
+                    permissionFragment.setArguments(b);
+                    ((MainActivity) getActivity()).getNavigator().presentFragmentWithOptions(permissionFragment, "MainFragment", true, 0, 0);
+                    ((MainActivity) getActivity()).getDrawerLayout().setDrawerLockMode(0);
                     mainFragmentShown = true;
                 }
             }
@@ -81,7 +81,7 @@ public class RegistrationFragment extends BaseFragment implements StateCallback 
                             }
 
                             private void d() {
-                                if (m0()) {
+                                if (isAdded()) {
                                     FragmentNavigator.getInstance().goBackOrFinish();
                                 }
                             }
@@ -185,10 +185,10 @@ public class RegistrationFragment extends BaseFragment implements StateCallback 
                         option.setMode(ModeConstants.TRIAL);
                         PSApplication.saveOptionState(option);
                         BuildFlags.debugBuild = true;
-                        if (x() != null && x() instanceof MainActivity) {
-                            ((MainActivity) x()).refreshNavigationAdapter();
-                            ((MainActivity) x()).getAdView().setVisibility(View.VISIBLE);
-                            ((MainActivity) x()).getAdView().loadAd(((MainActivity) x()).createAdRequest());
+                        if (getActivity() != null && getActivity() instanceof MainActivity) {
+                            ((MainActivity) getActivity()).refreshNavigationAdapter();
+                            ((MainActivity) getActivity()).getAdView().setVisibility(View.VISIBLE);
+                            ((MainActivity) getActivity()).getAdView().loadAd(((MainActivity) getActivity()).createAdRequest());
                         }
                     }
                     next.run();
@@ -207,20 +207,20 @@ public class RegistrationFragment extends BaseFragment implements StateCallback 
     }
 
     @Override
-    public void C0(Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = ProgressBinding.inflate(inflater, container, false);
         FrameLayout view = binding.getRoot();
-        presenter = new ActionController(this, new DefaultOptionCalculator(x()));
+        presenter = new ActionController(this, new DefaultOptionCalculator(getActivity()));
         if (savedInstanceState == null) {
-            if (x() != null && m0()) {
-                ((MainActivity) x()).hideToolbar();
+            if (getActivity() != null && isAdded()) {
+                ((MainActivity) getActivity()).hideToolbar();
             }
-            ((MainActivity) x()).getDrawerLayout().setDrawerLockMode(1);
+            ((MainActivity) getActivity()).getDrawerLayout().setDrawerLockMode(1);
 
             runStartupFlow();
         }
@@ -228,14 +228,14 @@ public class RegistrationFragment extends BaseFragment implements StateCallback 
     }
 
     @Override
-    public void J0() {
+    public void onDestroyView() {
         binding = null;
-        super.J0();
+        super.onDestroyView();
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -247,15 +247,15 @@ public class RegistrationFragment extends BaseFragment implements StateCallback 
     @Override
     public void onResult(ModeConstants activeOption) {
         Log.e(TAG, "activeOptionCalculated: " + activeOption.getMode() + " " + activeOption.getDetails());
-        if (x() != null && m0()) {
-            ((MainActivity) x()).refreshNavigationAdapter();
+        if (getActivity() != null && isAdded()) {
+            ((MainActivity) getActivity()).refreshNavigationAdapter();
         }
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
-        U1(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
 }

@@ -2,42 +2,42 @@ package valritro.blocker.models;
 
 import androidx.annotation.Keep;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class KeyDetailsResponse {
     /**
-     * Each JsonKey value must match the response field exactly as sent; several Java names differ
+     * Each SerializedName value must match the response field exactly as sent; several Java names differ
      * from their keys, e.g. clientIp is stored in ipAddress and durtion in duration.
      */
-    @JsonKey(value = "activatedAt")
+    @SerializedName(value = "activatedAt")
     String activatedAt;
     /**
      * A numeric timestamp; expirationDate and duration stay as strings and are not parsed here.
      */
-    @JsonKey(value = "activationDate")
+    @SerializedName(value = "activationDate")
     long activationDate;
-    @JsonKey(value = "batch")
+    @SerializedName(value = "batch")
     String batch;
-    @JsonKey(value = "canceled")
+    @SerializedName(value = "canceled")
     boolean canceled;
-    @JsonKey(value = "clientIp")
+    @SerializedName(value = "clientIp")
     String ipAddress;
-    @JsonKey(value = "countryCode")
+    @SerializedName(value = "countryCode")
     String countryCode;
-    @JsonKey(value = "durtion")
+    @SerializedName(value = "durtion")
     String duration;
-    @JsonKey(value = "expiration")
+    @SerializedName(value = "expiration")
     String expirationDate;
-    @JsonKey(value = "keyFormatValid")
+    @SerializedName(value = "keyFormatValid")
     boolean formatValid;
-    @JsonKey(value = "key")
+    @SerializedName(value = "key")
     String key;
-    @JsonKey(value = "mark")
+    @SerializedName(value = "mark")
     String mark;
-    @JsonKey(value = "numberOfLicenses")
+    @SerializedName(value = "numberOfLicenses")
     int numberOfLicenses;
-    @JsonKey(value = "softreset")
+    @SerializedName(value = "softreset")
     boolean softReset;
 
     /**
