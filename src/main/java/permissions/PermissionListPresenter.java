@@ -27,7 +27,7 @@ public class PermissionListPresenter implements ContentPresenter {
     public void load() {
         // The progress bar stays up until the sorted lists have been posted back.
         view.showProgress();
-        UiUtils.scanLooper.execute(new Runnable() {
+        UiUtils.scanLooper.post(new Runnable() {
 
             @Override
             public void run() {

@@ -15,7 +15,8 @@ import app.ui.binding.TabsBinding;
 
 import com.google.android.material.tabs.TabLayout;
 
-import valritro.blocker.app.t_2;
+import valritro.blocker.app.BaseFragment;
+import valritro.blocker.app.StringResources;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +24,7 @@ import java.util.List;
 /*
  * Shows the camera and microphone app lists in two tabs.
  */
-public class TabsFragment extends j0.b_2 implements ContentView {
+public class TabsFragment extends BaseFragment implements ContentView {
 
     private String argument1;
     private String argument2;
@@ -36,16 +37,16 @@ public class TabsFragment extends j0.b_2 implements ContentView {
     }
 
     @Override
-    public void C0(final Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
-        if (C() != null) {
-            argument1 = C().getString("param1");
-            argument2 = C().getString("param2");
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            argument1 = getArguments().getString("param1");
+            argument2 = getArguments().getString("param2");
         }
     }
 
     @Override
-    public View G0(
+    public View onCreateView(
             final LayoutInflater inflater,
             final ViewGroup container,
             final Bundle savedInstanceState) {
@@ -54,39 +55,39 @@ public class TabsFragment extends j0.b_2 implements ContentView {
         presenter = new PermissionListPresenter(this);
 
         // Tab order matters: the first tab added is position 0, which the listener below checks.
-        binding.tabLayout.i(binding.tabLayout.D().n(t_2.o));
-        binding.tabLayout.i(binding.tabLayout.D().n(t_2.L));
+        binding.tabLayout.addTab(binding.tabLayout.newTab().setText(StringResources.cameraTabTitle));
+        binding.tabLayout.addTab(binding.tabLayout.newTab().setText(StringResources.micTabTitle));
         binding.tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        binding.tabLayout.h(new TabLayout.d_2() {
+        binding.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.g_2 tab) {
-                binding.viewPager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                binding.viewPager.setCurrentItem(tab.getPosition());
                 // Position 0 is the first tab added above; every other position gets the second
                 // text.
-                if (tab.g() == 0) {
-                    binding.secondText.setText(t_2.p);
+                if (tab.getPosition() == 0) {
+                    binding.secondText.setText(StringResources.cameraTabHint);
                 } else {
-                    binding.secondText.setText(t_2.J);
+                    binding.secondText.setText(StringResources.micTabHint);
                 }
             }
 
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
         // Starts with empty lists so the pager has an adapter before the presenter delivers data;
         // showLists replaces it.
-        tabAdapter = new TabPagerAdapter(D(), new ArrayList<>(), new ArrayList<>());
+        tabAdapter = new TabPagerAdapter(getChildFragmentManager(), new ArrayList<>(), new ArrayList<>());
         // Page swipes update the selected tab; the listener above moves the pager when a tab is
         // tapped.
-        binding.viewPager.c(new TabLayout.h_2(binding.tabLayout));
+        binding.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(binding.tabLayout));
         binding.viewPager.setAdapter(tabAdapter);
 
         // Must run after binding is set, because the presenter calls back into showProgress, which
@@ -97,32 +98,32 @@ public class TabsFragment extends j0.b_2 implements ContentView {
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void S0() {
-        SharedPreferences sharedPref = E().getSharedPreferences(
+    public void onPause() {
+        SharedPreferences sharedPref = requireContext().getSharedPreferences(
                 "state_shared_preferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor json = sharedPref.edit();
         // Stored here and read back in showLists, so the same tab is shown after the lists reload.
         json.putInt("saved_tab", binding.viewPager.getCurrentItem());
         // commit writes synchronously, so the value is saved before the superclass call runs.
         json.commit();
-        super.S0();
+        super.onPause();
     }
 
     @Override
-    public void X0() {
-        super.X0();
-        ((MainActivity) x()).setNavigationSelectedItem(1);
+    public void onResume() {
+        super.onResume();
+        ((MainActivity) getActivity()).setSelectedNavigationItem(1);
     }
 
     @Override
@@ -138,8 +139,8 @@ public class TabsFragment extends j0.b_2 implements ContentView {
     @Override
     public void showLists(List<AppInfo> camera, List<AppInfo> mic) {
         try {
-            tabAdapter = new TabPagerAdapter(D(), camera, mic);
-            SharedPreferences sharedPref = E().getSharedPreferences(
+            tabAdapter = new TabPagerAdapter(getChildFragmentManager(), camera, mic);
+            SharedPreferences sharedPref = requireContext().getSharedPreferences(
                     "state_shared_preferences", Context.MODE_PRIVATE);
             // Defaults to the first tab when nothing has been saved yet.
             int tab = sharedPref.getInt("saved_tab", 0);
@@ -154,8 +155,8 @@ public class TabsFragment extends j0.b_2 implements ContentView {
     }
 
     @Override
-    public void w0(final Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
-        U1(true);
+    public void onActivityCreated(final Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 }

@@ -166,15 +166,15 @@ public class UsageAccessDialogFragment extends DialogFragment {
   }
 
   @Override
-  public void C0(Bundle savedInstanceState) {
-    super.C0(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     // dialog style 1 with the default theme
-    o2(1, 0);
+    setStyle(STYLE_NO_TITLE, 0);
   }
 
   @Override
-  public View G0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
     rootView = inflater.inflate(LayoutResources.usageAccessDialog, container, false);
     dismissButton = ((TextView) rootView.findViewById(ViewResources.dialogButton));
@@ -185,7 +185,7 @@ public class UsageAccessDialogFragment extends DialogFragment {
       @Override
       public void onClick(View v) {
         openUsageAccessSettings();
-        e2();
+        dismiss();
       }
     });
 
@@ -193,7 +193,7 @@ public class UsageAccessDialogFragment extends DialogFragment {
       @Override
       public void onClick(View v) {
         openUsageAccessSettings();
-        e2();
+        dismiss();
       }
     });
 
@@ -221,9 +221,9 @@ public class UsageAccessDialogFragment extends DialogFragment {
   }
 
   @Override
-  public void S0() {
-    e2();
-    super.S0();
+  public void onPause() {
+    dismiss();
+    super.onPause();
   }
 
   @Override
@@ -239,7 +239,7 @@ public class UsageAccessDialogFragment extends DialogFragment {
     rootView.clearAnimation();
     // This must run before releaseViews(), because it dereferences animatedView and iconView.
     clearAnimations();
-    x();
+    getActivity();
     releaseViews();
   }
 

@@ -11,9 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.blocker.ui.AppToggleAdapter;
@@ -122,9 +122,9 @@ public class UsageStatsFragment extends Fragment {
     }
 
     private boolean hasUsageStatsPermission() {
-        AppOpsManager appOps = (AppOpsManager) x().getSystemService(Context.APP_OPS_SERVICE);
+        AppOpsManager appOps = (AppOpsManager) getActivity().getSystemService(Context.APP_OPS_SERVICE);
         int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
-                android.os.Process.myUid(), x().getPackageName());
+                android.os.Process.myUid(), getActivity().getPackageName());
         // Only MODE_ALLOWED counts; MODE_DEFAULT and every other mode are treated as not granted.
         return mode == AppOpsManager.MODE_ALLOWED;
     }
@@ -137,14 +137,14 @@ public class UsageStatsFragment extends Fragment {
         UsageStatsFragment fragment = new UsageStatsFragment();
         Bundle args = new Bundle();
         args.putInt("type", accessType);
-        fragment.L1(args);
+        fragment.setArguments(args);
         fragment.setAppList(appList);
         return fragment;
     }
 
     private void updateSwitch(List appList) {
         updatingSwitch = true;
-        binding.selectAllCheck.setChecked(checkAllowed(C().getInt("type", -1), appList));
+        binding.selectAllCheck.setChecked(checkAllowed(getArguments().getInt("type", -1), appList));
         updatingSwitch = false;
     }
 
@@ -155,23 +155,23 @@ public class UsageStatsFragment extends Fragment {
     }
 
     @Override
-    public void C0(Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View G0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = ListBinding.inflate(inflater, container, false);
         View root = binding.getRoot();
 
-        Drawable drawable = a_2.d(x(), DrawableResources.listDivider);
+        Drawable drawable = ContextCompat.getDrawable(getActivity(), DrawableResources.listDivider);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(drawable);
-        binding.recyclerView.h(dividerItemDecoration);
+        binding.recyclerView.addItemDecoration(dividerItemDecoration);
 
         // individual listener for each item
-        int accessType = C().getInt("type", -1);
-        adapter = new AppToggleAdapter(E(), appList, listener, accessType);
-        binding.recyclerView.setLayoutManager(new LinearLayoutManager(x()));
+        int accessType = getArguments().getInt("type", -1);
+        adapter = new AppToggleAdapter(getContext(), appList, listener, accessType);
+        binding.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         binding.recyclerView.setAdapter(adapter);
 
         // The switch is synced only when the list has items.
@@ -186,7 +186,7 @@ public class UsageStatsFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (updatingSwitch){return;}
-                int accessType = C().getInt("type", -1);
+                int accessType = getArguments().getInt("type", -1);
                 // The adapter receives the inverse of the switch state.
                 adapter.setAllForMode(accessType, !isChecked);
 
@@ -196,14 +196,14 @@ public class UsageStatsFragment extends Fragment {
     }
 
     @Override
-    public void J0() {
+    public void onDestroy() {
         binding = null;
-        super.J0();
+        super.onDestroy();
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 
@@ -217,12 +217,12 @@ public class UsageStatsFragment extends Fragment {
     }
 
     @Override
-    public void z0(Context context) {
-        super.z0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     public void showUsageDialog(){
-        m_2 fragmentManager = x().G();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         UsageAccessDialogFragment usageDialog = UsageAccessDialogFragment.newInstance();
         // The handler uses the calling thread's looper, so the dialog is shown after the current
         // callback returns rather than inside it.
@@ -230,7 +230,7 @@ public class UsageStatsFragment extends Fragment {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                usageDialog.q2(fragmentManager, "usage_stats_dialog_fragment");
+                usageDialog.show(fragmentManager, "usage_stats_dialog_fragment");
             }
         });
 

@@ -120,8 +120,8 @@ public class AppToggleAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
     /**
-     * Without usage access the switch is forced off, and neither the whitelist nor the listener
-     * sees the change.
+     * Without usage access the switch is put back and the whitelist is left alone; the listener is
+     * still told, so the fragment can show the usage access guide.
      */
     private void onToggleChanged(ToggleViewHolder holder, AppInfo app, CompoundButton buttonView, boolean isChecked) {
         if (this.updating)
@@ -129,8 +129,9 @@ public class AppToggleAdapter extends RecyclerView.Adapter {
         if (!hasUsageAccess()) {
             // Revert the switch; the flag keeps this listener from reacting to the reset.
             this.updating = true;
-            holder.binding.enabledSwitch.setChecked(false);
+            holder.binding.enabledSwitch.setChecked(!isChecked);
             this.updating = false;
+            this.listener.onAppChecked(app, isChecked, mode);
             return;
         }
         // The whitelist is updated before the listener runs, so the listener reads the new state.

@@ -2,7 +2,7 @@ package app.blocker.ui;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.usagestats.UsageStatsFragment;
 
@@ -12,16 +12,16 @@ import java.util.List;
  * Two fixed pages built once in the constructor: position 0 uses mode 0 and position 1 uses mode
  * 1. getItem hands back the same instances every time.
  */
-public class TabPagerAdapter extends t_2 {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
     private UsageStatsFragment firstFragment;
     private UsageStatsFragment secondFragment;
     
     public TabPagerAdapter(FragmentManager fm, List firstList, List secondList) {
         super(fm);
         this.firstFragment = UsageStatsFragment.newInstance(0, firstList);
-        this.firstFragment.setApps(firstList);
+        this.firstFragment.setAppList(firstList);
         this.secondFragment = UsageStatsFragment.newInstance(1, secondList);
-        this.secondFragment.setApps(secondList);
+        this.secondFragment.setAppList(secondList);
     }
 
     @Override

@@ -54,4 +54,6 @@ public abstract class LayoutResources {
     public static int settingsLayout = R.layout.settings_layout;
     public static int tabsLayout = R.layout.tabs_layout;
     public static int usageAccessDialog = R.layout.usage_access_dialog;
+    public static int toggleItem = R.layout.toggle_item;
+    public static int activityUsageAccessPrompt = R.layout.activity_usage_access_prompt;
 }

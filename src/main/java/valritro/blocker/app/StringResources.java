@@ -145,4 +145,8 @@ public abstract class StringResources {
     public static int upToDateToast = R.string.up_to_date_toast;
     public static int updateAvailableText = R.string.update_available_text;
     public static int versionLabel = R.string.version_label;
+    public static int cameraTabTitle = R.string.camera_tab_title;
+    public static int micTabTitle = R.string.mic_tab_title;
+    public static int cameraTabHint = R.string.camera_tab_hint;
+    public static int micTabHint = R.string.mic_tab_hint;
 }

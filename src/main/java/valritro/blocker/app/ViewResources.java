@@ -215,4 +215,9 @@ public abstract class ViewResources {
     public static int viewPager = R.id.view_pager;
     public static int yearlyOption = R.id.yearly_option;
     public static int yearlyPrice = R.id.yearly_price;
+    public static int appIcon = R.id.app_icon;
+    public static int appName = R.id.app_name;
+    public static int enabledSwitch = R.id.enabled_switch;
+    public static int promptTitle = R.id.prompt_title;
+    public static int openSettingsButton = R.id.open_settings_button;
 }

@@ -21,6 +21,10 @@ public class AppInfo implements Comparable {
     private String className;
     private String category;
     private boolean hidden;
+    private boolean cameraChecked = false;
+    private boolean micChecked = false;
+    private boolean cameraAllowed = false;
+    private boolean micAllowed = false;
 
     public Drawable getIcon() {
         return icon;
@@ -95,5 +99,32 @@ public class AppInfo implements Comparable {
 
     public void setMicrophoneBlocked(boolean microphoneBlocked) {
         this.microphoneBlocked = microphoneBlocked;
+    }
+
+    /**
+     * Allowed: the app may use that sensor while it is blocked (it is on the whitelist).
+     */
+    public boolean isCameraAllowed() {
+        return cameraAllowed;
+    }
+
+    public boolean isMicAllowed() {
+        return micAllowed;
+    }
+
+    public void setCameraAllowed(boolean cameraAllowed) {
+        this.cameraAllowed = cameraAllowed;
+    }
+
+    public void setMicAllowed(boolean micAllowed) {
+        this.micAllowed = micAllowed;
+    }
+
+    public void setCameraChecked(boolean cameraChecked) {
+        this.cameraChecked = cameraChecked;
+    }
+
+    public void setMicChecked(boolean micChecked) {
+        this.micChecked = micChecked;
     }
 }

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import res.IdRes;
-import res.LayoutRes;
+import valritro.blocker.app.LayoutResources;
+import valritro.blocker.app.ViewResources;
 
 public class UsageAccessPromptActivity extends AppCompatActivity {
 
@@ -81,11 +81,11 @@ public class UsageAccessPromptActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_usage_access_prompt);
+        setContentView(LayoutResources.activityUsageAccessPrompt);
 
-        TextView txtTitle = (TextView) findViewById(IdRes.title);
-        Button btnOpenSettings = (Button) findViewById(IdRes.open_settings_button);
-        Button btnCancel = (Button) findViewById(IdRes.cancel_button);
+        TextView txtTitle = (TextView) findViewById(ViewResources.promptTitle);
+        Button btnOpenSettings = (Button) findViewById(ViewResources.openSettingsButton);
+        Button btnCancel = (Button) findViewById(ViewResources.cancelButton);
         btnOpenSettings.setOnClickListener(this::onOpenSettingsClicked);
         btnCancel.setOnClickListener(this::onCancelClicked);
     }

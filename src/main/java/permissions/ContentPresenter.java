@@ -1,0 +1,9 @@
+package permissions;
+
+/**
+ * Loads the lists a ContentView shows.
+ */
+public interface ContentPresenter {
+
+    void load();
+}
