@@ -129,7 +129,7 @@ public class BlockingRepository implements BlockingContract {
 
     @Override
     public void scheduleBlocking(AlarmDataModel start, AlarmDataModel stop, ActionCallback callback) {
-        UiUtils.uiLooper.execute(new Runnable() {
+        UiUtils.uiLooper.post(new Runnable() {
             @Override
             public void run() {
                 // The overlap check runs before any alarm, id or preference is written. A rejected

@@ -56,7 +56,7 @@ public class ExactAlarmDialog2 extends Dialog {
                 // Dismissed first; navigation happens only for a MainActivity context.
                 dismiss();
                 if (context instanceof MainActivity) {
-                    ((MainActivity) context).getNavigator().navigateTo(PermissionFragment.newInstance());
+                    ((MainActivity) context).getNavigator().presentFragment(PermissionFragment.newInstance());
                 }
 
             }
@@ -88,7 +88,7 @@ public class ExactAlarmDialog2 extends Dialog {
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         Window window = getWindow();
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        window.setBackgroundDrawable(new ColorDrawable(ContextCompat.b(getContext(), ColorResources.dialogBackground)));
+        window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(getContext(), ColorResources.dialogBackground)));
         lp.copyFrom(window.getAttributes());
         // Same sizing as ExactAlarmDialog: 40 pixels narrower than the screen.
         lp.width = screenWidth - 40;

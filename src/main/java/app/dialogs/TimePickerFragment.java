@@ -40,10 +40,10 @@ public class TimePickerFragment extends DialogFragment {
     }
 
     @Override
-    public Dialog i2(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The final true selects the 24-hour view. The listener receives the picked hour and
         // minute.
-        final Dialog dialog = new TimePickerDialog(x(), StyleResources.timePickerTheme, listener, hour, minute, true);
+        final Dialog dialog = new TimePickerDialog(getActivity(), StyleResources.timePickerTheme, listener, hour, minute, true);
         dialog.setTitle(null);
         return dialog;
     }

@@ -112,7 +112,7 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
         // start intent for overlay settings
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 Uri.parse("package:" + PSApplication.getAppContext().getPackageName()));
-        X1(intent);
+        startActivity(intent);
 
     }
 
@@ -121,7 +121,7 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
         public void onListEmpty() {
             // Same empty-state display as showSchedules with an empty list.
             recyclerView.setVisibility(View.GONE);
-            emptyView.startAnimation(AnimationUtils.loadAnimation(E(), AnimationResources.emptyStateAnimation));
+            emptyView.startAnimation(AnimationUtils.loadAnimation(getContext(), AnimationResources.emptyStateAnimation));
             emptyView.setVisibility(View.VISIBLE);
         }
     };
@@ -303,22 +303,22 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
 
     private void showDeviceAdminDialog() {
         new AlertDialog
-                .Builder(E(),StyleResources.dialogTheme).setIcon(XmlResources.dialogIcon)
+                .Builder(getContext(),StyleResources.dialogTheme).setIcon(XmlResources.dialogIcon)
                 .setTitle(StringResources.adminDialogTitle)
-                .setMessage(e0(StringResources.permissionMessage) + e0(StringResources.adminPermissionMessage) )
+                .setMessage(getString(StringResources.permissionMessage) + getString(StringResources.adminPermissionMessage) )
                 .setCancelable(false)
-                .setPositiveButton(e0(StringResources.adminDialogButton), (dialog, which) -> requestAdminActivation())
+                .setPositiveButton(getString(StringResources.adminDialogButton), (dialog, which) -> requestAdminActivation())
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }
 
     private void showOverlayDialog() {
         new AlertDialog
-                .Builder(E(),
+                .Builder(getContext(),
                         StyleResources.dialogTheme)
                 .setIcon(XmlResources.dialogIcon)
                 .setTitle(StringResources.overlayDialogTitle)
-                .setMessage(e0(StringResources.permissionMessage) + e0(StringResources.overlayPermissionMessage) )
+                .setMessage(getString(StringResources.permissionMessage) + getString(StringResources.overlayPermissionMessage) )
                 .setCancelable(false)
                 .setPositiveButton("Overlay Settings", (dialog, which) -> openOverlaySettings())
                 .setNegativeButton(android.R.string.cancel, null)
@@ -337,7 +337,7 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
                 // turning this one off
                 prefs.edit().putBoolean(key, false).commit();
                 (isCam ? camButton : micButton)
-                        .setBackgroundColor(ContextCompat.getColor(E(), ColorResources.toggleOff));
+                        .setBackgroundColor(ContextCompat.getColor(getContext(), ColorResources.toggleOff));
 
                 // if the other one is off too, turn the other one back on
                 if (!prefs.getBoolean(otherKey, true)) {
@@ -345,14 +345,14 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
                     // selected one turns the other back on.
                     prefs.edit().putBoolean(otherKey, true).commit();
                     (isCam ? micButton : camButton)
-                            .setBackground(ContextCompat.getDrawable(E(), DrawableResources.toggleOn));
+                            .setBackground(ContextCompat.getDrawable(getContext(), DrawableResources.toggleOn));
                 }
 
             } else {
                 // turning it back ON
                 prefs.edit().putBoolean(key, true).commit();
                 (isCam ? camButton : micButton)
-                        .setBackground(ContextCompat.getDrawable(E(), DrawableResources.toggleOn));
+                        .setBackground(ContextCompat.getDrawable(getContext(), DrawableResources.toggleOn));
 
             }
         };
@@ -374,7 +374,7 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
             TimePickerFragment dialog = TimePickerFragment.newInstance(this,
                     Integer.parseInt(fromHourView.getText().toString()),
                     Integer.parseInt(fromMinuteView.getText().toString()));
-            dialog.q2(M(), "Time Picker");
+            dialog.show(getParentFragmentManager(), "Time Picker");
         }
         catch (Exception e){
             // Parse failures land here and leave fromPickerOpen set.
@@ -395,7 +395,7 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
             TimePickerFragment toDialog = TimePickerFragment.newInstance(this,
                     Integer.parseInt(toHourView.getText().toString()),
                     Integer.parseInt(toMinuteView.getText().toString()));
-            toDialog.q2(M(), "Time Picker");
+            toDialog.show(getParentFragmentManager(), "Time Picker");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -422,28 +422,30 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
 // View binding
 // -----------------------------
     private void bindViews(SettingsBinding b) {
-        fromHourView         = b.hoursFrom;
-        fromMinuteView       = b.minutesFrom;
-        toHourView           = b.hoursTo;
-        toMinuteView         = b.minutesTo;
+        // The binding's names are generic: header and labels One..Three are the time fields, Four
+        // and Five the camera and microphone toggles, options A..G Monday..Sunday, H every day.
+        fromHourView         = b.headerText;
+        fromMinuteView       = b.labelOne;
+        toHourView           = b.labelTwo;
+        toMinuteView         = b.labelThree;
 
-        camButton            = b.selectCam;
-        micButton            = b.selectMic;
+        camButton            = b.labelFour;
+        micButton            = b.labelFive;
 
-        mondayCheck          = b.monday;
-        tuesdayCheck         = b.tuesday;
-        wednesdayCheck       = b.wednesday;
-        thursdayCheck        = b.thursday;
-        fridayCheck          = b.friday;
-        saturdayCheck        = b.saturday;
-        sundayCheck          = b.sunday;
-        everydayCheck        = b.everyday;
+        mondayCheck          = b.optionA;
+        tuesdayCheck         = b.optionB;
+        wednesdayCheck       = b.optionC;
+        thursdayCheck        = b.optionD;
+        fridayCheck          = b.optionE;
+        saturdayCheck        = b.optionF;
+        sundayCheck          = b.optionG;
+        everydayCheck        = b.optionH;
 
-        emptyView            = b.emptyText;
-        recyclerView         = b.scheduleList;
+        emptyView            = b.labelSix;
+        recyclerView         = b.itemList;
 
         // The save control is held as statusView; saveSchedule pulses its background.
-        statusView           = b.saveButton;
+        statusView           = b.labelSeven;
     }
 
 
@@ -470,10 +472,10 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
 
     private void setupCamToggle() {
         if (prefs.getBoolean("select_cam", true)) {
-            camButton.setBackground(ContextCompat.getDrawable(E(), DrawableResources.toggleOn));
+            camButton.setBackground(ContextCompat.getDrawable(getContext(), DrawableResources.toggleOn));
         } else {
             camButton.setBackgroundColor(
-                    ContextCompat.getColor(E(), ColorResources.toggleOff)
+                    ContextCompat.getColor(getContext(), ColorResources.toggleOff)
             );
         }
         camButton.setOnClickListener(createModeToggleListener(true));
@@ -481,10 +483,10 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
 
     private void setupMicToggle() {
         if (prefs.getBoolean("select_mic", true)) {
-            micButton.setBackground(ContextCompat.getDrawable(E(), DrawableResources.toggleOn));
+            micButton.setBackground(ContextCompat.getDrawable(getContext(), DrawableResources.toggleOn));
         }else {
             micButton.setBackgroundColor(
-                    ContextCompat.getColor(E(), ColorResources.toggleOff)
+                    ContextCompat.getColor(getContext(), ColorResources.toggleOff)
             );
         }
         micButton.setOnClickListener(createModeToggleListener(false));
@@ -495,23 +497,23 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
         activationIntent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, getAdminComponent());
         activationIntent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, PSApplication.getAppContext().getString(StringResources.adminExplanation));
 
-        if (m0()) {
+        if (isAdded()) {
             // The result comes back tagged with request code 21.
             startActivityForResult(activationIntent, 21);
         }
     }
 
     @Override
-    public void C0(Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
-        if (C() != null) {
-            paramOne = C().getString("param1");
-            paramTwo = C().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            paramOne = getArguments().getString("param1");
+            paramTwo = getArguments().getString("param2");
         }
     }
 
     @Override
-    public View G0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         // Inflate the layout
@@ -521,10 +523,10 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
         bindViews(binding);
 
         // Mode 0 is Context.MODE_PRIVATE.
-        prefs = D1().getSharedPreferences("state_shared_preferences", 0);
+        prefs = requireActivity().getSharedPreferences("state_shared_preferences", 0);
 
         presenter = new ScheduleControllerImpl(this);
-        permissionDialog = new ExactAlarmDialog2(E());
+        permissionDialog = new ExactAlarmDialog2(getContext());
 
         // initialize startSchedule / endSchedule models
         startSchedule = new AlarmDataModel();
@@ -558,23 +560,23 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
         toMinuteView.setOnClickListener(this::onEndMinuteClick);
 
         // Recycler setup
-        adapter = new TimeRangeAdapter(E(), new ArrayList<>(), unscheduleListener, listStateListener);
+        adapter = new TimeRangeAdapter(getContext(), new ArrayList<>(), unscheduleListener, listStateListener);
         Drawable dividerDrawable = ContextCompat
-                .getDrawable(C1(), DrawableResources.listDivider);
+                .getDrawable(requireContext(), DrawableResources.listDivider);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(dividerDrawable);
         // The divider comes from DrawableResources.listDivider.
-        recyclerView.h(dividerItemDecoration);
-        recyclerView.setLayoutManager(new LinearLayoutManager(E()));
+        recyclerView.addItemDecoration(dividerItemDecoration);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
 
         return view;
     }
 
     @Override
-    public void J0() {
+    public void onDestroyView() {
         // Drops the binding reference held by the fragment.
         binding = null;
-        super.J0();
+        super.onDestroyView();
     }
 
     public void onTimePickerHidden() {
@@ -582,23 +584,23 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onResume() {
+        super.onResume();
         // Reloads the list every time this runs.
         presenter.loadSchedules();
         // The cast requires the host activity to be MainActivity.
-        MainActivity mainActivity = (MainActivity) x();
-        mainActivity.setNavigationSelectedItem(2);
+        MainActivity mainActivity = (MainActivity) getActivity();
+        mainActivity.setSelectedNavigationItem(2);
     }
 
     @Override
@@ -618,14 +620,14 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
             adapter.setItems(models);
         } else {
             recyclerView.setVisibility(View.GONE);
-            emptyView.startAnimation(AnimationUtils.loadAnimation(E(), AnimationResources.emptyStateAnimation));
+            emptyView.startAnimation(AnimationUtils.loadAnimation(getContext(), AnimationResources.emptyStateAnimation));
             emptyView.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void showError() {
-        android.widget.Toast.makeText(E(), StringResources.scheduleError, android.widget.Toast.LENGTH_SHORT).show();
+        android.widget.Toast.makeText(getContext(), StringResources.scheduleError, android.widget.Toast.LENGTH_SHORT).show();
     }
 
 
@@ -637,7 +639,7 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
 
         if (sdk >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // Android 34+ → require Exact Alarm Permission first
-            AlarmManager am = (AlarmManager) E().getSystemService(Context.ALARM_SERVICE);
+            AlarmManager am = (AlarmManager) getContext().getSystemService(Context.ALARM_SERVICE);
             if (!am.canScheduleExactAlarms()) {
                 // Shows the dialog only once, not again while it is still open.
                 if (permissionDialog != null && !permissionDialog.isShowing()) {
@@ -652,9 +654,9 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
         ValueAnimator pulse = new ValueAnimator();
         // Fades start to middle to start colour over 200 ms on the save control.
         pulse.setIntValues(
-                ContextCompat.getColor(E(), ColorResources.pulseStart),
-                ContextCompat.getColor(E(), ColorResources.pulseMiddle),
-                ContextCompat.getColor(E(), ColorResources.pulseStart)
+                ContextCompat.getColor(getContext(), ColorResources.pulseStart),
+                ContextCompat.getColor(getContext(), ColorResources.pulseMiddle),
+                ContextCompat.getColor(getContext(), ColorResources.pulseStart)
         );
         pulse.setEvaluator(new ArgbEvaluator());
         pulse.setDuration(200L);
@@ -675,14 +677,14 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
         // Check Overlay OR Device Admin
         if (sdk >= Build.VERSION_CODES.Q) {
             // Android 10+ requires overlay
-            if (!Settings.canDrawOverlays(E())) {
+            if (!Settings.canDrawOverlays(getContext())) {
                 showOverlayDialog();
                 return;
             }
         } else {
             // Android < 10 → require device admin
             DevicePolicyManager dpm = (DevicePolicyManager)
-                    x().getSystemService(Context.DEVICE_POLICY_SERVICE);
+                    getActivity().getSystemService(Context.DEVICE_POLICY_SERVICE);
             // Below API 29 device admin is required instead of the overlay permission.
             if (!dpm.isAdminActive(getAdminComponent())) {
                 showDeviceAdminDialog();
@@ -709,7 +711,7 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
             // empty.
             presenter.saveSchedule(startSchedule, endSchedule);
         } else {
-            android.widget.Toast.makeText(E(), StringResources.noDaySelected, android.widget.Toast.LENGTH_SHORT).show();
+            android.widget.Toast.makeText(getContext(), StringResources.noDaySelected, android.widget.Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -728,13 +730,13 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
 
     // ---------- Fragment lifecycle ----------
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
-        U1(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void z0(Context context) {
-        super.z0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 }

@@ -49,7 +49,7 @@ public class TimeRangeAdapter extends RecyclerView.Adapter {
      */
     private void onDeleteClicked(AlarmWindow alarmWindow, TimeRangeViewHolder viewHolder, View view) {
         this.onRemove.onUnschedule(alarmWindow);
-        removeItem(this.items, viewHolder.k());
+        removeItem(this.items, viewHolder.getAdapterPosition());
         if (this.items.isEmpty())
             this.onEmpty.onListEmpty();
     }
@@ -73,8 +73,8 @@ public class TimeRangeAdapter extends RecyclerView.Adapter {
         
         holder.binding.timeText.setText(timeText);
         // Label and summary come only from the start point of the window.
-        holder.binding.labelText.setText(alarmWindow.getStart().getLabel());
-        holder.binding.summaryText.setText(alarmWindow.getStart().getSummary());
+        holder.binding.labelText.setText(alarmWindow.getStart().getDaysLabel());
+        holder.binding.summaryText.setText(alarmWindow.getStart().getBlockedLabel());
         
         // The window is captured at bind time, while the position is read from the holder on
         // click, so it reflects earlier removals.
@@ -95,9 +95,9 @@ public class TimeRangeAdapter extends RecyclerView.Adapter {
             // Out-of-range positions, such as -1, are ignored and nothing is removed.
             if (position >= 0 && position < list.size()) {
                 list.remove(position);
-                l(position);
+                notifyItemRemoved(position);
                 // Rows after the removed one shift up by one.
-                k(position, list.size() - position);
+                notifyItemRangeChanged(position, list.size() - position);
             }
         } catch (Exception e) {
             // Failures are only logged, so the list and the view may then disagree.

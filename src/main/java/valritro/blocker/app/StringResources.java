@@ -145,4 +145,5 @@ public abstract class StringResources {
     public static int upToDateToast = R.string.up_to_date_toast;
     public static int updateAvailableText = R.string.update_available_text;
     public static int versionLabel = R.string.version_label;
+    public static int protection_activated = R.string.protection_activated;
 }

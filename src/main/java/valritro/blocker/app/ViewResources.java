@@ -215,4 +215,7 @@ public abstract class ViewResources {
     public static int viewPager = R.id.view_pager;
     public static int yearlyOption = R.id.yearly_option;
     public static int yearlyPrice = R.id.yearly_price;
+    public static int timeText = R.id.time_text;
+    public static int summaryText = R.id.summary_text;
+    public static int deleteButton = R.id.delete_button;
 }

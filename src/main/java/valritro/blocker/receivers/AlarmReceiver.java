@@ -1,6 +1,6 @@
 package valritro.blocker.receivers;
 
-import base.IntentRouter;
+import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -14,24 +14,24 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import valritro.blocker.ClearActivity;
-import valritro.blocker.models.BlockerModel;
+import valritro.blocker.models.AlarmDataModel;
 import valritro.blocker.realtime.AppInstalledService;
 import valritro.blocker.utilities.CameraMicBlocker;
 import valritro.blocker.utilities.AlarmScheduler;
 
-import res.StringRes;
+import valritro.blocker.app.StringResources;
 
 import java.util.Calendar;
 import java.util.List;
 
-import permissions.PermissionChecker;
-import repository.ModelRepository;
+import app.alarms.AlarmDatabase;
+import blocker.AppRepository;
 
 /**
  * Handles the daily start and stop blocking alarms. Each handled alarm re-arms itself one day
  * ahead, so the schedule keeps running only while every alarm is received.
  */
-public class AlarmReceiver extends IntentRouter {
+public class AlarmReceiver extends WakefulBroadcastReceiver {
 
     private static final String logTag = AlarmReceiver.class.getSimpleName();
 
@@ -44,16 +44,21 @@ public class AlarmReceiver extends IntentRouter {
     public static long dayIntervalMillis = 24 * 60 * 60 * 1000; //  24hour in milliseconds
 
     /**
-     * Re-arms the start alarm for today's configured time plus one day. Only hour, minute and
-     * second are set, so milliseconds keep the current clock's value. Example: hours_from=10 read
-     * at 09:30 gives today 10:00:00, and the alarm is set for tomorrow 10:00:00.
+     * Re-arms the start alarm for today's time of its own window plus one day. Only hour, minute
+     * and second are set, so milliseconds keep the current clock's value. Example: a window from
+     * 10:00 fired at 10:00 gives today 10:00:00, and the alarm is set for tomorrow 10:00:00.
      */
     private void scheduleStartAlarm(Context ctx, Intent intent) {
         // Get current time
         Calendar currentTime = Calendar.getInstance();
 
-        int targetHours = statePreferences.getInt("hours_from", 10);
-        int targetMinutes = statePreferences.getInt("minutes_from", 0);
+        // Request code comes from the incoming extra and defaults to 11999. PendingIntents with
+        // different request codes are kept as separate alarms.
+        int startAlarmCode = intent.getIntExtra("broadcast_start_blocking", 11999);
+        // The prefs keep only the last saved window, so the time is taken from this alarm's own.
+        AlarmDataModel window = findAlarm(startAlarmCode);
+        int targetHours = window != null ? window.getHour() : statePreferences.getInt("hours_from", 10);
+        int targetMinutes = window != null ? window.getMinute() : statePreferences.getInt("minutes_from", 0);
         int targetSeconds = statePreferences.getInt("seconds_from", 0);
 
         currentTime.set(Calendar.HOUR_OF_DAY, targetHours);
@@ -64,11 +69,11 @@ public class AlarmReceiver extends IntentRouter {
 
         Intent startAlarm = new Intent(ctx, AlarmReceiver.class);
         startAlarm.setAction("action_start_blocking");
-        // Request code comes from the incoming extra and defaults to 11999. PendingIntents with
-        // different request codes are kept as separate alarms.
-        int startAlarmCode = intent.getIntExtra("broadcast_start_blocking", 11999);
+        // Carried on, so the next day's start finds its window again.
+        startAlarm.putExtra("broadcast_start_blocking", startAlarmCode);
 
-        PendingIntent startAlarmPi = PendingIntent.getBroadcast(ctx, startAlarmCode, startAlarm, PendingIntent.FLAG_MUTABLE);
+        // Immutable as in BlockingRepository, so cancelSchedules matches and cancels it.
+        PendingIntent startAlarmPi = PendingIntent.getBroadcast(ctx, startAlarmCode, startAlarm, PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager alarmManager = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
         AlarmScheduler.scheduleAlarm(alarmManager,
@@ -79,15 +84,17 @@ public class AlarmReceiver extends IntentRouter {
     }
 
     /**
-     * Stop counterpart of scheduleStartAlarm. It reads the *_to keys, which default to 22:00:00.
+     * Stop counterpart of scheduleStartAlarm. Without a stored window it reads the *_to keys,
+     * which default to 22:00:00.
      */
     private void scheduleStopAlarm(Context ctx, Intent intent) {
         // Get current time
         Calendar currentTime = Calendar.getInstance();
 
-
-        int targetHours = statePreferences.getInt("hours_to", 22);
-        int targetMinutes = statePreferences.getInt("minutes_to", 0);
+        int stopAlarmCode = intent.getIntExtra("broadcast_stop_blocking", 11999);
+        AlarmDataModel window = findAlarm(stopAlarmCode);
+        int targetHours = window != null ? window.getHour() : statePreferences.getInt("hours_to", 22);
+        int targetMinutes = window != null ? window.getMinute() : statePreferences.getInt("minutes_to", 0);
         int targetSeconds = statePreferences.getInt("seconds_to", 0);
         currentTime.set(Calendar.HOUR_OF_DAY, targetHours);
         currentTime.set(Calendar.MINUTE, targetMinutes);
@@ -98,7 +105,7 @@ public class AlarmReceiver extends IntentRouter {
 
         Intent stopAlarm = new Intent(ctx, AlarmReceiver.class);
         stopAlarm.setAction("action_stop_blocking");
-        int stopAlarmCode = intent.getIntExtra("broadcast_stop_blocking", 11999);
+        stopAlarm.putExtra("broadcast_stop_blocking", stopAlarmCode);
 
         PendingIntent stopAlarmPi = PendingIntent.getBroadcast(ctx, stopAlarmCode, stopAlarm, PendingIntent.FLAG_IMMUTABLE);
 
@@ -112,6 +119,18 @@ public class AlarmReceiver extends IntentRouter {
 
 
     /**
+     * The stored start or stop model with this broadcast id, or null.
+     */
+    private AlarmDataModel findAlarm(int broadcastId) {
+        for (AlarmDataModel model : AlarmDatabase.getInstance().getAllAlarms()) {
+            if (model.getBroadcastId() == broadcastId) {
+                return model;
+            }
+        }
+        return null;
+    }
+
+    /**
      * Picks the saved model whose alarm code equals the extra, which defaults to 11999. The loop
      * does not break, so if several match, the last one in the list wins.
      */
@@ -119,11 +138,11 @@ public class AlarmReceiver extends IntentRouter {
         Log.e(logTag, "startBlocking:");
         int startAlarmCode = intent.getIntExtra("broadcast_start_blocking", 11999);
 
-        BlockerModel currentModel = null;
-        List<BlockerModel> savedBlockerModels = (List<BlockerModel>) ModelRepository.getInstance().getModels();
+        AlarmDataModel currentModel = null;
+        List<AlarmDataModel> savedBlockerModels = AlarmDatabase.getInstance().getAllAlarms();
 
-        for (BlockerModel allModels : savedBlockerModels) {
-            if (allModels.getAlarmCode() == startAlarmCode) {
+        for (AlarmDataModel allModels : savedBlockerModels) {
+            if (allModels.getBroadcastId() == startAlarmCode) {
                 currentModel = allModels;
             }
         }
@@ -140,12 +159,12 @@ public class AlarmReceiver extends IntentRouter {
         // below and before the receiver returns.
         statePreferences.edit()
                 .putBoolean("active_protection", true)
-                .putBoolean("cam_block_enabled", currentModel.isCamBlockEnabled())
-                .putBoolean("mic_block_enabled", currentModel.isMicBlockEnabled())
+                .putBoolean("cam_block_enabled", currentModel.isCameraBlocked())
+                .putBoolean("mic_block_enabled", currentModel.isMicrophoneBlocked())
                 .commit();
 
 
-        Log.e(logTag, "startBlocking: camera=" + currentModel.isCamBlockEnabled() + ", mic=" + currentModel.isMicBlockEnabled());
+        Log.e(logTag, "startBlocking: camera=" + currentModel.isCameraBlocked() + ", mic=" + currentModel.isMicrophoneBlocked());
 
         // From API 26 a service launched from the background must be started as a foreground
         // service. Older releases use the legacy path.
@@ -164,7 +183,7 @@ public class AlarmReceiver extends IntentRouter {
     private void startBlockerServiceForeground(Context context) {
         Log.e(logTag, "startService: starting service");
 
-        Toast.makeText(context, context.getString(StringRes.app_name) + " : " + context.getString(StringRes.protection_activated), Toast.LENGTH_LONG).show();
+        Toast.makeText(context, context.getString(StringResources.appName) + " : " + context.getString(StringResources.protection_activated), Toast.LENGTH_LONG).show();
 
         if (Build.VERSION.SDK_INT >= 26) {
             Intent retryIntent = new Intent(context, AppInstalledService.class);
@@ -173,11 +192,11 @@ public class AlarmReceiver extends IntentRouter {
         } else {
             Intent retryIntent = new Intent(context, AppInstalledService.class);
             retryIntent.setAction("try_starting_blockers_again");
-            IntentRouter.startServiceFromReceiver(context, retryIntent);
+            WakefulBroadcastReceiver.startWakefulService(context, retryIntent);
         }
         // ClearActivity is launched only when another app holding camera or mic permission is in
         // the foreground. This app's own package is excluded, compared case-insensitively.
-        String runningCameraPackage = CameraMicBlocker.getForegroundPackageName(context);
+        String runningCameraPackage = CameraMicBlocker.getForegroundPackage(context);
         if (runningCameraPackage != null && !runningCameraPackage.equalsIgnoreCase(context.getPackageName())) {
 
             if (hasCamOrMicPermission(runningCameraPackage)) {
@@ -195,17 +214,17 @@ public class AlarmReceiver extends IntentRouter {
 
     /**
      * Pre-26 variant of startBlockerServiceForeground. It differs only in starting the service
-     * through IntentRouter.startServiceFromReceiver.
+     * through WakefulBroadcastReceiver.startWakefulService.
      */
     private void startBlockerServiceLegacy(Context context) {
         Log.e(logTag, "startService: starting service");
 
-        Toast.makeText(context, context.getString(StringRes.app_name) + " : " + context.getString(StringRes.protection_activated), Toast.LENGTH_LONG).show();
+        Toast.makeText(context, context.getString(StringResources.appName) + " : " + context.getString(StringResources.protection_activated), Toast.LENGTH_LONG).show();
 
         Intent retryIntent = new Intent(context, AppInstalledService.class);
         retryIntent.setAction("try_starting_blockers_again");
-        IntentRouter.startServiceFromReceiver(context, retryIntent);
-        String runningCameraPackage = CameraMicBlocker.getForegroundPackageName(context);
+        WakefulBroadcastReceiver.startWakefulService(context, retryIntent);
+        String runningCameraPackage = CameraMicBlocker.getForegroundPackage(context);
         if (runningCameraPackage != null && !runningCameraPackage.equalsIgnoreCase(context.getPackageName())) {
 
             if (hasCamOrMicPermission(runningCameraPackage)) {
@@ -233,8 +252,8 @@ public class AlarmReceiver extends IntentRouter {
     }
 
     public boolean hasCamOrMicPermission(String foregroundPackageName) {
-        boolean allowed = PermissionChecker.getInstance()
-                .hasCamOrMicPermission(foregroundPackageName);
+        boolean allowed = AppRepository.getInstance()
+                .hasCameraOrMicAccess(foregroundPackageName);
         if (allowed) {
             Log.e(logTag, "hasCamOrMicPermission: "+foregroundPackageName+" has cam or mic permission");
         } else {
