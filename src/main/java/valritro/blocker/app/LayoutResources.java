@@ -56,4 +56,5 @@ public abstract class LayoutResources {
     public static int usageAccessDialog = R.layout.usage_access_dialog;
     public static int toggleItem = R.layout.toggle_item;
     public static int activityUsageAccessPrompt = R.layout.activity_usage_access_prompt;
+    public static int timeRangeItem = R.layout.time_range_item;
 }

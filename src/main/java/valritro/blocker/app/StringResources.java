@@ -149,4 +149,5 @@ public abstract class StringResources {
     public static int micTabTitle = R.string.mic_tab_title;
     public static int cameraTabHint = R.string.camera_tab_hint;
     public static int micTabHint = R.string.mic_tab_hint;
+    public static int protection_activated = R.string.protection_activated;
 }

@@ -220,4 +220,7 @@ public abstract class ViewResources {
     public static int enabledSwitch = R.id.enabled_switch;
     public static int promptTitle = R.id.prompt_title;
     public static int openSettingsButton = R.id.open_settings_button;
+    public static int timeText = R.id.time_text;
+    public static int summaryText = R.id.summary_text;
+    public static int deleteButton = R.id.delete_button;
 }
