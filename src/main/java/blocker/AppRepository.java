@@ -160,7 +160,7 @@ public class AppRepository implements AppListSource {
         // has filled it.
         for (AppInfo info : apps) {
             if (info.getLabel().equalsIgnoreCase(packageName)) {
-                for (ClassEntry classEntry : info.getComponents()) {
+                for (ClassEntry classEntry : (List<ClassEntry>) info.getComponents()) {
                     // Substring match on the permission class name.
                     if (classEntry.getClassName().contains(DANGEROUS_PERMISSIONS.CAMERA.toString()))
                         return true;
@@ -176,7 +176,7 @@ public class AppRepository implements AppListSource {
     public void loadInstalledApps(AppListCallback callback) {
         // The scan runs through UiUtils.uiLooper, and the callback is posted back with
         // UiUtils.postToUi.
-        UiUtils.uiLooper.execute(new Runnable() {
+        UiUtils.uiLooper.post(new Runnable() {
             @Override
             public void run() {
                 PackageManager pm = PSApplication.getAppContext().getPackageManager();
@@ -195,6 +195,9 @@ public class AppRepository implements AppListSource {
                     appInfo.setPackageName(pm.getApplicationLabel(applicationInfo).toString());
                     appInfo.setCategory(applicationInfo.sourceDir);
                     appInfo.setIcon(pm.getApplicationIcon(applicationInfo));
+                    // The user's per-app allow flags, read by the blocking engine
+                    appInfo.setCameraAllowed(whitelistStore.isCameraWhitelisted(applicationInfo.packageName));
+                    appInfo.setMicAllowed(whitelistStore.isMicWhitelisted(applicationInfo.packageName));
 
                     // Determine type of package
                     determineTypeOf(AppRepository.this, appInfo, applicationInfo);

@@ -129,7 +129,7 @@ public class BlockingRepository implements BlockingContract {
 
     @Override
     public void scheduleBlocking(AlarmDataModel start, AlarmDataModel stop, ActionCallback callback) {
-        UiUtils.uiLooper.execute(new Runnable() {
+        UiUtils.uiLooper.post(new Runnable() {
             @Override
             public void run() {
                 // The overlap check runs before any alarm, id or preference is written. A rejected
@@ -178,7 +178,7 @@ public class BlockingRepository implements BlockingContract {
 
     @Override
     public void setActiveProtection(boolean active) {
-        UiUtils.uiLooper.execute(new Runnable() {
+        UiUtils.uiLooper.post(new Runnable() {
             @Override
             public void run() {
                 // Save the status of the protection
@@ -278,7 +278,7 @@ public class BlockingRepository implements BlockingContract {
 
     @Override
     public void fetchVersionCode(VersionCallback callback) {
-        UiUtils.uiLooper.execute(new Runnable() {
+        UiUtils.uiLooper.post(new Runnable() {
             @Override
             public void run() {
                 // Stays 0 if the package lookup fails.

@@ -6,9 +6,8 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import valritro.blocker.app.LayoutResources;
 import valritro.blocker.realtime.AppInstalledService;
-
-import res.LayoutRes;
 
 public class TransparentActivity extends AppCompatActivity {
     private static final String TAG = "TransparentActivity";
@@ -27,7 +26,7 @@ public class TransparentActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutRes.activity_transparent);
+        setContentView(LayoutResources.activity_transparent);
 
         // Runs on every creation, including recreation after a configuration change. A second
         // startService reaches the running service's onStartCommand and does not create another

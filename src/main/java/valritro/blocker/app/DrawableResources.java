@@ -30,4 +30,8 @@ public abstract class DrawableResources {
     public static int secondStep = R.drawable.second_step;
     public static int secondStepDone = R.drawable.second_step_done;
     public static int toggleOn = R.drawable.toggle_on;
+    public static int ic_notification = R.drawable.ic_notification;
+    public static int notification_icon = R.drawable.notification_icon;
+    public static int ic_stop_camera = R.drawable.ic_stop_camera;
+    public static int ic_stop_mic = R.drawable.ic_stop_mic;
 }

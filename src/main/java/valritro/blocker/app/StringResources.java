@@ -145,4 +145,17 @@ public abstract class StringResources {
     public static int upToDateToast = R.string.up_to_date_toast;
     public static int updateAvailableText = R.string.update_available_text;
     public static int versionLabel = R.string.version_label;
+    public static int app_channel = R.string.app_channel;
+    public static int app_gesture_title = R.string.app_gesture_title;
+    public static int app_gesture_description = R.string.app_gesture_description;
+    public static int app_gesture_description_bg = R.string.app_gesture_description_bg;
+    public static int notification_text_stop_cam_blocker = R.string.notification_text_stop_cam_blocker;
+    public static int notification_text_stop_mic_blocker = R.string.notification_text_stop_mic_blocker;
+    public static int boot_notification_title = R.string.boot_notification_title;
+    public static int boot_notification_text = R.string.boot_notification_text;
+    public static int admin_disable_warning = R.string.admin_disable_warning;
+    public static int admin_disabled = R.string.admin_disabled;
+    public static int admin_enabled = R.string.admin_enabled;
+    public static int admin_password_changed = R.string.admin_password_changed;
+    public static int camera_blocked_overlay = R.string.camera_blocked_overlay;
 }

@@ -6,18 +6,17 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
+import valritro.blocker.app.StringResources;
 import valritro.blocker.utilities.CameraMicBlocker;
 
-import res.StringRes;
-
-import controller.BlockerController;
+import blocker.BlockingRepository;
 
 public class PrivacyAdminReceiver extends DeviceAdminReceiver {
     // Implement onDisableRequested to display an optional warning message.
     @Override
     public CharSequence onDisableRequested(Context context, Intent intent) {
         // The system shows this text in its confirmation dialog before admin rights are removed.
-        return context.getString(StringRes.admin_disable_warning);
+        return context.getString(StringResources.admin_disable_warning);
     }
 
     @Override
@@ -33,9 +32,9 @@ public class PrivacyAdminReceiver extends DeviceAdminReceiver {
         // commit() writes synchronously, so the flags are stored before the controller is
         // deactivated and the toast appears.
         editor.commit();
-        BlockerController.getInstance().setActive(false);
+        BlockingRepository.getInstance().setActiveProtection(false);
 
-        showToast(context, context.getString(StringRes.admin_disabled));
+        showToast(context, context.getString(StringResources.admin_disabled));
     }
 
     void showToast(Context context, String msg) {
@@ -44,11 +43,11 @@ public class PrivacyAdminReceiver extends DeviceAdminReceiver {
 
     @Override
     public void onEnabled(Context context, Intent intent) {
-        showToast(context, context.getString(StringRes.admin_enabled));
+        showToast(context, context.getString(StringResources.admin_enabled));
     }
 
     @Override
     public void onPasswordChanged(Context context, Intent intent) {
-        showToast(context, context.getString(StringRes.admin_password_changed));
+        showToast(context, context.getString(StringResources.admin_password_changed));
     }
 }

@@ -29,18 +29,15 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
+import androidx.legacy.content.WakefulBroadcastReceiver;
 
 import valritro.blocker.MainActivity;
 import valritro.blocker.PSApplication;
+import valritro.blocker.app.DrawableResources;
+import valritro.blocker.app.StringResources;
 import valritro.blocker.receivers.ScreenReceiver;
 import valritro.blocker.utilities.CameraMicBlocker;
 import valritro.blocker.utilities.OverlayBlocker;
-
-import routing.IntentRouter;
-
-import res.NotificationActions;
-import res.NotificationIcons;
-import res.StringRes;
 
 import rules.AppWhitelist;
 import rules.ExclusionRules;
@@ -84,6 +81,8 @@ public class AppInstalledService extends Service {
                 @Override
                 public void onCallStateChanged(int state) {
                     Log.i(logTag, "Call state changed: " + state);
+                    // Same call handling as the PhoneStateListener that is used below Android 12.
+                    if (phoneStateListener != null) phoneStateListener.onCallStateChanged(state, null);
                 }
             } : null;
 
@@ -447,7 +446,7 @@ public class AppInstalledService extends Service {
         // With START_STICKY the system can restart the service with a null intent, which is why
         // both uses check it.
         if (intent != null) {
-            IntentRouter.handle(intent);
+            WakefulBroadcastReceiver.completeWakefulIntent(intent);
         }
 
         // Asks the system to recreate the service after it is killed.
@@ -487,7 +486,7 @@ public class AppInstalledService extends Service {
         // creating it again does not change its sound, light or vibration settings.
         String channelId = String.valueOf(101);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-            NotificationChannel notificationChannel = NotificationChannels.create(channelId, getString(StringRes.app_channel), NotificationManager.IMPORTANCE_LOW);
+            NotificationChannel notificationChannel = NotificationChannels.create(channelId, getString(StringResources.app_channel), NotificationManager.IMPORTANCE_LOW);
             notificationChannel.setSound(null, null);
             notificationChannel.enableLights(false);
             notificationChannel.enableVibration(false);
@@ -508,15 +507,15 @@ public class AppInstalledService extends Service {
         if (!blockedDueToForeground && (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE
                 || isAppInForeground()
                 || !sharedPreferences.getBoolean("scheduled_mic_block_requires_app_open", false))) {
-            text = getString(StringRes.app_gesture_description);
+            text = getString(StringResources.app_gesture_description);
         } else {
-            text = getString(StringRes.app_gesture_description_bg);
+            text = getString(StringResources.app_gesture_description_bg);
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
-                .setContentTitle(getString(StringRes.app_gesture_title))
-                .setTicker(getString(StringRes.app_gesture_title))
-                .setSmallIcon(NotificationIcons.ic_notification)
+                .setContentTitle(getString(StringResources.app_gesture_title))
+                .setTicker(getString(StringResources.app_gesture_title))
+                .setSmallIcon(DrawableResources.ic_notification)
                 .setContentIntent(openPendingIntent)
                 .setContentText(text)
                 .setOngoing(true)
@@ -527,14 +526,14 @@ public class AppInstalledService extends Service {
 
         if (camBlockEnabled) {
             builder.addAction(new NotificationCompat.Action(
-                    NotificationActions.ic_stop_camera,
-                    getString(StringRes.notification_text_stop_cam_blocker),
+                    DrawableResources.ic_stop_camera,
+                    getString(StringResources.notification_text_stop_cam_blocker),
                     stopCameraBlockerIntent));
         }
         if (micBlockEnabled) {
             builder.addAction(new NotificationCompat.Action(
-                    NotificationActions.ic_stop_mic,
-                    getString(StringRes.notification_text_stop_mic_blocker),
+                    DrawableResources.ic_stop_mic,
+                    getString(StringResources.notification_text_stop_mic_blocker),
                     stopMicBlockerIntent));
         }
 

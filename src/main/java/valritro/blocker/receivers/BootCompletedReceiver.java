@@ -15,10 +15,9 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
 import valritro.blocker.MainActivity;
+import valritro.blocker.app.DrawableResources;
+import valritro.blocker.app.StringResources;
 import valritro.blocker.realtime.AppInstalledService;
-
-import res.NotificationIcons;
-import res.StringRes;
 
 /**
  * Restores protection after boot only when it was active before and boot blocking is allowed.
@@ -54,7 +53,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
             NotificationChannel channel =
                     new NotificationChannel(
                             channelId,
-                            context.getString(StringRes.app_name),
+                            context.getString(StringResources.appName),
                             NotificationManager.IMPORTANCE_DEFAULT
                     );
 
@@ -83,11 +82,11 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 
         NotificationCompat.Builder builder =
                 new NotificationCompat.Builder(context, channelId)
-                        .setSmallIcon(NotificationIcons.notification_icon)
-                        .setContentTitle(context.getString(StringRes.boot_notification_title))
-                        .setContentText(context.getString(StringRes.boot_notification_text))
+                        .setSmallIcon(DrawableResources.notification_icon)
+                        .setContentTitle(context.getString(StringResources.boot_notification_title))
+                        .setContentText(context.getString(StringResources.boot_notification_text))
                         .setStyle(new NotificationCompat.BigTextStyle()
-                                .bigText(context.getString(StringRes.boot_notification_text)))
+                                .bigText(context.getString(StringResources.boot_notification_text)))
                         .setContentIntent(contentIntent)
                         .setAutoCancel(true)
                         .setPriority(1);

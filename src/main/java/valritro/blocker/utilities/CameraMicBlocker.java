@@ -15,13 +15,13 @@ import android.util.Log;
 
 import valritro.blocker.PSApplication;
 import valritro.blocker.devicemanager.PrivacyAdminReceiver;
-import valritro.blocker.models.ListedApp;
+import valritro.blocker.models.AppInfo;
 
 import java.io.File;
 import java.util.List;
 
-import repository.AppListRepository;
-import repository.AppListSource;
+import blocker.AppListSource;
+import blocker.AppRepository;
 
 /**
  * All operations to block or unblock camera/mic will be done over this class
@@ -60,16 +60,16 @@ public abstract class CameraMicBlocker {
      * The first listed app that allows camera or mic and is in the foreground decides the
      * whitelist flags. A null list leaves all flags and blocking state unchanged.
      */
-    public static void loadWhiteListedApps() {
-        AppListRepository.getInstance().loadApps(new AppListSource.AppListCallback() {
+    public static void loadWhiteAppInfos() {
+        AppRepository.getInstance().loadInstalledApps(new AppListSource.AppListCallback() {
             @Override
-            public void onAppListLoaded(List list) {
-                Log.e(LOG_TAG, "whiteListedAppsActive: apps list updated");
+            public void onAppsLoaded(List list) {
+                Log.e(LOG_TAG, "whiteAppInfosActive: apps list updated");
                 if (list != null) {
-                    for (final ListedApp app : (List<ListedApp>) list) {
+                    for (final AppInfo app : (List<AppInfo>) list) {
                         if (!app.isCameraAllowed() && !app.isMicAllowed())
                             continue;
-                        if (isListedAppRunning(app)) {
+                        if (isAppInfoRunning(app)) {
                             whiteListedActive = true;
                             // The "Block" flags hold the app's allowed values: true means that
                             // sensor is unblocked for it.
@@ -90,7 +90,7 @@ public abstract class CameraMicBlocker {
     }
 
     public static synchronized void refresh() {
-        loadWhiteListedApps();
+        loadWhiteAppInfos();
     }
 
     /**
@@ -252,13 +252,14 @@ public abstract class CameraMicBlocker {
         return new ComponentName(PSApplication.getAppContext(), PrivacyAdminReceiver.class);
     }
 
-    private static boolean isAppInForeground(ListedApp app) {
+    private static boolean isAppInForeground(AppInfo app) {
 
-        Log.e(LOG_TAG, "isActive() --- current pkg from list of all running :  --- checking for : " + app.getPackageName());
+        Log.e(LOG_TAG, "isActive() --- current pkg from list of all running :  --- checking for : " + app.getLabel());
 
         String foregroundAppPkg = getForegroundPackage(PSApplication.getAppContext());
 
-        if (foregroundAppPkg.equalsIgnoreCase(app.getPackageName())) {
+        // AppRepository keeps the package name in the label field.
+        if (foregroundAppPkg.equalsIgnoreCase(app.getLabel())) {
             return true;
         }
         return false;
@@ -625,18 +626,18 @@ public abstract class CameraMicBlocker {
     }
 
     /**
-     * The app is chosen the same way as in loadWhiteListedApps, but the result goes to the
+     * The app is chosen the same way as in loadWhiteAppInfos, but the result goes to the
      * listener instead of being applied. The listener is not called for a null list.
      */
-    public static void loadWhiteListedAppsNotify(final BlockStateListener listener) {
-        AppListRepository.getInstance().loadApps(new AppListSource.AppListCallback() {
+    public static void loadWhiteAppInfosNotify(final BlockStateListener listener) {
+        AppRepository.getInstance().loadInstalledApps(new AppListSource.AppListCallback() {
             @Override
-            public void onAppListLoaded(List list) {
+            public void onAppsLoaded(List list) {
                 if (list != null) {
-                    for (final ListedApp app : (List<ListedApp>) list) {
+                    for (final AppInfo app : (List<AppInfo>) list) {
                         if (!app.isCameraAllowed() && !app.isMicAllowed())
                             continue;
-                        if (isListedAppRunning(app)) {
+                        if (isAppInfoRunning(app)) {
                             whiteListedActive = true;
                             whiteListedCameraBlock = app.isCameraAllowed();
                             whiteListedMicBlock = app.isMicAllowed();
@@ -653,7 +654,7 @@ public abstract class CameraMicBlocker {
         });
     }
 
-    static boolean isListedAppRunning(ListedApp app) {
+    static boolean isAppInfoRunning(AppInfo app) {
         return isAppInForeground(app);
     }
 

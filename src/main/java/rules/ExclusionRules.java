@@ -1,0 +1,38 @@
+package rules;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import valritro.blocker.PSApplication;
+
+import blocker.WhitelistStore;
+
+/**
+ * The user's exclusions: an app is excluded when the user allowed it every blocker that is
+ * switched on (the per-app flags of WhitelistStore), so there is nothing left to block for it.
+ */
+public class ExclusionRules {
+    private static ExclusionRules instance = null;
+
+    private ExclusionRules() {
+    }
+
+    public static ExclusionRules getInstance() {
+        if (instance == null) {
+            instance = new ExclusionRules();
+        }
+        return instance;
+    }
+
+    public boolean isExcluded(String packageName) {
+        SharedPreferences prefs = PSApplication.getAppContext().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
+        boolean camEnabled = prefs.getBoolean("cam_block_enabled", false);
+        boolean micEnabled = prefs.getBoolean("mic_block_enabled", false);
+        if (!camEnabled && !micEnabled) {
+            return false;
+        }
+        WhitelistStore store = WhitelistStore.getInstance();
+        return (!camEnabled || store.isCameraWhitelisted(packageName))
+                && (!micEnabled || store.isMicWhitelisted(packageName));
+    }
+}
