@@ -57,4 +57,5 @@ public abstract class LayoutResources {
     public static int toggleItem = R.layout.toggle_item;
     public static int activityUsageAccessPrompt = R.layout.activity_usage_access_prompt;
     public static int timeRangeItem = R.layout.time_range_item;
+    public static int activity_transparent = R.layout.activity_transparent;
 }
