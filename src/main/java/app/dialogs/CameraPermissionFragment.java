@@ -44,14 +44,14 @@ public class CameraPermissionFragment extends DialogFragment {
     private int denyCount = 0;
 
     @Override
-    public void C0(Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         loadDenyCount();  // Load the denyCount when the fragment is created
     }
 
     @Override
-    public View G0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutResources.dialogCameraPermission, container, false);
 
         Button requestButton = view.findViewById(ViewResources.requestButton);
@@ -64,7 +64,7 @@ public class CameraPermissionFragment extends DialogFragment {
     }
 
     private void showPermissionDeniedDialog() {
-        Context context = E();
+        Context context = getContext();
         // Without a context the settings dialog is skipped and only a log line is written.
         if (context == null) {
             Log.e("DialogError", "Context is null when trying to show permission denied dialog.");
@@ -72,18 +72,18 @@ public class CameraPermissionFragment extends DialogFragment {
         }
 
         new AlertDialog.Builder(context, StyleResources.permissionDialogTheme)
-                .f(XmlResources.dialogIcon)
-                .p("Permission needed")
-                .i(e0(StringResources.permissionRationale) + " " + e0(StringResources.openSettingsHint))
-                .d(false)
-                .j(android.R.string.cancel, null)
-                .m("OK", (dialog, which) -> openAppSettings(context, dialog, which))
-                .r();
+                .setIcon(XmlResources.dialogIcon)
+                .setTitle("Permission needed")
+                .setMessage(getString(StringResources.permissionRationale) + " " + getString(StringResources.openSettingsHint))
+                .setCancelable(false)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton("OK", (dialog, which) -> openAppSettings(context, dialog, which))
+                .show();
     }
 
     private boolean hasCameraPermission() {
-        // This returns false, not throws, when x() is null.
-        return x() != null && ContextCompat.a(x(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+        // This returns false, not throws, when getActivity() is null.
+        return getActivity() != null && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void onRequestClick(View view) {
@@ -102,11 +102,11 @@ public class CameraPermissionFragment extends DialogFragment {
                 requestPermissions(permissions, requestCode);
             }
         }
-        e2();
+        dismiss();
     }
 
     private void onCancelClick(View view) {
-        e2();
+        dismiss();
     }
 
     /**
@@ -130,12 +130,12 @@ public class CameraPermissionFragment extends DialogFragment {
     }
 
     private void loadDenyCount() {
-        SharedPreferences preferences = x().getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
         denyCount = preferences.getInt("AgreeClickCountCam", 0);
     }
 
     private void saveDenyCount() {
-        SharedPreferences preferences = x().getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("AgreeClickCountCam", denyCount);
         editor.apply();

@@ -42,14 +42,14 @@ public class MicrophonePermissionFragment extends DialogFragment {
     private int denyCount = 0;
 
     @Override
-    public void C0(Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         loadDenyCount();  // Load the denyCount when the fragment is created
     }
 
     @Override
-    public View G0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutResources.dialogMicrophonePermission, container, false);
         Button okButton = view.findViewById(ViewResources.requestButton);
         Button cancelButton = view.findViewById(ViewResources.cancelButton);
@@ -61,26 +61,26 @@ public class MicrophonePermissionFragment extends DialogFragment {
     }
 
     private void showPermissionDeniedDialog() {
-        Context context = E();
+        Context context = getContext();
         if (context == null) {
             Log.e("DialogError", "Context is null when trying to show permission denied dialog.");
             return;
         }
 
         new AlertDialog.Builder(context, StyleResources.permissionDialogTheme)  // Pass the saved context here
-                .f(XmlResources.dialogIcon)
-                .p("Permission needed")
-                .i(e0(StringResources.permissionRationale) + " " + e0(StringResources.openSettingsHint))
-                .d(false)
-                .j(android.R.string.cancel, null)
-                .m("OK", (dialog, which) -> openAppSettings(context, dialog, which))
-                .r();
+                .setIcon(XmlResources.dialogIcon)
+                .setTitle("Permission needed")
+                .setMessage(getString(StringResources.permissionRationale) + " " + getString(StringResources.openSettingsHint))
+                .setCancelable(false)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton("OK", (dialog, which) -> openAppSettings(context, dialog, which))
+                .show();
     }
 
     private boolean hasPermissions() {
         // True only when both are granted; with just one granted, the request still runs.
-        return ContextCompat.a(x(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED &&
-                ContextCompat.a(x(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
     }
 
     private void onRequestClick(View view) {
@@ -97,11 +97,11 @@ public class MicrophonePermissionFragment extends DialogFragment {
                 requestPermissions(permissions, 12);
             }
         }
-        e2();
+        dismiss();
     }
 
     private void onCancelClick(View view) {
-        e2();
+        dismiss();
     }
 
     /**
@@ -124,12 +124,12 @@ public class MicrophonePermissionFragment extends DialogFragment {
     }
 
     private void loadDenyCount() {
-        SharedPreferences preferences = x().getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
         denyCount = preferences.getInt("AgreeClickCount", 0);
     }
 
     private void saveDenyCount() {
-        SharedPreferences preferences = x().getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("AgreeClickCount", denyCount);
         editor.apply();

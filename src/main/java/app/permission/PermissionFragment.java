@@ -24,10 +24,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
-import androidx.core.content.a_2;
-import androidx.core.view.S_2;
-import androidx.core.view.s0_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 import app.dialogs.CameraPermissionFragment;
 import app.dialogs.MicrophonePermissionFragment;
@@ -52,7 +53,7 @@ public class PermissionFragment extends BaseFragment implements PermissionContra
     private final int notificationRequestCode = 13;
     public CircularProgressBinding binding;
     /**
-     * Set in G0 from 10dp; at a display density of 2.0 it is 20 px.
+     * Set in onCreateView from 10dp; at a display density of 2.0 it is 20 px.
      */
     private float baseThickness = 0f;
     /**
@@ -73,9 +74,9 @@ public class PermissionFragment extends BaseFragment implements PermissionContra
     }
 
     @Override
-    public void w0(Bundle savedInstanceState) {
-        super.w0(savedInstanceState);
-        U1(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
         // The stored denial count is read here, before any permission check can use it.
         loadNotificationCount();
 
@@ -83,13 +84,13 @@ public class PermissionFragment extends BaseFragment implements PermissionContra
 
 
     @Override
-    public void C0(Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
-    public View G0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         binding = CircularProgressBinding.inflate(inflater, container, false);
@@ -111,7 +112,7 @@ public class PermissionFragment extends BaseFragment implements PermissionContra
         baseThickness = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 10f,  // 10dp in pixels
-                Y().getDisplayMetrics()
+                getResources().getDisplayMetrics()
         );
 
         binding.overlay.setOnTouchListener(new View.OnTouchListener() {
@@ -140,21 +141,21 @@ public class PermissionFragment extends BaseFragment implements PermissionContra
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onDestroyView() {
+        super.onDestroyView();
         binding = null;
 
     }
 
     @Override
-    public void S0() {
+    public void onPause() {
         stopService();
-        super.S0();
+        super.onPause();
     }
 
 
     public void checkPermissions() {
-        Context context = x();
+        Context context = getActivity();
         if (context == null) {
             return;  // Fragment is detached, so stop here
         }
@@ -163,27 +164,27 @@ public class PermissionFragment extends BaseFragment implements PermissionContra
         // for at most one missing permission, and only with all of them granted does the block
         // state toggle.
         if (Build.VERSION.SDK_INT >= 33) {
-            if (a_2.a(x(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 // Counts 0, 1 and 2 still request, so the system request runs up to three times.
                 // From 3 on, the dialog that leads to app settings is shown instead.
                 if (deniedCount <= 2)
-                    B1(notificationPermissions, notificationRequestCode);
+                    requestPermissions(notificationPermissions, notificationRequestCode);
                 else
                     showPermissionDeniedDialog();
 
-            } else if (a_2.a(x(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            } else if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 requestMicPermission();
 
-            } else if (a_2.a(x(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            } else if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 requestCameraPermission();
             } else {
                 checkPermissionsAndEnable();
 
             }
         } else {
-            if (a_2.a(x(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
                 requestMicPermission();
-            } else if (a_2.a(x(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            } else if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                 requestCameraPermission();
             } else {
                 checkPermissionsAndEnable();
@@ -192,8 +193,8 @@ public class PermissionFragment extends BaseFragment implements PermissionContra
     }
 
     @Override
-    public void W0(int requestCode, String permissions[], int[] grantResults) {
-        super.W0(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         Log.e(TAG, "onRequestPermissionsResult " + requestCode);
         switch (requestCode) {
@@ -214,7 +215,7 @@ public class PermissionFragment extends BaseFragment implements PermissionContra
 
                     // The camera is checked again here because the microphone result says nothing
                     // about the camera grant.
-                    if (a_2.a(x(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         Log.e(TAG, "permisija camera nije granted -trazi dozvolu pre mic");
                         requestCameraPermission();
                     } else {
@@ -238,35 +239,35 @@ public class PermissionFragment extends BaseFragment implements PermissionContra
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onResume() {
+        super.onResume();
         updateStateView();
         updateStatusText();
 
         observeServiceStop();
-        ((MainActivity) x()).setNavigationSelectedItem(0);
+        ((MainActivity) getActivity()).setSelectedNavigationItem(0);
     }
 
 
 
     @Override
-    public void b1(View view, Bundle savedInstanceState) {
-        super.b1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        S_2.z0(view, this::applyInsets);
+        ViewCompat.setOnApplyWindowInsetsListener(view, this::applyInsets);
     }
 
     /**
      * Bottom padding is replaced by the system-bar inset, while left, top and right keep their
      * values. The insets are returned unchanged so other views still receive them.
      */
-    private s0_2 applyInsets(View v, s0_2 insets) {
+    private WindowInsetsCompat applyInsets(View v, WindowInsetsCompat insets) {
         // This can run while no binding exists, and then nothing is padded.
         if (binding == null || binding.container == null) {
            return insets;
         }
 
-        int bottomInset = insets.f(s0_2.m_2.d()).d;
+        int bottomInset = insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom;
         binding.container.setPadding(
                 binding.container.getPaddingLeft(),
                 binding.container.getPaddingTop(),
@@ -294,7 +295,7 @@ public class PermissionFragment extends BaseFragment implements PermissionContra
         // From API 29 the overlay permission is required. Without it, only the dialog is shown,
         // and neither the view nor protection changes.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            if (!Settings.canDrawOverlays(E())) {
+            if (!Settings.canDrawOverlays(getContext())) {
                 showOverlayDialog();
 
                 return;
@@ -327,11 +328,11 @@ public class PermissionFragment extends BaseFragment implements PermissionContra
 
     private void updateStatusText() {
         Log.e(TAG, "checkAndSetStatusText");
-        if (x() == null || binding.detailText == null) {
+        if (getActivity() == null || binding.detailText == null) {
             return;
         }
 
-        SharedPreferences preferences = x().getSharedPreferences(
+        SharedPreferences preferences = getActivity().getSharedPreferences(
                 "state_shared_preferences", Context.MODE_PRIVATE);
 
         boolean isRegCam = preferences.getBoolean("cam_block_enabled", false);
@@ -340,11 +341,11 @@ public class PermissionFragment extends BaseFragment implements PermissionContra
         String statusText = "";
 
         if (isRegCam & isRegMic) {
-            statusText = e0(StringResources.statusValriTroBlocked);
+            statusText = getString(StringResources.statusValriTroBlocked);
         } else if (isRegCam) {
-            statusText = e0(StringResources.statusCamBlocked);
+            statusText = getString(StringResources.statusCamBlocked);
         } else if (isRegMic) {
-            statusText = e0(StringResources.statusMicBlocked);
+            statusText = getString(StringResources.statusMicBlocked);
         }
 
         Log.e(TAG, "checkAndSetStatusText: " + statusText);
@@ -354,12 +355,12 @@ public class PermissionFragment extends BaseFragment implements PermissionContra
 
 
     private void loadNotificationCount() {
-        SharedPreferences sp = x().getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
+        SharedPreferences sp = getActivity().getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
         deniedCount = sp.getInt("agreeClickCountnotification", 0);
     }
 
     private void saveNotificationCount() {
-        SharedPreferences sp = x().getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
+        SharedPreferences sp = getActivity().getSharedPreferences("AppPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt("agreeClickCountnotification", deniedCount);
         editor.apply();
@@ -368,17 +369,17 @@ public class PermissionFragment extends BaseFragment implements PermissionContra
     private void requestOverlayPermission() {
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 Uri.parse("package:" + PSApplication.getAppContext().getPackageName()));
-        X1(intent);
+        startActivity(intent);
     }
 
     private void showCamUsageDialog() {
         CameraPermissionFragment camDialog = new CameraPermissionFragment();
-        camDialog.q2(M(), "camUsageDialog");
+        camDialog.show(getParentFragmentManager(), "camUsageDialog");
     }
 
     private void showMicUsageDialog() {
         MicrophonePermissionFragment micDialog = new MicrophonePermissionFragment();
-        micDialog.q2(M(), "micUsageDialog");
+        micDialog.show(getParentFragmentManager(), "micUsageDialog");
     }
 
     private void requestCameraPermission() {
@@ -390,11 +391,11 @@ public class PermissionFragment extends BaseFragment implements PermissionContra
     }
 
     private void checkPermissionsAndEnable() {
-        if (x() == null) {
+        if (getActivity() == null) {
             return;  // Fragment is detached, so stop here
         }
 
-        SharedPreferences preferences = x().getSharedPreferences(
+        SharedPreferences preferences = getActivity().getSharedPreferences(
                 "state_shared_preferences", Context.MODE_PRIVATE
         );
         // Both default to true, so with no stored choice both camera and microphone get blocked.
@@ -404,7 +405,7 @@ public class PermissionFragment extends BaseFragment implements PermissionContra
         // The visible label decides the direction: the unblocked text means block, and any other
         // text means reset. The label therefore has to match the state that updateStateView last
         // drew.
-        if (binding.labelText.getText().equals(e0(StringResources.labelUnblocked))) {
+        if (binding.labelText.getText().equals(getString(StringResources.labelUnblocked))) {
 
             applyBlockState(shouldBlockCam, shouldBlockMic);
 
@@ -429,36 +430,36 @@ public class PermissionFragment extends BaseFragment implements PermissionContra
     }
 
     private void showOverlayDialog() {
-        c_2.a_2 overlayBuilder = new c_2.a_2(E(), StyleResources.dialogTheme)
-                .f(XmlResources.dialogIcon)
-                .o(StringResources.overlayDialogTitle)
-                .i(e0(StringResources.permissionMessageIntro) +
-                        e0(StringResources.overlayPermissionMessage))
-                .d(false)
-                .m("Overlay Settings", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder overlayBuilder = new AlertDialog.Builder(getContext(), StyleResources.dialogTheme)
+                .setIcon(XmlResources.dialogIcon)
+                .setTitle(StringResources.overlayDialogTitle)
+                .setMessage(getString(StringResources.permissionMessageIntro) +
+                        getString(StringResources.overlayPermissionMessage))
+                .setCancelable(false)
+                .setPositiveButton("Overlay Settings", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         requestOverlayPermission();
                     }
                 })
-                .j(android.R.string.cancel, null);
-        overlayBuilder.r();
+                .setNegativeButton(android.R.string.cancel, null);
+        overlayBuilder.show();
     }
 
     private void showPermissionDeniedDialog() {
-        Context context = E();
+        Context context = getContext();
         if (context == null) {
             Log.e("DialogError", "Context is null when trying to show permission denied dialog.");
             return;
         }
-        c_2.a_2 permissionBuilder = new c_2.a_2(context, StyleResources.dialogTheme)
-                .f(XmlResources.dialogIcon)
-                .p("Permission needed")
-                .i(e0(StringResources.permissionMessageIntro) + " " + e0(StringResources.notificationPermissionMessage))
-                .d(false)
-                .j(android.R.string.cancel, null)
-                .m("OK", (dialog, which) -> openAppSettings(context, dialog, which));
-        permissionBuilder.r();
+        AlertDialog.Builder permissionBuilder = new AlertDialog.Builder(context, StyleResources.dialogTheme)
+                .setIcon(XmlResources.dialogIcon)
+                .setTitle("Permission needed")
+                .setMessage(getString(StringResources.permissionMessageIntro) + " " + getString(StringResources.notificationPermissionMessage))
+                .setCancelable(false)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton("OK", (dialog, which) -> openAppSettings(context, dialog, which));
+        permissionBuilder.show();
     }
 
     /**
@@ -481,31 +482,31 @@ public class PermissionFragment extends BaseFragment implements PermissionContra
     }
 
     private void showMicWarningDialog() {
-        SharedPreferences prefs = x().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
+        SharedPreferences prefs = getActivity().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
 
-        androidx.appcompat.widget.g_2 checkBox = new androidx.appcompat.widget.g_2(E());
-        checkBox.setText(e0(StringResources.skipWarningCheckbox));
+        AppCompatCheckBox checkBox = new AppCompatCheckBox(getContext());
+        checkBox.setText(getString(StringResources.skipWarningCheckbox));
         // Each checkbox change is written at once, whatever way the dialog is later closed.
         checkBox.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             editor.putBoolean("skip_mic_warning", isChecked);
             editor.apply();
         });
 
-        new c_2.a_2(E(), StyleResources.dialogTheme)
-                .f(android.R.drawable.ic_dialog_alert)
-                .o(StringResources.micWarningTitle)
-                .h(StringResources.micWarningMessage)
-                .d(false)
-                .q(checkBox)
-                .l(android.R.string.ok, (dialog, which) -> {
+        new AlertDialog.Builder(getContext(), StyleResources.dialogTheme)
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .setTitle(StringResources.micWarningTitle)
+                .setMessage(StringResources.micWarningMessage)
+                .setCancelable(false)
+                .setView(checkBox)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     // Just close dialog
                 })
-                .r();
+                .show();
     }
 
     private void updateStateView() {
-        SharedPreferences preferences = x().getSharedPreferences(
+        SharedPreferences preferences = getActivity().getSharedPreferences(
                 "state_shared_preferences", Context.MODE_PRIVATE);
         boolean camBlocked = preferences.getBoolean("cam_block_enabled", false);
         boolean micBlocked = preferences.getBoolean("mic_block_enabled", false);
@@ -515,50 +516,50 @@ public class PermissionFragment extends BaseFragment implements PermissionContra
             Log.e(TAG, "checkStateAndSet: camBlocked or micBlocked");
 
             binding.circularProgress.setForegroundPaint(
-                    a_2.b(x(), ColorResources.blockedColor)
+                    ContextCompat.getColor(getActivity(), ColorResources.blockedColor)
             );
-            binding.labelText.setTextColor(a_2.b(x(), ColorResources.blockedColor));
-            binding.labelText.setText(e0(StringResources.labelBlocked));
+            binding.labelText.setTextColor(ContextCompat.getColor(getActivity(), ColorResources.blockedColor));
+            binding.labelText.setText(getString(StringResources.labelBlocked));
         } else {
 
             Log.e(TAG, "checkStateAndSet: none blocked");
             binding.circularProgress.setForegroundPaint(
-                    a_2.b(x(), ColorResources.unblockedColor)
+                    ContextCompat.getColor(getActivity(), ColorResources.unblockedColor)
             );
-            binding.labelText.setTextColor(a_2.b(x(), ColorResources.unblockedColor));
-            binding.labelText.setText(e0(StringResources.labelUnblocked));
+            binding.labelText.setTextColor(ContextCompat.getColor(getActivity(), ColorResources.unblockedColor));
+            binding.labelText.setText(getString(StringResources.labelUnblocked));
         }
 
     }
 
     private void setCamBlock(boolean enable) {
-        if (x() == null){return;}
+        if (getActivity() == null){return;}
 
         boolean cameraCapable = true;
         // From API 29 the overlay permission gates the camera flag; below that, an active device
-        // admin is needed. Without it the flag stays unchanged and refreshWhiteListed is not
+        // admin is needed. Without it the flag stays unchanged and refresh is not
         // called.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            cameraCapable = Settings.canDrawOverlays(x());
+            cameraCapable = Settings.canDrawOverlays(getActivity());
             if (!cameraCapable) {
                 return;
             }
-            SharedPreferences preferences = x().getSharedPreferences(
+            SharedPreferences preferences = getActivity().getSharedPreferences(
                     "state_shared_preferences", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("cam_block_enabled", enable);
             editor.apply();
         } else {
-            DevicePolicyManager devicePolicyManager = (DevicePolicyManager) x().getSystemService(Context.DEVICE_POLICY_SERVICE);
+            DevicePolicyManager devicePolicyManager = (DevicePolicyManager) getActivity().getSystemService(Context.DEVICE_POLICY_SERVICE);
             cameraCapable = devicePolicyManager.isAdminActive(this.getAdminComponent());
 
             if (!cameraCapable) {
                 // A duration of 1 is Toast.LENGTH_LONG.
-                Toast.makeText(x(), StringResources.deviceAdminRequired, 1).show();
+                Toast.makeText(getActivity(), StringResources.deviceAdminRequired, 1).show();
                 return;
             }
 
-            SharedPreferences preferences = x().getSharedPreferences(
+            SharedPreferences preferences = getActivity().getSharedPreferences(
                     "state_shared_preferences", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("cam_block_enabled", enable);
@@ -566,14 +567,14 @@ public class PermissionFragment extends BaseFragment implements PermissionContra
 
         }
         // Reached only after the camera flag was written.
-        CameraMicBlocker.refreshWhiteListed();
+        CameraMicBlocker.refresh();
     }
 
     /**
      * There is no capability check here, so the microphone flag is always written.
      */
     private void setMicBlock(boolean enable) {
-        SharedPreferences prefs = x().getSharedPreferences(
+        SharedPreferences prefs = getActivity().getSharedPreferences(
                 "state_shared_preferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("mic_block_enabled", enable);
@@ -594,7 +595,7 @@ public class PermissionFragment extends BaseFragment implements PermissionContra
     private void showTrialView() {
         try {
             Log.i(TAG, "Try startTrialView");
-            ((MainActivity) (x())).startTrialView();
+            ((MainActivity) (getActivity())).startTrialView();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -602,31 +603,31 @@ public class PermissionFragment extends BaseFragment implements PermissionContra
     }
 
     private void stopService() {
-        // Pairs with observeServiceStop, which registers again on every X0.
-        AppInstalledService.setStopListener(null);  // Clear the listener
+        // Pairs with observeServiceStop, which registers again on every onResume.
+        AppInstalledService.setShutdownListener(null);  // Clear the listener
     }
 
     private void observeServiceStop() {
-        AppInstalledService.setStopListener(new AppInstalledService.ServiceStopListener() {
+        AppInstalledService.setShutdownListener(new AppInstalledService.ShutdownListener() {
             @Override
-            public void onServiceStopped() {
+            public void onShutdown() {
 
                 Log.e(TAG, "onServiceStopped: listener called");
-                if (E() == null) {  // Check if context is still available
+                if (getContext() == null) {  // Check if context is still available
                     return;
                 }
 
                 // Skipped when the view already shows unblocked, so the animation runs only from
                 // the blocked state.
-                if (binding.labelText.getText().equals(e0(StringResources.labelUnblocked))) {
+                if (binding.labelText.getText().equals(getString(StringResources.labelUnblocked))) {
                     return;
                 }
 
                 // Both animators fade from the blocked to the unblocked colour over 300 ms. The
                 // stored block flags are not changed here.
                 ValueAnimator backgroundAnimator = new ValueAnimator();
-                backgroundAnimator.setIntValues(a_2.b(E(), ColorResources.blockedColor),
-                        a_2.b(E(), ColorResources.unblockedColor));
+                backgroundAnimator.setIntValues(ContextCompat.getColor(getContext(), ColorResources.blockedColor),
+                        ContextCompat.getColor(getContext(), ColorResources.unblockedColor));
                 backgroundAnimator.setEvaluator(new ArgbEvaluator());
                 backgroundAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
@@ -641,8 +642,8 @@ public class PermissionFragment extends BaseFragment implements PermissionContra
                 backgroundAnimator.start();
 
                 ValueAnimator textColorAnimator = new ValueAnimator();
-                textColorAnimator.setIntValues(a_2.b(E(), ColorResources.blockedColor),
-                        a_2.b(E(), ColorResources.unblockedColor));
+                textColorAnimator.setIntValues(ContextCompat.getColor(getContext(), ColorResources.blockedColor),
+                        ContextCompat.getColor(getContext(), ColorResources.unblockedColor));
                 textColorAnimator.setEvaluator(new ArgbEvaluator());
                 textColorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
