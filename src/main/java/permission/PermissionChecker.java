@@ -10,7 +10,8 @@ import android.os.Process;
 
 import androidx.core.util.Pair;
 
-import platform.SdkLevel;
+import com.google.android.gms.common.util.PlatformVersion;
+import com.google.android.gms.common.wrappers.InstantApps;
 
 /**
  * All checks and lookups go through the package manager of the held context.
@@ -69,9 +70,9 @@ public class PermissionChecker {
      */
     public boolean isCallerInstantApp() {
         if (Binder.getCallingUid() == Process.myUid()) {
-            return InstantAppChecker.isInstantApp(context);
+            return InstantApps.isInstantApp(context);
         }
-        if (SdkLevel.supportsInstantApps()) {
+        if (PlatformVersion.isAtLeastO()) {
             String pkgName = context.getPackageManager().getNameForUid(Binder.getCallingUid());
             if (pkgName != null) {
                 return context.getPackageManager().isInstantApp(pkgName);

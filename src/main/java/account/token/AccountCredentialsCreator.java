@@ -10,23 +10,23 @@ public final class AccountCredentialsCreator implements Parcelable.Creator {
         String id = null;
         String name = null;
         String type = null;
-        int end = SafeParcelReader.u(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // Fields are matched by number, not position, so their order in the parcel does not
         // matter. If a number repeats, the last value wins.
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.o(parcel);
+            int header = SafeParcelReader.readHeader(parcel);
             int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
                 id = SafeParcelReader.createString(parcel, header);
             } else if (fieldId == 2) {
                 name = SafeParcelReader.createString(parcel, header);
             } else if (fieldId != 3) {
-                SafeParcelReader.t(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
                 type = SafeParcelReader.createString(parcel, header);
             }
         }
-        SafeParcelReader.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Any field missing from the parcel is passed on as null.
         return new AccountCredentials(id, name, type);
     }

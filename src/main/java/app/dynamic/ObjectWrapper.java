@@ -3,10 +3,10 @@ package app.dynamic;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import com.google.android.gms.internal.common.i_2;
+import com.google.android.gms.internal.common.zzb;
 
 public interface ObjectWrapper extends IInterface {
-   abstract class Stub extends i_2 implements ObjectWrapper {
+   abstract class Stub extends zzb implements ObjectWrapper {
       public Stub() {
          super("com.google.android.gms.dynamic.IObjectWrapper");
       }

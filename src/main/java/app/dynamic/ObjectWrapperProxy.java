@@ -2,12 +2,12 @@ package app.dynamic;
 
 import android.os.IBinder;
 
-import com.google.android.gms.internal.common.a_2;
+import com.google.android.gms.internal.common.zza;
 
 /**
  * Built by Stub.asInterface when the binder has no local ObjectWrapper.
  */
-public final class ObjectWrapperProxy extends a_2 implements ObjectWrapper {
+public final class ObjectWrapperProxy extends zza implements ObjectWrapper {
    ObjectWrapperProxy(IBinder binder) {
       super(binder, "com.google.android.gms.dynamic.IObjectWrapper");
    }

@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import android.support.v4.os.IResultReceiver;
+
 /**
  * Carries a result callback across processes as a binder. An instance read from a parcel holds the
  * remote proxy in callback and has no handler.
@@ -12,12 +14,12 @@ import android.os.Parcelable;
 public class RemoteResult implements Parcelable {
     final Handler handler;
     final boolean oneWay;
-    ResultCallback callback;
+    IResultReceiver callback;
 
     RemoteResult(Parcel in) {
         this.oneWay = false;
         this.handler = null;
-        this.callback = ResultCallback.Stub.asInterface(in.readStrongBinder());
+        this.callback = IResultReceiver.Stub.asInterface(in.readStrongBinder());
     }
 
     @Override
@@ -56,12 +58,12 @@ public class RemoteResult implements Parcelable {
         }
     }
 
-    class ReceiverStub extends ResultCallback.Stub {
+    class ReceiverStub extends IResultReceiver.Stub {
         ReceiverStub() {
         }
 
         @Override
-        public void onResult(int resultCode, Bundle resultData) {
+        public void send(int resultCode, Bundle resultData) {
             // With no handler, onResult runs directly on the binder thread that delivered the
             // call.
             Handler handler = RemoteResult.this.handler;

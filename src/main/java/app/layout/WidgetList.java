@@ -17,10 +17,10 @@ public abstract class WidgetList extends ConstraintWidget {
 	public void addChild(ConstraintWidget widget) {
 		this.children.add(widget);
 		// Usuwa widżet z poprzedniego rodzica przed przypisaniem nowego
-		if (widget.K() != null) {
-			((WidgetList) widget.K()).removeChild(widget);
+		if (widget.getParent() != null) {
+			((WidgetList) widget.getParent()).removeChild(widget);
 		}
-		widget.P0(this);
+		widget.setParent(this);
 	}
 
 	public abstract void computeLayout();
@@ -31,7 +31,7 @@ public abstract class WidgetList extends ConstraintWidget {
 
 	public void removeChild(ConstraintWidget widget) {
 		this.children.remove(widget);
-		widget.j0();
+		widget.reset();
 	}
 
 	public void clearChildren() {
@@ -42,14 +42,14 @@ public abstract class WidgetList extends ConstraintWidget {
 	 * The child list is emptied before the superclass call runs.
 	 */
 	@Override
-	public void j0() {
+	public void reset() {
 		this.children.clear();
-		super.j0();
+		super.reset();
 	}
 
 	@Override
-	public void m0(androidx.constraintlayout.solver.c_2 solver) {
-		super.m0(solver);
+	public void resetSolverVariables(androidx.constraintlayout.solver.Cache solver) {
+		super.resetSolverVariables(solver);
 		// The size is read once, before the loop starts.
 		int k = this.children.size();
 		for (int i = 0; ; i++) {
@@ -57,7 +57,7 @@ public abstract class WidgetList extends ConstraintWidget {
 				return;
 			}
 			ConstraintWidget widget = this.children.get(i);
-			widget.m0(solver);
+			widget.resetSolverVariables(solver);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package app.typetoken;
 
+import com.google.gson.internal.$Gson$Preconditions;
 import com.google.gson.internal.$Gson$Types;
 
 import java.lang.reflect.Type;
@@ -10,7 +11,7 @@ public class TypeToken {
     final int hash;
 
     TypeToken(Type type) {
-        this.type = $Gson$Types.b((Type) com.google.gson.internal.a_2.b(type));
+        this.type = $Gson$Types.canonicalize((Type) $Gson$Preconditions.checkNotNull(type));
         this.rawType = $Gson$Types.getRawType(this.type);
         this.hash = this.type.hashCode();
     }

@@ -36,13 +36,13 @@ final class EmojiTextWatcher implements TextWatcher {
             // Any registered span watcher is passed to t whenever the enabled state actually
             // changes.
             if (this.spanWatcher != null) {
-                EmojiCompat.get().t(this.spanWatcher);
+                EmojiCompat.get().unregisterInitCallback(this.spanWatcher);
             }
             this.enabled = enabled;
             if (enabled) {
                 // Turning the watcher back on reprocesses the current text, but only when d()
                 // reports 1.
-                processTextOnEmojiLoad(this.editText, EmojiCompat.get().d());
+                processTextOnEmojiLoad(this.editText, EmojiCompat.get().getLoadState());
             }
         }
     }
@@ -63,7 +63,7 @@ final class EmojiTextWatcher implements TextWatcher {
         if (charSequence instanceof Spannable) {
             // A value of 1 processes only the inserted range, from start to start plus after. Zero
             // or 3 register the span watcher to process later, and any other value does nothing.
-            int emojiReplaceStrategy = EmojiCompat.get().d();
+            int emojiReplaceStrategy = EmojiCompat.get().getLoadState();
             if (emojiReplaceStrategy != 0) {
                 if (emojiReplaceStrategy == 1) {
                     EmojiCompat.get().process((Spannable) charSequence, start, start + after, this.maxEmojiCount, this.replaceStrategy);
@@ -72,7 +72,7 @@ final class EmojiTextWatcher implements TextWatcher {
                     return;
                 }
             }
-            EmojiCompat.get().s(getSpanWatcher());
+            EmojiCompat.get().registerInitCallback(getSpanWatcher());
         }
     }
 
@@ -93,7 +93,7 @@ final class EmojiTextWatcher implements TextWatcher {
             // cursor does not move.
             int start = Selection.getSelectionStart(editable);
             int end = Selection.getSelectionEnd(editable);
-            EmojiCompat.get().o(editable);
+            EmojiCompat.get().process(editable);
             SelectionHelper.updateSelection(editable, start, end);
         }
     }

@@ -21,11 +21,11 @@ public final class IdScopePair extends AbstractSafeParcelable {
 
     @Override
     public final void writeToParcel(Parcel out, int flags) {
-        int headerStart = SafeParcelWriter.a(out);
+        int headerStart = SafeParcelWriter.beginObjectHeader(out);
         // Field 1 is identifier and field 2 is scope. Renumbering breaks the creator's reading of
         // these parcels.
-        SafeParcelWriter.m(out, 1, this.identifier, false);
-        SafeParcelWriter.m(out, 2, this.scope, false);
-        SafeParcelWriter.b(out, headerStart);
+        SafeParcelWriter.writeString(out, 1, this.identifier, false);
+        SafeParcelWriter.writeString(out, 2, this.scope, false);
+        SafeParcelWriter.finishObjectHeader(out, headerStart);
     }
 }

@@ -8,23 +8,23 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class IdScopePairCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.u(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String identifier = null;
         String scope = null;
         // Reads fields in any order until the end position is reached. A field that never appears
         // stays null.
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.o(parcel);
-            int fieldId = SafeParcelReader.l(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                identifier = SafeParcelReader.f(parcel, header);
+                identifier = SafeParcelReader.createString(parcel, header);
             } else if (fieldId != 2) {
-                SafeParcelReader.t(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                scope = SafeParcelReader.f(parcel, header);
+                scope = SafeParcelReader.createString(parcel, header);
             }
         }
-        SafeParcelReader.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new IdScopePair(identifier, scope);
     }
 

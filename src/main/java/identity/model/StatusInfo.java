@@ -30,11 +30,11 @@ public final class StatusInfo extends AbstractSafeParcelable {
 
     @Override
     public final void writeToParcel(Parcel out, int flags) {
-        int headerStart = SafeParcelWriter.a(out);
+        int headerStart = SafeParcelWriter.beginObjectHeader(out);
         // Field 1 is the message and field 2 is the code. These numbers must match
         // StatusInfoCreator.
-        SafeParcelWriter.m(out, 1, message, false);
-        SafeParcelWriter.h(out, 2, code);
-        SafeParcelWriter.b(out, headerStart);
+        SafeParcelWriter.writeString(out, 1, message, false);
+        SafeParcelWriter.writeInt(out, 2, code);
+        SafeParcelWriter.finishObjectHeader(out, headerStart);
     }
 }

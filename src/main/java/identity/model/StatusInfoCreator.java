@@ -8,22 +8,22 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 public final class StatusInfoCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = SafeParcelReader.u(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // If field 2 is missing from the parcel, the code stays 0.
         int code = 0;
         String message = null;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.o(parcel);
-            int fieldId = SafeParcelReader.l(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId == 1) {
-                message = SafeParcelReader.f(parcel, header);
+                message = SafeParcelReader.createString(parcel, header);
             } else if (fieldId != 2) {
-                SafeParcelReader.t(parcel, header);
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                code = SafeParcelReader.q(parcel, header);
+                code = SafeParcelReader.readInt(parcel, header);
             }
         }
-        SafeParcelReader.k(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new StatusInfo(message, code);
     }
 

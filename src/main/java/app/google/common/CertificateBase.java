@@ -6,13 +6,13 @@ import android.util.Log;
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 
-import dynamic.IObjectWrapper;
-import app.dynamic.ObjectWrapper;
-import internal.AbstractCertificateData;
-import internal.CertificateData;
-import internal.GoogleAccountUtils;
+import com.google.android.gms.dynamic.IObjectWrapper;
+import com.google.android.gms.dynamic.ObjectWrapper;
+import com.google.android.gms.common.internal.zzy;
+import com.google.android.gms.common.internal.zzz;
+import com.google.android.gms.common.internal.Preconditions;
 
-abstract class CertificateBase extends AbstractCertificateData {
+abstract class CertificateBase extends zzy {
     private final int hashValue;
 
     protected CertificateBase(byte[] bytes) {
@@ -21,7 +21,7 @@ abstract class CertificateBase extends AbstractCertificateData {
         if (length == 25) {
             hasExpectedLength = true;
         }
-        GoogleAccountUtils.checkArgument(hasExpectedLength);
+        Preconditions.checkArgument(hasExpectedLength);
         this.hashValue = Arrays.hashCode(bytes);
     }
 
@@ -36,21 +36,21 @@ abstract class CertificateBase extends AbstractCertificateData {
     abstract byte[] getCertificateBytes();
 
     @Override
-    public final int getHashValue() {
+    public final int zzc() {
         return this.hashValue;
     }
 
     @Override
     public final boolean equals(Object obj) {
-        if (obj == null || !(obj instanceof CertificateData)) {
+        if (obj == null || !(obj instanceof zzz)) {
             return false;
         }
         try {
-            CertificateData other = (CertificateData) obj;
-            if (other.getHashValue() != hashValue) {
+            zzz other = (zzz) obj;
+            if (other.zzc() != hashValue) {
                 return false;
             }
-            IObjectWrapper wrapper = other.getWrappedBytes();
+            IObjectWrapper wrapper = other.zzd();
             if (wrapper == null) {
                 return false;
             }
@@ -63,7 +63,7 @@ abstract class CertificateBase extends AbstractCertificateData {
     }
 
     @Override
-    public final IObjectWrapper getWrappedBytes() {
+    public final IObjectWrapper zzd() {
         return ObjectWrapper.wrap(getCertificateBytes());
     }
 

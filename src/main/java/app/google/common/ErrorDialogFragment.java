@@ -9,7 +9,7 @@ import android.os.Bundle;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
-import internal.GoogleAccountUtils;
+import com.google.android.gms.common.internal.Preconditions;
 
 public class ErrorDialogFragment extends DialogFragment {
     private DialogInterface.OnCancelListener cancelListener;
@@ -18,7 +18,7 @@ public class ErrorDialogFragment extends DialogFragment {
 
     public static ErrorDialogFragment newInstance(Dialog dialog, DialogInterface.OnCancelListener onCancelListener) {
         ErrorDialogFragment errorDialogFragment = new ErrorDialogFragment();
-        Dialog nonNullDialog = (Dialog) GoogleAccountUtils.checkNotNullWithMessage(dialog, "Cannot display null dialog");
+        Dialog nonNullDialog = (Dialog) Preconditions.checkNotNull(dialog, "Cannot display null dialog");
         nonNullDialog.setOnCancelListener(null);
         nonNullDialog.setOnDismissListener(null);
         errorDialogFragment.dialog = nonNullDialog;
@@ -32,9 +32,9 @@ public class ErrorDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle bundle) {
         Dialog dialog = this.dialog;
         if (dialog == null) {
-            n2(false);
+            setShowsDialog(false);
             if (this.defaultDialog == null) {
-                this.defaultDialog = new AlertDialog.Builder((Context) GoogleAccountUtils.checkNotNull(E())).create();
+                this.defaultDialog = new AlertDialog.Builder((Context) Preconditions.checkNotNull(getContext())).create();
             }
             dialog = this.defaultDialog;
         }
@@ -49,7 +49,7 @@ public class ErrorDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void q2(FragmentManager fragmentManager, String str) {
-        super.q2(fragmentManager, str);
+    public void show(FragmentManager fragmentManager, String str) {
+        super.show(fragmentManager, str);
     }
 }

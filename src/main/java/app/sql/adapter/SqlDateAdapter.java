@@ -1,8 +1,10 @@
 package app.sql.adapter;
 
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.j_2;
-import com.google.gson.k_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonToken;
 
 import java.io.IOException;
@@ -11,25 +13,25 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 
-import app.json.JsonReaderHelper;
-import app.json.JsonWriterHelper;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 /**
 	Adapter Gson dla klasy java.sql.Date.
 	Jego fabryka jest udostępniana przez SqlTypeAdapters.
 */
-final class SqlDateAdapter extends j_2
+final class SqlDateAdapter extends TypeAdapter
 {
 	/**
 	 * Returns an adapter only for exactly java.sql.Date, not for subclasses. For any other type it
 	 * returns null, so Gson moves on to other factories.
 	 */
-	static final k_2 FACTORY = new k_2()
+	static final TypeAdapterFactory FACTORY = new TypeAdapterFactory()
 	{
 		@Override
-		public j_2 a(com.google.gson.c_2 gson, s2.a_2 type)
+		public TypeAdapter create(Gson gson, TypeToken type)
 		{
-			return type.c() == Date.class ? new SqlDateAdapter() : null;
+			return type.getRawType() == Date.class ? new SqlDateAdapter() : null;
 		}
 	};
 	
@@ -39,13 +41,13 @@ final class SqlDateAdapter extends j_2
 	private final DateFormat dateFormat = new SimpleDateFormat("MMM d, yyyy");
 
 	@Override
-	public void d(JsonWriterHelper out, Object o) throws IOException
+	public void write(JsonWriter out, Object o) throws IOException
 	{
 		writeDate(out, (Date) o);
 	}
 
 	@Override
-	public Date b(JsonReaderHelper in) throws IOException
+	public Date read(JsonReader in) throws IOException
 	{
 		// A JSON null is consumed and read as null.
 		if(in.peek() == JsonToken.NULL)
@@ -70,7 +72,7 @@ final class SqlDateAdapter extends j_2
 		}
 	}
 
- 	public void writeDate(JsonWriterHelper out, Date value) throws IOException
+ 	public void writeDate(JsonWriter out, Date value) throws IOException
  	{
 		String s;
 		if(value == null)

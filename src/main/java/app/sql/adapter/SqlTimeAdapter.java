@@ -1,8 +1,10 @@
 package app.sql.adapter;
 
 import com.google.gson.JsonSyntaxException;
-import com.google.gson.j_2;
-import com.google.gson.k_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonToken;
 
 import java.io.IOException;
@@ -12,32 +14,32 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.json.JsonReaderHelper;
-import app.json.JsonWriterHelper;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 /**
 	Adapter Gson dla klasy java.sql.Time.
 	Jego fabryka jest udostępniana przez SqlTypeAdapters.
 */
-final class SqlTimeAdapter extends j_2
+final class SqlTimeAdapter extends TypeAdapter
 {
-	static final k_2 FACTORY = new k_2()
+	static final TypeAdapterFactory FACTORY = new TypeAdapterFactory()
 	{
 		@Override
-		public j_2 a(com.google.gson.c_2 gson, s2.a_2 type)
+		public TypeAdapter create(Gson gson, TypeToken type)
 		{
 			// Returns an adapter only for exactly java.sql.Time, and null for any other type.
-			return type.c() == Time.class ? new SqlTimeAdapter() : null;
+			return type.getRawType() == Time.class ? new SqlTimeAdapter() : null;
 		}
 	};
 
 	// Format zapisu i odczytu czasu
 	private final DateFormat timeFormat = new SimpleDateFormat("hh:mm:ss a");
 	@Override
-	public void d(JsonWriterHelper out, Object o) throws IOException {
+	public void write(JsonWriter out, Object o) throws IOException {
 		writeTime(out, (Time) o);}
 	@Override
-	public Time b(JsonReaderHelper in) throws IOException
+	public Time read(JsonReader in) throws IOException
 	{
 		if(in.peek() == JsonToken.NULL)
 		{
@@ -63,7 +65,7 @@ final class SqlTimeAdapter extends j_2
 		}
 	}
 
-	public void writeTime(JsonWriterHelper out, Time value) throws IOException
+	public void writeTime(JsonWriter out, Time value) throws IOException
 	{
 		String s;
 		if(value == null)

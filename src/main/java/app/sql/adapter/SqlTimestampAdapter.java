@@ -1,57 +1,59 @@
 package app.sql.adapter;
 
-import com.google.gson.j_2;
-import com.google.gson.k_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.sql.Timestamp;
 import java.util.Date;
 
-import app.json.JsonReaderHelper;
-import app.json.JsonWriterHelper;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 /**
 	Adapter Gson dla klasy java.sql.Timestamp, korzystający z adaptera java.util.Date.
 	Jego fabryka jest udostępniana przez SqlTypeAdapters.
 */
-class SqlTimestampAdapter extends j_2
+class SqlTimestampAdapter extends TypeAdapter
 {
-	static final k_2 FACTORY = new k_2()
+	static final TypeAdapterFactory FACTORY = new TypeAdapterFactory()
 	{
 		@Override
-		public j_2 a(com.google.gson.c_2 gson, s2.a_2 type)
+		public TypeAdapter create(Gson gson, TypeToken type)
 		{
-			if(type.c() == Timestamp.class)
+			if(type.getRawType() == Timestamp.class)
 			{
 				// Delegates to whatever adapter this Gson instance has for java.util.Date, so the
 				// timestamp text follows that adapter's format.
-				j_2 dateTypeAdapter = gson.f(Date.class);
+				TypeAdapter dateTypeAdapter = gson.getAdapter(Date.class);
 				return new SqlTimestampAdapter(dateTypeAdapter);
 			}
 			return null;
 		}
 	};
 	
-	private final j_2 dateAdapter;
+	private final TypeAdapter dateAdapter;
 
 	@Override
-	public void d(JsonWriterHelper out, Object o) throws IOException
+	public void write(JsonWriter out, Object o) throws IOException
 	{
 		writeTime(out, (Timestamp) o);
 	}
 	
 	@Override
-	public Timestamp b(JsonReaderHelper in) throws IOException
+	public Timestamp read(JsonReader in) throws IOException
 	{
-		Date date = (Date) dateAdapter.b(in);
+		Date date = (Date) dateAdapter.read(in);
 		// Only the parsed Date's milliseconds carry over. A null value stays null.
 		return (date != null ? new Timestamp(date.getTime()) : null);
 	}
 	
-	public void writeTime(JsonWriterHelper out, Timestamp value) throws IOException {
+	public void writeTime(JsonWriter out, Timestamp value) throws IOException {
 		// Timestamp is a Date subclass, so it is passed straight to the date adapter.
-		dateAdapter.d(out, value);}
+		dateAdapter.write(out, value);}
 	
-	private SqlTimestampAdapter(j_2 dateAdapter) {
+	private SqlTimestampAdapter(TypeAdapter dateAdapter) {
 		this.dateAdapter = dateAdapter;
 }}

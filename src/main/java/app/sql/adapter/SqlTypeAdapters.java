@@ -1,8 +1,7 @@
 package app.sql.adapter;
 
-import com.google.gson.k_2;
-
-import app.sql.SqlTypeFactory;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.bind.DefaultDateTypeAdapter.DateType;
 
 /**
 	Typy dat i fabryki adapterów Gson dla klas java.sql.
@@ -25,16 +24,20 @@ public abstract class SqlTypeAdapters
 		hasSqlTypes = present;
 	}
 	
-	public static SqlTypeFactory sqlDateFactory;
-	public static SqlTypeFactory sqlTimestampFactory;
+	public static DateType sqlDateFactory;
+	public static DateType sqlTimestampFactory;
 	static
 	{
 		// When the classes are absent, every factory stays null, so users must check hasSqlTypes
 		// or test for null.
 		if(hasSqlTypes)
 		{
-			sqlDateFactory = new SqlTypeFactory(java.sql.Date.class){};
-			sqlTimestampFactory = new SqlTypeFactory(java.sql.Timestamp.class){};
+			sqlDateFactory = new DateType<java.sql.Date>(java.sql.Date.class){
+				@Override protected java.sql.Date deserialize(java.util.Date date) { return new java.sql.Date(date.getTime()); }
+			};
+			sqlTimestampFactory = new DateType<java.sql.Timestamp>(java.sql.Timestamp.class){
+				@Override protected java.sql.Timestamp deserialize(java.util.Date date) { return new java.sql.Timestamp(date.getTime()); }
+			};
 		}
 		else
 		{
@@ -43,9 +46,9 @@ public abstract class SqlTypeAdapters
 		}
 	}
 
-	public static k_2 sqlDateAdapterFactory;
-	public static k_2 sqlTimeAdapterFactory;
-	public static k_2 sqlTimestampAdapterFactory;
+	public static TypeAdapterFactory sqlDateAdapterFactory;
+	public static TypeAdapterFactory sqlTimeAdapterFactory;
+	public static TypeAdapterFactory sqlTimestampAdapterFactory;
 	static
 	{
 		if(hasSqlTypes)

@@ -1,0 +1,7 @@
+package loaders;
+
+/**
+ * Loader handed to ScreenArguments together with the context, items and arguments.
+ */
+public interface ArgumentLoader {
+}
