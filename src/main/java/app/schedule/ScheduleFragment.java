@@ -35,16 +35,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import valritro.blocker.MainActivity;
 import valritro.blocker.PSApplication;
 import valritro.blocker.devicemanager.PrivacyAdminReceiver;
-import valritro.blocker.models.BlockerModel;
-import valritro.blocker.models.ScheduleItem;
+import valritro.blocker.models.AlarmDataModel;
+import valritro.blocker.models.AlarmWindow;
 
-import common.AnimRes;
-import common.BaseFragment;
-import common.ColorRes;
-import common.DrawableRes;
-import common.IconRes;
-import common.StringRes;
-import common.ThemeRes;
+import valritro.blocker.app.AnimationResources;
+import valritro.blocker.app.BaseFragment;
+import valritro.blocker.app.ColorResources;
+import valritro.blocker.app.DrawableResources;
+import valritro.blocker.app.StringResources;
+import valritro.blocker.app.StyleResources;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -52,15 +51,15 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import databinding.ScheduleBinding;
-import adapters.ScheduleAdapter;
-import decoration.DividerDecoration;
-import dialogs.AlarmPermissionDialog;
-import dialogs.TimePickerFragment;
+import app.ui.binding.SettingsBinding;
+import app.blocker.ui.TimeRangeAdapter;
+import ui.decoration.DividerItemDecoration;
+import app.dialogs.ExactAlarmDialog2;
+import app.dialogs.TimePickerFragment;
 
 /**
  * Lets the user pick a daily start and end time and a set of weekdays, then saves them as a pair
- * of BlockerModels and lists existing schedules. Weekday choices persist in shared preferences.
+ * of AlarmDataModels and lists existing schedules. Weekday choices persist in shared preferences.
  */
 public class ScheduleFragment extends BaseFragment implements ScheduleView, TimePickerDialog.OnTimeSetListener {
 
@@ -82,13 +81,13 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
     TextView emptyView;
     RecyclerView recyclerView;
     TextView highlightView;
-    private ScheduleBinding binding;
+    private SettingsBinding binding;
     /**
-     * The start of the window carries the day set and the active and repeating flags. endSchedule
+     * The start of the window carries the day set and the camera and microphone flags. endSchedule
      * carries only the end time.
      */
-    private BlockerModel schedule;
-    private BlockerModel endSchedule;
+    private AlarmDataModel schedule;
+    private AlarmDataModel endSchedule;
     private SharedPreferences prefs;
     /**
      * Set on opening a picker and cleared in onTimeSet, so the picked time goes to the start or to
@@ -104,27 +103,27 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
     private String firstArgument;
     private String secondArgument;
     private ScheduleController controller;
-    private ScheduleAdapter adapter;
-    private AlarmPermissionDialog alarmDialog;
+    private TimeRangeAdapter adapter;
+    private ExactAlarmDialog2 alarmDialog;
     private UnscheduleListener unscheduleListener = new UnscheduleListener() {
         @Override
-        public void onUnschedule(ScheduleItem schedule) {
+        public void onUnschedule(AlarmWindow schedule) {
             Log.e(TAG, "unschedule: cancel schedule ");
 
-            // Cancels by the item's hour and minute.
-            controller.cancelSchedule(schedule.getHour(),
-                    schedule.getMinute());
+            // Cancels by the window's start and end.
+            controller.cancelSchedule(schedule.getStart(),
+                    schedule.getEnd());
         }
     };
     /**
-     * Same empty-state handling as an empty list in showSchedules, handed to ScheduleAdapter.
+     * Same empty-state handling as an empty list in showSchedules, handed to TimeRangeAdapter.
      */
     private EmptyStateListener emptyStateListener = new EmptyStateListener() {
         @Override
-        public void showEmptyState() {
+        public void onListEmpty() {
             recyclerView.setVisibility(View.GONE);
             emptyView.startAnimation(
-                    AnimationUtils.loadAnimation(getContext(), AnimRes.fadein));
+                    AnimationUtils.loadAnimation(getContext(), AnimationResources.fadein));
             emptyView.setVisibility(View.VISIBLE);
         }
     };
@@ -302,7 +301,7 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
     }
 
     /**
-     * Also marks the start model active and repeating. Seconds are zeroed so the start falls on
+     * Also marks the start model as blocking camera and microphone. Seconds are zeroed so the start falls on
      * the minute.
      */
     private void setFromTime(int hourOfDay, int minute) {
@@ -310,9 +309,9 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
         fromMinuteView.setText(twoDigits(minute));
         schedule.setHour(hourOfDay);
         schedule.setMinute(minute);
-        schedule.setSecond(0);
-        schedule.setActive(true);
-        schedule.setRepeating(true);
+        schedule.setSlot(0);
+        schedule.setCameraBlocked(true);
+        schedule.setMicrophoneBlocked(true);
     }
 
     /**
@@ -331,14 +330,14 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
     }
 
     /**
-     * Unlike setFromTime, this leaves the end model's active and repeating flags untouched.
+     * Unlike setFromTime, this leaves the end model's camera and microphone flags untouched.
      */
     private void setToTime(int hourOfDay, int minute) {
         toHourView.setText(twoDigits(hourOfDay));
         toMinuteView.setText(twoDigits(minute));
         endSchedule.setHour(hourOfDay);
         endSchedule.setMinute(minute);
-        endSchedule.setSecond(0);
+        endSchedule.setSlot(0);
     }
 
     private void resetPickers() {
@@ -347,12 +346,12 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
     }
 
     private void showDeviceAdminDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), ThemeRes.AlertDialogTheme);
-        builder.setIcon(IconRes.ic_notify);
-        builder.setTitle(StringRes.request_title)
-                .setMessage(getString(StringRes.android_pro) + getString(StringRes.device_admin_message))
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), StyleResources.AlertDialogTheme);
+        builder.setIcon(DrawableResources.ic_notify);
+        builder.setTitle(StringResources.request_title)
+                .setMessage(getString(StringResources.android_pro) + getString(StringResources.device_admin_message))
                 .setCancelable(false)
-                .setPositiveButton(getString(StringRes.enable), new DialogInterface.OnClickListener() {
+                .setPositiveButton(getString(StringResources.enable), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         requestDeviceAdmin();
@@ -363,10 +362,10 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
     }
 
     private void showOverlayDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), ThemeRes.AlertDialogTheme);
-        builder.setIcon(IconRes.ic_notify);
-        builder.setTitle(StringRes.overlay_permission_title)
-                .setMessage(getString(StringRes.android_pro) + getString(StringRes.overlay_permission_message))
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), StyleResources.AlertDialogTheme);
+        builder.setIcon(DrawableResources.ic_notify);
+        builder.setTitle(StringResources.overlay_permission_title)
+                .setMessage(getString(StringResources.android_pro) + getString(StringResources.overlay_permission_message))
                 .setCancelable(false)
                 .setPositiveButton("Overlay Settings", new DialogInterface.OnClickListener() {
                     @Override
@@ -379,7 +378,7 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
     }
 
     private ComponentName getAdminComponent() {
-        return new ComponentName(PSApplication.getInstance(), PrivacyAdminReceiver.class);
+        return new ComponentName(PSApplication.getAppContext(), PrivacyAdminReceiver.class);
     }
 
     /**
@@ -400,7 +399,7 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
         try {
             schedule.setHour(Integer.parseInt(fromHourView.getText().toString()));
             schedule.setMinute(Integer.parseInt(fromMinuteView.getText().toString()));
-            schedule.setSecond(0);
+            schedule.setSlot(0);
             final TimePickerFragment timePickerFragment = TimePickerFragment.newInstance(this,
                     Integer.parseInt(fromHourView.getText().toString()),
                     Integer.parseInt(fromMinuteView.getText().toString()));
@@ -418,7 +417,7 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
         try {
             endSchedule.setHour(Integer.parseInt(toHourView.getText().toString()));
             endSchedule.setMinute(Integer.parseInt(toMinuteView.getText().toString()));
-            endSchedule.setSecond(0);
+            endSchedule.setSlot(0);
             final TimePickerFragment timePickerFragment = TimePickerFragment.newInstance(this,
                     Integer.parseInt(toHourView.getText().toString()),
                     Integer.parseInt(toMinuteView.getText().toString()));
@@ -428,24 +427,24 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
         }
     }
 
-    private void bindViews(ScheduleBinding binding) {
-        fromHourView = binding.fromHourView;
-        fromMinuteView = binding.fromMinuteView;
-        toHourView = binding.toHourView;
-        toMinuteView = binding.toMinuteView;
-        hintView = binding.hintView;
-        summaryView = binding.summaryView;
-        mondayBox = binding.mondayBox;
-        tuesdayBox = binding.tuesdayBox;
-        wednesdayBox = binding.wednesdayBox;
-        thursdayBox = binding.thursdayBox;
-        fridayBox = binding.fridayBox;
-        saturdayBox = binding.saturdayBox;
-        sundayBox = binding.sundayBox;
-        everydayBox = binding.everydayBox;
-        emptyView = binding.emptyView;
-        recyclerView = binding.recyclerView;
-        highlightView = binding.highlightView;
+    private void bindViews(SettingsBinding binding) {
+        fromHourView = binding.hoursFrom;
+        fromMinuteView = binding.minutesFrom;
+        toHourView = binding.hoursTo;
+        toMinuteView = binding.minutesTo;
+        hintView = binding.selectCam;
+        summaryView = binding.selectMic;
+        mondayBox = binding.monday;
+        tuesdayBox = binding.tuesday;
+        wednesdayBox = binding.wednesday;
+        thursdayBox = binding.thursday;
+        fridayBox = binding.friday;
+        saturdayBox = binding.saturday;
+        sundayBox = binding.sunday;
+        everydayBox = binding.everyday;
+        emptyView = binding.emptyText;
+        recyclerView = binding.scheduleList;
+        highlightView = binding.saveButton;
     }
 
     private void onSaveClicked(View view) {
@@ -476,7 +475,7 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
         Intent intent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
         intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, getAdminComponent());
         intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION,
-                PSApplication.getInstance().getString(StringRes.device_admin_needed));
+                PSApplication.getAppContext().getString(StringResources.device_admin_needed));
         if (isAdded())
             startActivityForResult(intent, 21);
     }
@@ -484,7 +483,7 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
     private void requestOverlayPermission() {
         // The package URI opens the overlay setting for this app directly.
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                Uri.parse("package:" + PSApplication.getInstance().getPackageName()));
+                Uri.parse("package:" + PSApplication.getAppContext().getPackageName()));
         startActivity(intent);
     }
 
@@ -506,7 +505,7 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        binding = ScheduleBinding.inflate(inflater, container, false);
+        binding = SettingsBinding.inflate(inflater, container, false);
         final ScrollView view = binding.getRoot();
         bindViews(binding);
 
@@ -514,17 +513,17 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
         prefs = requireActivity().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
         controller = new SchedulePresenter(this);
 
-        alarmDialog = new AlarmPermissionDialog(getContext());
+        alarmDialog = new ExactAlarmDialog2(getContext());
 
         // New models on every view creation; restoreDays fills this day set and the day listeners
         // keep it current.
-        schedule = new BlockerModel();
-        final Set<Integer> days = new HashSet<>();
+        schedule = new AlarmDataModel();
+        final HashSet<Integer> days = new HashSet<>();
         schedule.setDays(days);
-        schedule.setActive(true);
-        schedule.setRepeating(true);
+        schedule.setCameraBlocked(true);
+        schedule.setMicrophoneBlocked(true);
 
-        endSchedule = new BlockerModel();
+        endSchedule = new AlarmDataModel();
 
         final ScheduleFragment self = this;
 
@@ -556,11 +555,11 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
         toHourView.setOnClickListener(self::onToTimeClicked);
         toMinuteView.setOnClickListener(self::onToMinuteClicked);
 
-        adapter = new ScheduleAdapter(getContext(), new ArrayList<>(),
+        adapter = new TimeRangeAdapter(getContext(), new ArrayList<>(),
                 unscheduleListener, emptyStateListener);
 
-        final Drawable divider = ContextCompat.getDrawable(requireContext(), DrawableRes.default_divider);
-        final DividerDecoration dividerDecoration = new DividerDecoration(divider);
+        final Drawable divider = ContextCompat.getDrawable(requireContext(), DrawableResources.default_divider);
+        final DividerItemDecoration dividerDecoration = new DividerItemDecoration(divider);
         recyclerView.addItemDecoration(dividerDecoration);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -625,7 +624,7 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
         } else {
             recyclerView.setVisibility(View.GONE);
             emptyView.startAnimation(
-                    AnimationUtils.loadAnimation(getContext(), AnimRes.fadein));
+                    AnimationUtils.loadAnimation(getContext(), AnimationResources.fadein));
             emptyView.setVisibility(View.VISIBLE);
         }
     }
@@ -635,17 +634,17 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
         // Shown only from API 34 and only while attached, since the dialog needs the activity.
         if (!isAdded() || Build.VERSION.SDK_INT < 34) return;
 
-        new AlertDialog.Builder(requireActivity(), ThemeRes.AlertDialogTheme)
-                .setIcon(IconRes.ic_notify)
-                .setTitle(StringRes.exact_alarm_schedule_hint_title)
-                .setMessage(StringRes.exact_alarm_schedule_hint_message)
+        new AlertDialog.Builder(requireActivity(), StyleResources.AlertDialogTheme)
+                .setIcon(DrawableResources.ic_notify)
+                .setTitle(StringResources.exact_alarm_schedule_hint_title)
+                .setMessage(StringResources.exact_alarm_schedule_hint_message)
                 .setPositiveButton(android.R.string.ok, null)
                 .show();
     }
 
     @Override
     public void showMessage() {
-        Toast.makeText(getContext(), StringRes.saving_schedule_error,
+        Toast.makeText(getContext(), StringResources.saving_schedule_error,
                 Toast.LENGTH_SHORT).show();
     }
 
@@ -684,9 +683,9 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
         // each colour channel rather than the raw ints.
         ValueAnimator colorAnim = new ValueAnimator();
 
-        colorAnim.setIntValues(ContextCompat.getColor(getContext(), ColorRes.transparent),
-                ContextCompat.getColor(getContext(), ColorRes.blue_500),
-                ContextCompat.getColor(getContext(), ColorRes.transparent));
+        colorAnim.setIntValues(ContextCompat.getColor(getContext(), ColorResources.transparent),
+                ContextCompat.getColor(getContext(), ColorResources.blue_500),
+                ContextCompat.getColor(getContext(), ColorResources.transparent));
 
         colorAnim.setEvaluator(new ArgbEvaluator());
 
@@ -727,7 +726,7 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
         if (schedule.getDays().size() > 0) {
             controller.saveSchedule(schedule, endSchedule);
         } else {
-            Toast.makeText(getContext(), StringRes.please_select_a_day, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), StringResources.please_select_a_day, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -738,13 +737,13 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
     }
 
     /**
-     * Handed to ScheduleAdapter; the fragment responds by cancelling through the controller.
+     * Handed to TimeRangeAdapter; the fragment responds by cancelling through the controller.
      */
-    public interface UnscheduleListener {
-        void onUnschedule(ScheduleItem schedule);
+    public interface UnscheduleListener extends blocker.schedule.ScheduleFragment.UnscheduleListener {
+        void onUnschedule(AlarmWindow schedule);
     }
 
-    public interface EmptyStateListener {
-        public void showEmptyState();
+    public interface EmptyStateListener extends blocker.schedule.ScheduleFragment.EmptyStateListener {
+        public void onListEmpty();
     }
 }

@@ -2,32 +2,33 @@ package app.schedule;
 
 import java.util.List;
 
-import valritro.blocker.models.BlockerModel;
+import valritro.blocker.models.AlarmDataModel;
+import valritro.blocker.models.AlarmWindow;
 
-import data.BlockerController;
-import data.ScheduleRepository;
+import blocker.BlockingContract;
+import blocker.BlockingRepository;
 
 /**
- * Connects a ScheduleView to the shared BlockerController instance. Every view update after the
+ * Connects a ScheduleView to the shared BlockingRepository instance. Every view update after the
  * first loading call happens inside a repository callback.
  */
 public class SchedulePresenter implements ScheduleController {
 
     private ScheduleView view;
-    private ScheduleRepository repository;
+    private BlockingContract repository;
 
     public SchedulePresenter(ScheduleView view) {
         this.view = view;
-        repository = BlockerController.getInstance();
+        repository = BlockingRepository.getInstance();
     }
 
     @Override
     public void loadSchedules() {
         view.showLoading();
 
-        repository.load(new ScheduleRepository.LoadCallback() {
+        repository.loadSchedules(new BlockingContract.ScheduleListCallback() {
             @Override
-            public void onLoaded(List data) {
+            public void onSchedulesLoaded(List<AlarmWindow> data) {
                 view.hideLoading();
                 view.showSchedules(data);
             }
@@ -35,25 +36,25 @@ public class SchedulePresenter implements ScheduleController {
     }
 
     @Override
-    public void cancelSchedule(BlockerModel from, BlockerModel to) {
+    public void cancelSchedule(AlarmDataModel from, AlarmDataModel to) {
 
         // Only the ids of the two ends reach the repository.
-        repository.cancel(from.getId(), to.getId(), new ScheduleRepository.CancelCallback() {
+        repository.cancelSchedules(from.getBroadcastId(), to.getBroadcastId(), new BlockingContract.DoneCallback() {
             @Override
-            public void onCancelled() {
+            public void onDone() {
 
             }
         });
     }
 
     @Override
-    public void saveSchedule(BlockerModel from, BlockerModel to) {
+    public void saveSchedule(AlarmDataModel from, AlarmDataModel to) {
 
         view.showLoading();
 
-        repository.save(from, to, new ScheduleRepository.SaveCallback() {
+        repository.scheduleBlocking(from, to, new BlockingContract.ActionCallback() {
             @Override
-            public void onSaved() {
+            public void onSuccess() {
                 view.hideLoading();
 
                 // Reloading shows the loading state again. The hint about exact alarms follows
@@ -63,7 +64,7 @@ public class SchedulePresenter implements ScheduleController {
             }
 
             @Override
-            public void onSaveFailed() {
+            public void onFailure() {
                 view.showMessage();
             }
         });

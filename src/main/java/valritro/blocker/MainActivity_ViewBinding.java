@@ -39,13 +39,13 @@ public class MainActivity_ViewBinding implements Unbinder {
     View view;
     // Each required lookup throws if the id is missing or the view has another type, so the layout
     // must contain every one of these ids.
-    target.drawer = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawer'", DrawerLayout.class);
+    target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawer'", DrawerLayout.class);
     target.navigationView = Utils.findRequiredViewAsType(source, R.id.nav_view, "field 'navigationView'", NavigationView.class);
-    target.navigationViewList = Utils.findRequiredViewAsType(source, R.id.navigation_list, "field 'navigationViewList'", ListView.class);
+    target.drawerList = Utils.findRequiredViewAsType(source, R.id.navigation_list, "field 'navigationViewList'", ListView.class);
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     target.contentFrame = Utils.findRequiredViewAsType(source, R.id.frame_container, "field 'contentFrame'", FrameLayout.class);
     target.trialView = Utils.findRequiredViewAsType(source, R.id.trial_linear_layout, "field 'trialView'", LinearLayout.class);
-    target.trialViewMessage = Utils.findRequiredViewAsType(source, R.id.trial_text_view, "field 'trialViewMessage'", TextView.class);
+    target.trialText = Utils.findRequiredViewAsType(source, R.id.trial_text_view, "field 'trialViewMessage'", TextView.class);
     view = Utils.findRequiredView(source, R.id.upgrade_text_view, "field 'upgradeButton' and method 'goToUpgrade'");
     target.upgradeButton = Utils.castView(view, R.id.upgrade_text_view, "field 'upgradeButton'", TextView.class);
     upgradeButtonView = view;
@@ -75,13 +75,13 @@ public class MainActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.drawer = null;
+    target.drawerLayout = null;
     target.navigationView = null;
-    target.navigationViewList = null;
+    target.drawerList = null;
     target.toolbar = null;
     target.contentFrame = null;
     target.trialView = null;
-    target.trialViewMessage = null;
+    target.trialText = null;
     target.upgradeButton = null;
 
     // Listeners are cleared here because they capture the activity and would otherwise keep it

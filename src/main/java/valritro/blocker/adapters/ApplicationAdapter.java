@@ -22,7 +22,7 @@ import valritro.blocker.models.AppInfo;
 
 import java.util.List;
 
-import whitelist.WhitelistManager;
+import blocker.WhitelistStore;
 
 /**
  * Lists apps with one checkbox each that adds or removes the app from the camera or the microphone
@@ -33,13 +33,13 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
   private Context context;
 
   private List<AppInfo> apps;
-  private PagerFragment.OnWhitelistChangeListener whitelistListener;
+  private PagerFragment.WhitelistListener whitelistListener;
   // 0: camera list, 1: microphone list
   private int mode;
 
   private boolean ignoreCheckChanges = false;
 
-  public ApplicationAdapter(Context context, List<AppInfo> apps, PagerFragment.OnWhitelistChangeListener whitelistListener, int mode) {
+  public ApplicationAdapter(Context context, List<AppInfo> apps, PagerFragment.WhitelistListener whitelistListener, int mode) {
     this.context = context;
     this.apps = apps;
     this.whitelistListener = whitelistListener;
@@ -51,9 +51,9 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
    */
   private boolean isWhitelisted(AppInfo app) {
     if (mode == 0) {
-      return WhitelistManager.getInstance().isCameraWhitelisted(app.getPackageName());
+      return WhitelistStore.getInstance().isCameraWhitelisted(app.getPackageName());
     } else if (mode == 1) {
-      return WhitelistManager.getInstance().isMicWhitelisted(app.getPackageName());
+      return WhitelistStore.getInstance().isMicWhitelisted(app.getPackageName());
     }
 
     return false;
@@ -85,26 +85,26 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
   }
 
   /**
-   * Keeps the AppInfo flags and WhitelistManager in step for the adapter's own mode. Any other
+   * Keeps the AppInfo flags and WhitelistStore in step for the adapter's own mode. Any other
    * mode changes nothing.
    */
   private void applyAppToggle(AppInfo app, boolean checked) {
     if (mode == 0) {
-      app.setCameraSelected(checked);
-      app.setCameraWhitelisted(checked);
+      app.setCameraChecked(checked);
+      app.setCameraAllowed(checked);
 
       if (checked) {
-        WhitelistManager.getInstance().addCameraWhitelist(app.getPackageName());
+        WhitelistStore.getInstance().addCameraWhitelist(app.getPackageName());
       } else {
-        WhitelistManager.getInstance().removeCameraWhitelist(app.getPackageName());
+        WhitelistStore.getInstance().removeCameraWhitelist(app.getPackageName());
       }
     } else if (mode == 1) {
-      app.setMicSelected(checked);
-      app.setMicWhitelisted(checked);
+      app.setMicChecked(checked);
+      app.setMicAllowed(checked);
       if (checked) {
-        WhitelistManager.getInstance().addMicWhitelist(app.getPackageName());
+        WhitelistStore.getInstance().addMicWhitelist(app.getPackageName());
       } else {
-        WhitelistManager.getInstance().removeMicWhitelist(app.getPackageName());
+        WhitelistStore.getInstance().removeMicWhitelist(app.getPackageName());
       }
     }
   }
@@ -127,12 +127,12 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
 
     // 2 - Set up our UI!
     holder.appIcon.setImageDrawable(app.getIcon());
-    holder.appName.setText(app.getName());
+    holder.appName.setText(app.getPackageName());
 
     // A recycled holder still carries the previous row's listener. Clearing it first stops
     // setChecked from toggling the wrong app.
     holder.switchWhitelisted.setOnCheckedChangeListener(null);
-    // The checkbox state comes from WhitelistManager, not from the AppInfo flags.
+    // The checkbox state comes from WhitelistStore, not from the AppInfo flags.
     holder.switchWhitelisted.setChecked(isWhitelisted(app));
     holder.switchWhitelisted.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
@@ -142,7 +142,7 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
           if (hasUsageStatsPermission()) {
             applyAppToggle(app, isChecked);
 
-            whitelistListener.onWhitelistChanged(app, isChecked, mode);
+            whitelistListener.onAppToggled(app, isChecked, mode);
 
           } else {
             // turn this back off as usage stats need to be set on for it to work right
@@ -150,7 +150,7 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
 
             applyAppToggle(app, isChecked);
 
-            whitelistListener.onWhitelistChanged(app, isChecked, mode);
+            whitelistListener.onAppToggled(app, isChecked, mode);
           }
         }
       }
@@ -170,28 +170,28 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
     if (mode == 0) {
       if (apps != null) {
         for (AppInfo app : apps) {
-          app.setCameraWhitelisted(isChecked);
+          app.setCameraAllowed(isChecked);
           if (isChecked) {
-            WhitelistManager.getInstance().addCameraWhitelist(app.getPackageName());
+            WhitelistStore.getInstance().addCameraWhitelist(app.getPackageName());
           } else {
-            WhitelistManager.getInstance().removeCameraWhitelist(app.getPackageName());
+            WhitelistStore.getInstance().removeCameraWhitelist(app.getPackageName());
           }
         }
       }
     } else if (mode == 1) {
       if (apps != null) {
         for (AppInfo app : apps) {
-          app.setMicWhitelisted(isChecked);
+          app.setMicAllowed(isChecked);
           if (isChecked) {
-            WhitelistManager.getInstance().addMicWhitelist(app.getPackageName());
+            WhitelistStore.getInstance().addMicWhitelist(app.getPackageName());
           } else {
-            WhitelistManager.getInstance().removeMicWhitelist(app.getPackageName());
+            WhitelistStore.getInstance().removeMicWhitelist(app.getPackageName());
           }
         }
       }
     }
 
-    // Rebinding makes every checkbox re-read WhitelistManager.
+    // Rebinding makes every checkbox re-read WhitelistStore.
     notifyDataSetChanged();
   }
 

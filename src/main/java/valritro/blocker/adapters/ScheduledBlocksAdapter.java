@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import valritro.blocker.R;
-import valritro.blocker.models.ScheduleEntry;
+import valritro.blocker.models.AlarmWindow;
 import valritro.blocker.scheduleblocker.ScheduleBlockerFragment;
 
 import java.util.List;
@@ -25,11 +25,11 @@ import java.util.List;
 public class ScheduledBlocksAdapter extends RecyclerView.Adapter<ScheduledBlocksAdapter.ScheduledBlockItemHolder> {
 
   private Context context;
-  private List<ScheduleEntry> schedules;
+  private List<AlarmWindow> schedules;
   private ScheduleBlockerFragment.OnUnscheduleListener cancelListener;
   private ScheduleBlockerFragment.OnEmptyListener emptyListener;
 
-  public ScheduledBlocksAdapter(Context context, List<ScheduleEntry> schedules, ScheduleBlockerFragment.OnUnscheduleListener cancelListener,
+  public ScheduledBlocksAdapter(Context context, List<AlarmWindow> schedules, ScheduleBlockerFragment.OnUnscheduleListener cancelListener,
                                 ScheduleBlockerFragment.OnEmptyListener emptyListener) {
     this.context = context;
     this.schedules = schedules;
@@ -63,11 +63,11 @@ public class ScheduledBlocksAdapter extends RecyclerView.Adapter<ScheduledBlocks
   @Override
   public void onBindViewHolder(final ScheduledBlockItemHolder holder,
                                final int position) {
-    final ScheduleEntry scheduleEntry = schedules.get(position);
-    int startHour = scheduleEntry.getStartTime().getHour();
-    int startMin = scheduleEntry.getStartTime().getMinute();
-    int endHour = scheduleEntry.getEndTime().getHour();
-    int endMin = scheduleEntry.getEndTime().getMinute();
+    final AlarmWindow scheduleEntry = schedules.get(position);
+    int startHour = scheduleEntry.getStart().getHour();
+    int startMin = scheduleEntry.getStart().getMinute();
+    int endHour = scheduleEntry.getEnd().getHour();
+    int endMin = scheduleEntry.getEnd().getMinute();
 
     String paddedStartHour = padTwoDigits(startHour);
     String paddedStartMin = padTwoDigits(startMin);
@@ -78,8 +78,8 @@ public class ScheduledBlocksAdapter extends RecyclerView.Adapter<ScheduledBlocks
 
     holder.scheduled.setText(time);
     // Both the days and the camera/microphone text are read from the start time.
-    holder.scheduledDays.setText(scheduleEntry.getStartTime().getDays());
-    holder.scheduledValriTro.setText(scheduleEntry.getStartTime().getValriTro());
+    holder.scheduledDays.setText(scheduleEntry.getStart().getDaysLabel());
+    holder.scheduledValriTro.setText(scheduleEntry.getStart().getBlockedLabel());
     holder.cancelSchedule.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -98,7 +98,7 @@ public class ScheduledBlocksAdapter extends RecyclerView.Adapter<ScheduledBlocks
    * contents. Any exception is printed and swallowed. The range update rebinds the following rows
    * so their click handlers capture their new positions.
    */
-  public void removeItem(List<ScheduleEntry> sch, int position) {
+  public void removeItem(List<AlarmWindow> sch, int position) {
     try {
       sch.remove(position);
       notifyItemRemoved(position);
@@ -108,7 +108,7 @@ public class ScheduledBlocksAdapter extends RecyclerView.Adapter<ScheduledBlocks
     }
   }
 
-  public void setSchedules(List<ScheduleEntry> schedules) {
+  public void setSchedules(List<AlarmWindow> schedules) {
     this.schedules = schedules;
     this.notifyDataSetChanged();
   }

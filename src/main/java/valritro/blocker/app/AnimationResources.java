@@ -25,4 +25,5 @@ public abstract class AnimationResources {
 
     // Named ids that the code reads.
     public static int emptyStateAnimation = R.anim.empty_state_animation;
+    public static int fadein = R.anim.fade_in;
 }

@@ -34,4 +34,6 @@ public abstract class ColorResources {
     public static int pulseStart = R.color.pulse_start;
     public static int toggleOff = R.color.toggle_off;
     public static int unblockedColor = R.color.unblocked_color;
+    public static int transparent = R.color.transparent;
+    public static int blue_500 = R.color.blue_500;
 }

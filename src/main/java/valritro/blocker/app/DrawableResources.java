@@ -30,4 +30,6 @@ public abstract class DrawableResources {
     public static int secondStep = R.drawable.second_step;
     public static int secondStepDone = R.drawable.second_step_done;
     public static int toggleOn = R.drawable.toggle_on;
+    public static int default_divider = R.drawable.default_divider;
+    public static int ic_notify = R.drawable.ic_notify;
 }

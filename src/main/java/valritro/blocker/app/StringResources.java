@@ -145,4 +145,15 @@ public abstract class StringResources {
     public static int upToDateToast = R.string.up_to_date_toast;
     public static int updateAvailableText = R.string.update_available_text;
     public static int versionLabel = R.string.version_label;
+    public static int request_title = R.string.request_title;
+    public static int android_pro = R.string.android_pro;
+    public static int device_admin_message = R.string.device_admin_message;
+    public static int enable = R.string.enable;
+    public static int overlay_permission_title = R.string.overlay_permission_title;
+    public static int overlay_permission_message = R.string.overlay_permission_message;
+    public static int device_admin_needed = R.string.device_admin_needed;
+    public static int exact_alarm_schedule_hint_title = R.string.exact_alarm_schedule_hint_title;
+    public static int exact_alarm_schedule_hint_message = R.string.exact_alarm_schedule_hint_message;
+    public static int saving_schedule_error = R.string.saving_schedule_error;
+    public static int please_select_a_day = R.string.please_select_a_day;
 }

@@ -15,4 +15,5 @@ public abstract class StyleResources {
     public static int dialogTheme = R.style.dialog_theme;
     public static int permissionDialogTheme = R.style.permission_dialog_theme;
     public static int timePickerTheme = R.style.time_picker_theme;
+    public static int AlertDialogTheme = R.style.alert_dialog_theme;
 }

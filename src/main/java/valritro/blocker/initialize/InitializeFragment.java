@@ -14,8 +14,11 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import base.AppController;
-import base.BaseFragment;
+import app.ui.registration.ActionController;
+import app.ui.registration.StateCallback;
+
+import valritro.blocker.app.BaseFragment;
+import valritro.blocker.app.FragmentNavigator;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -31,18 +34,18 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Locale;
 
-import option.ActiveOption;
-import option.OptionCalculator;
+import options.DefaultOptionCalculator;
+import options.ModeConstants;
 
-import registration.RegistrationClient;
+import valritro.blocker.utilities.UiUtils;
 
-import util.Utils;
+import verification.RegistrationManager;
 
 /**
  * Start-up screen. If a probe request succeeds, it starts the presenter and registers the app
  * once. It can then replace itself with MainFragment and unlock the drawer.
  */
-public class InitializeFragment extends BaseFragment implements InitializeView {
+public class InitializeFragment extends BaseFragment implements StateCallback {
 
     /**
      * Static, so it outlives this fragment instance. It is set to true only after MainFragment has
@@ -53,7 +56,7 @@ public class InitializeFragment extends BaseFragment implements InitializeView {
 
     private static final String TAG = InitializeFragment.class.getSimpleName();
 
-    private InitializePresenter presenter;
+    private ActionController presenter;
     private Unbinder unbinder;
     /**
      * These ids must match the ones used in InitializeFragment_ViewBinding, which assigns these
@@ -66,27 +69,27 @@ public class InitializeFragment extends BaseFragment implements InitializeView {
 
 
     /**
-     * Navigation runs after a delay of 2000. The activity and the l0() check are read again when
+     * Navigation runs after a delay of 2000. The activity and the isAdded() check are read again when
      * the runnable fires, because they can change during the delay.
      */
     private void showMainFragment() {
 
-        Utils.postDelayed(new Runnable() {
+        UiUtils.postToUiDelayed(new Runnable() {
             @Override
             public void run() {
 
-                if (w() != null && l0()) {
-                    ((MainActivity) w()).onInitializationFinished();
+                if (getActivity() != null && isAdded()) {
+                    ((MainActivity) getActivity()).showToolbar();
 
                     // For any other startScreen value, only onInitializationFinished is called and
                     // this screen stays in place.
-                    if (MainActivity.startScreen == 0) {
+                    if (MainActivity.deeplinkTarget == 0) {
                         MainFragment fragment = MainFragment.newInstance();
                         Bundle bundle = new Bundle();
                         bundle.putInt("tag", 0);
-                        fragment.J1(bundle);
-                        ((MainActivity) w()).getNavigator().showFragment(fragment, MainFragment.class.getSimpleName(), true, 0, 0);
-                        ((MainActivity) w()).getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+                        fragment.setArguments(bundle);
+                        ((MainActivity) getActivity()).getNavigator().presentFragmentWithOptions(fragment, MainFragment.class.getSimpleName(), true, 0, 0);
+                        ((MainActivity) getActivity()).getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                         mainShown = true;
 
                     }
@@ -125,12 +128,12 @@ public class InitializeFragment extends BaseFragment implements InitializeView {
                                 progress.setVisibility(View.INVISIBLE);
                             }
                             // The failure is reported after 2000 ms on the application handler.
-                            // l0() is checked when the runnable fires, not when it is posted.
-                            PSApplication.getHandler().postDelayed(new Runnable() {
+                            // isAdded() is checked when the runnable fires, not when it is posted.
+                            PSApplication.getMainHandler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (l0()) {
-                                        AppController.getInstance().onRegistrationFailed();
+                                    if (isAdded()) {
+                                        FragmentNavigator.getInstance().goBackOrFinish();
                                     }
                                 }
                             }, 2000L);
@@ -171,7 +174,7 @@ public class InitializeFragment extends BaseFragment implements InitializeView {
      * left to isInternetReachable.
      */
     private boolean hasActiveNetwork() {
-        return ((ConnectivityManager) PSApplication.getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() != null;
+        return ((ConnectivityManager) PSApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() != null;
     }
 
     public static InitializeFragment newInstance() {
@@ -186,18 +189,18 @@ public class InitializeFragment extends BaseFragment implements InitializeView {
     }
 
     /**
-     * This runs on Utils.worker after a delay of 2000, so the callback fires on that thread or on
-     * RegistrationClient's. Once "is_app_registered" is true, onSuccess is called without any
+     * This runs on UiUtils.uiLooper after a delay of 2000, so the callback fires on that thread or on
+     * RegistrationManager's. Once "is_app_registered" is true, onSuccess is called without any
      * network request. This method only reads that flag.
      */
     private void registerAppIfNeeded(final RegistrationCallback callback)
     {
         Log.e(TAG, "run: post registering app runnable");
 
-        Utils.worker.schedule(new Runnable() {
+        UiUtils.uiLooper.postDelayed(new Runnable() {
             @Override
             public void run() {
-                SharedPreferences preferences = PSApplication.getContext().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
+                SharedPreferences preferences = PSApplication.getAppContext().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
 
                 if (!preferences.getBoolean("is_app_registered", false)) {
 
@@ -214,14 +217,14 @@ public class InitializeFragment extends BaseFragment implements InitializeView {
 
                     // Every field falls back to a placeholder when the platform or helper gives
                     // null, so register never receives a null for these.
-                    if (Utils.sanitize(Build.MANUFACTURER) != null) {
-                        mKeyManufacturer = Utils.sanitize(Build.MANUFACTURER);
+                    if (UiUtils.capitalize(Build.MANUFACTURER) != null) {
+                        mKeyManufacturer = UiUtils.capitalize(Build.MANUFACTURER);
                     } else {
                         mKeyManufacturer = "manufacturer";
                     }
 
-                    if (Utils.sanitize(Build.MODEL) != null) {
-                        mKeyModel = Utils.sanitize(Build.MODEL);
+                    if (UiUtils.capitalize(Build.MODEL) != null) {
+                        mKeyModel = UiUtils.capitalize(Build.MODEL);
                     } else {
                         mKeyModel = "model";
                     }
@@ -257,20 +260,20 @@ public class InitializeFragment extends BaseFragment implements InitializeView {
                     // With both values sanitized to null, device becomes "manufacturer model".
                     String device = mKeyManufacturer + " " + mKeyModel;
                     String osVersion = mKeyOsVersion +" "+ mKeyVersion;
-                    String appName = PSApplication.getContext().getResources().getString(R.string.app_name);
+                    String appName = PSApplication.getAppContext().getResources().getString(R.string.app_name);
                     String language = mKeyLanguage;
                     String country = mKeyCountry;
 
                     Log.e(TAG, "run: registering app");
 
-                    new RegistrationClient(PSApplication.getContext()).register(device, osVersion, appName, packageId, country, language, mKeyAppVersion, true, new RegistrationClient.Callback() {
+                    new RegistrationManager(PSApplication.getAppContext()).registerInstallation(device, osVersion, appName, packageId, country, language, mKeyAppVersion, true, new RegistrationManager.RegistrationCallback() {
                         @Override
-                        public void onSuccess() {
+                        public void onRegistered() {
                             callback.onSuccess();
                         }
 
                         @Override
-                        public void onFailure() {
+                        public void onRegistrationFailed() {
                             callback.onFailure();
                         }
                     });
@@ -283,25 +286,25 @@ public class InitializeFragment extends BaseFragment implements InitializeView {
     }
 
     @Override
-    public void B0(Bundle savedInstanceState) {
-        super.B0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_initialize, container, false);
         unbinder = ButterKnife.bind(this, rootView);
 
         // A presenter is built on every view creation. Initialization itself starts only when
         // there is no saved state, so a restored fragment does not probe or register again.
-        presenter = new InitializePresenter(this, new OptionCalculator(w()));
+        presenter = new ActionController(this, new DefaultOptionCalculator(getActivity()));
 
         if (savedInstanceState == null) {
-            if (w() != null && l0()) {
-                ((MainActivity) w()).onInitializationStarted();
+            if (getActivity() != null && isAdded()) {
+                ((MainActivity) getActivity()).hideToolbar();
             }
 
-            ((MainActivity) w()).getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+            ((MainActivity) getActivity()).getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
             // The drawer was locked closed just above. Only the navigation path in
             // showMainFragment unlocks it again.
@@ -314,38 +317,38 @@ public class InitializeFragment extends BaseFragment implements InitializeView {
     }
 
     @Override
-    public void I0() {
+    public void onDestroyView() {
         // unbind throws IllegalStateException on a second call, so this must run exactly once per
         // bind.
         unbinder.unbind();
-        super.I0();
+        super.onDestroyView();
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
-        S1(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void showProgress() {
+    public void onCalculationStarted() {
     }
 
     @Override
-    public void hideProgress() {
+    public void onCalculationFinished() {
     }
 
     @Override
-    public void activeOptionCalculated(ActiveOption option) {
+    public void onResult(ModeConstants option) {
         // option must be non-null, since its name and value are read before any check.
-        Log.e(TAG, "activeOptionCalculated: " + option.getName() + " " + option.getValue());
-        if (w() != null && l0()) {
-            ((MainActivity) w()).onActiveOptionCalculated();
+        Log.e(TAG, "activeOptionCalculated: " + option.getMode() + " " + option.getDetails());
+        if (getActivity() != null && isAdded()) {
+            ((MainActivity) getActivity()).refreshNavigationAdapter();
         }
     }
 }

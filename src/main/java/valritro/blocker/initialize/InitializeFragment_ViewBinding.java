@@ -5,8 +5,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-
-import v1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the target's views from source by id. unbind clears them and throws
@@ -17,8 +16,8 @@ public class InitializeFragment_ViewBinding implements Unbinder {
 
     public InitializeFragment_ViewBinding(InitializeFragment target, View source) {
         this.target = target;
-        target.progress = c_2.c(source, 2131296642, "field 'progress'", ProgressBar.class);
-        target.message = c_2.c(source, 2131296561, "field 'message'", TextView.class);
+        target.progress = Utils.findRequiredViewAsType(source, 2131296642, "field 'progress'", ProgressBar.class);
+        target.message = Utils.findRequiredViewAsType(source, 2131296561, "field 'message'", TextView.class);
     }
 
     @Override

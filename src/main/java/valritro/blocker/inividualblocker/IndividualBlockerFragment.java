@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import adapter.BlockerPagerAdapter;
+import app.blocker.ui.TabPagerAdapter;
 
-import base.AdSettings;
-import base.BaseFragment;
+import valritro.blocker.app.BaseFragment;
+import valritro.blocker.app.BuildFlags;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -28,11 +28,8 @@ import valritro.blocker.models.AppInfo;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 
-import g3.j_2;
-
-import individualblocker.IndividualBlockerPresenter;
-import individualblocker.IndividualBlockerPresenterImpl;
-import individualblocker.IndividualBlockerView;
+import permissions.ContentView;
+import permissions.PermissionListPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,13 +38,13 @@ import java.util.List;
  * Shows apps and custom-list tabs in a ViewPager. The current page is stored as "saved_tab" in
  * state_shared_preferences and reapplied when the lists arrive.
  */
-public class IndividualBlockerFragment extends BaseFragment implements IndividualBlockerView {
+public class IndividualBlockerFragment extends BaseFragment implements ContentView {
 
     private static final String TAG = IndividualBlockerFragment.class.getSimpleName();
 
     private Unbinder unbinder;
-    private IndividualBlockerPresenter presenter;
-    private BlockerPagerAdapter pagerAdapter;
+    private PermissionListPresenter presenter;
+    private TabPagerAdapter pagerAdapter;
 
     @BindView(2131296326)
     AdView mAdView;
@@ -80,43 +77,43 @@ public class IndividualBlockerFragment extends BaseFragment implements Individua
     }
 
     @Override
-    public void B0(Bundle savedInstanceState) {
-        super.B0(savedInstanceState);
-        if (B() != null) {
-            this.param1 = B().getString("param1");
-            this.param2 = B().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            this.param1 = getArguments().getString("param1");
+            this.param2 = getArguments().getString("param2");
         }
     }
 
     @Override
-    public View F0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_individual_blocker, container, false);
         this.unbinder = ButterKnife.bind(this, rootView);
-        this.presenter = new IndividualBlockerPresenterImpl(this);
+        this.presenter = new PermissionListPresenter(this);
 
-        if (AdSettings.adsEnabled) {
-            this.mAdView.b(((MainActivity) w()).getAdRequest());
+        if (BuildFlags.debugBuild) {
+            this.mAdView.loadAd(((MainActivity) getActivity()).createAdRequest());
         } else {
             this.mAdView.setVisibility(View.GONE);
         }
 
         // Tabs are added in this order, apps then custom list. The 0 check in the listener below
         // depends on that order.
-        this.tabLayout.e(this.tabLayout.z().r(R.string.title_apps));
-        this.tabLayout.e(this.tabLayout.z().r(R.string.title_custom_list));
+        this.tabLayout.addTab(this.tabLayout.newTab().setText(R.string.title_apps));
+        this.tabLayout.addTab(this.tabLayout.newTab().setText(R.string.title_custom_list));
         this.tabLayout.setTabGravity(0);
-        this.tabLayout.d(new TabLayout.d_2() {
+        this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g_2 tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g_2 tab) {
-                IndividualBlockerFragment.this.viewPager.setCurrentItem(tab.g());
+            public void onTabSelected(TabLayout.Tab tab) {
+                IndividualBlockerFragment.this.viewPager.setCurrentItem(tab.getPosition());
 
                 // A value of 0 shows the apps hint; any other value shows the website or keyword
                 // hint.
-                if (tab.g() == 0) {
+                if (tab.getPosition() == 0) {
                     blockerTextView.setText(R.string.select_apps_or_play_stores_to_be_blocked);
                 } else {
                     blockerTextView.setText(R.string.website_url_or_keywords_to_be_blocked);
@@ -125,81 +122,81 @@ public class IndividualBlockerFragment extends BaseFragment implements Individua
             }
 
             @Override
-            public void c(TabLayout.g_2 tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
         });
 
         // Starts with empty lists so the pager has an adapter until showLists replaces it.
-        this.pagerAdapter = new BlockerPagerAdapter(this.C(), new ArrayList<AppInfo>(), new ArrayList<AppInfo>());
-        this.viewPager.c(new TabLayout.h_2(this.tabLayout));
+        this.pagerAdapter = new TabPagerAdapter(this.getChildFragmentManager(), new ArrayList<AppInfo>(), new ArrayList<AppInfo>());
+        this.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
         this.viewPager.setAdapter(this.pagerAdapter);
-        this.presenter.loadLists();
+        this.presenter.load();
         return rootView;
     }
 
     @Override
-    public void I0() {
+    public void onDestroyView() {
 
-        j_2 adView = this.mAdView;
+        AdView adView = this.mAdView;
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
-        super.I0();
+        super.onDestroyView();
     }
 
     @Override
-    public void J0() {
-        super.J0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @SuppressLint("ApplySharedPref")
     @Override
-    public void R0() {
+    public void onPause() {
 
-        j_2 adView = this.mAdView;
+        AdView adView = this.mAdView;
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
 
         // commit writes synchronously, hence the lint suppression. The tab is stored before this
         // method returns.
-        SharedPreferences preferences = D().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getContext().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
         int saved_tab = viewPager.getCurrentItem();
         preferences.edit().putInt("saved_tab", saved_tab).commit();
 
-        super.R0();
+        super.onPause();
     }
 
     @Override
-    public void W0() {
-        super.W0();
-        ((MainActivity) this.w()).setSelectedScreen(1);
-        j_2 adView = this.mAdView;
+    public void onResume() {
+        super.onResume();
+        ((MainActivity) this.getActivity()).setSelectedNavigationItem(1);
+        AdView adView = this.mAdView;
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
-        super.v0(savedInstanceState);
-        this.S1(true);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        this.setHasOptionsMenu(true);
     }
 
     @Override
     public void showLists(List<AppInfo> appsList, List<AppInfo> customList) {
         try {
-            this.pagerAdapter = new BlockerPagerAdapter(this.C(), appsList, customList);
+            this.pagerAdapter = new TabPagerAdapter(this.getChildFragmentManager(), appsList, customList);
 
             // Falls back to page 0 when no tab has been stored yet.
-            int saved_tab = D().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE).getInt("saved_tab", 0);
+            int saved_tab = getContext().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE).getInt("saved_tab", 0);
 
             this.viewPager.setAdapter(this.pagerAdapter);
 
             this.viewPager.setCurrentItem(saved_tab);
         } catch (Exception e) {
             e.printStackTrace();
-            this.presenter.loadLists();
+            this.presenter.load();
         }
 
     }

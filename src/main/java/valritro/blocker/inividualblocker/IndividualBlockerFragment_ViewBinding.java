@@ -7,22 +7,21 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
-
-import v1.c_2;
 
 public class IndividualBlockerFragment_ViewBinding implements Unbinder {
     private IndividualBlockerFragment target;
 
     public IndividualBlockerFragment_ViewBinding(IndividualBlockerFragment target, View source) {
         this.target = target;
-        target.mAdView = c_2.c(source, 2131296326, "field 'mAdView'", AdView.class);
-        target.progressBar = c_2.c(source, 2131296641, "field 'progressBar'", ProgressBar.class);
-        target.tabLayout = c_2.c(source, 2131296739, "field 'tabLayout'", TabLayout.class);
-        target.viewPager = c_2.c(source, 2131296812, "field 'viewPager'", ViewPager.class);
-        target.blockerTextView = c_2.c(source, 2131296361, "field 'blockerTextView'", TextView.class);
+        target.mAdView = Utils.findRequiredViewAsType(source, 2131296326, "field 'mAdView'", AdView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, 2131296641, "field 'progressBar'", ProgressBar.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, 2131296739, "field 'tabLayout'", TabLayout.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, 2131296812, "field 'viewPager'", ViewPager.class);
+        target.blockerTextView = Utils.findRequiredViewAsType(source, 2131296361, "field 'blockerTextView'", TextView.class);
     }
 
     @Override

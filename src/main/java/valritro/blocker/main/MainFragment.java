@@ -39,16 +39,18 @@ import valritro.blocker.devicemanager.PrivacyAdminReceiver;
 import valritro.blocker.realtime.AppInstalledService;
 import valritro.blocker.views.CircularProgressBar;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-import ads.AdsPresenter;
-import ads.AdsView;
+import app.permission.PermissionContract;
+import app.permission.PermissionToggler;
 
-import common.AppConfig;
-import common.BaseFragment;
-
-import g3.k_2;
-import g3.l_2;
+import valritro.blocker.app.BaseFragment;
+import valritro.blocker.app.BuildFlags;
 
 import util.BlockEvents;
 
@@ -56,14 +58,14 @@ import util.BlockEvents;
  * Main on/off screen. The button's text is the state: "enable" showing means blocking is currently
  * off.
  */
-public class MainFragment extends BaseFragment implements AdsView {
+public class MainFragment extends BaseFragment implements PermissionContract {
     private static final String TAG = MainFragment.class.getSimpleName();
     /**
      * Both are static, so they are shared by every instance for the life of the process.
      */
     public static boolean showAds;
     public static int adShownCount = 0;
-    private o3.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     public Unbinder unbinder;
 
@@ -73,28 +75,28 @@ public class MainFragment extends BaseFragment implements AdsView {
      */
     private float touchThicknessDelta;
 
-    @BindView
+    @BindView(R.id.buttonText)
     TextView buttonText;
 
 
-    @BindView
+    @BindView(R.id.mainButton)
     FrameLayout mainButton;
 
-    @BindView
+    @BindView(R.id.bar)
     CircularProgressBar bar;
 
-    @BindView
+    @BindView(R.id.adViewMain)
     AdView mAdView;
 
-    @BindView
+    @BindView(R.id.status)
     TextView status;
 
-    private AdsPresenter adHelper;
+    private PermissionToggler adHelper;
 
     private void startTrialView() {
         try {
             Log.i(TAG, "Try startTrialView");
-            ((MainActivity) getActivity()).showTrialView();
+            ((MainActivity) getActivity()).startTrialView();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -163,15 +165,15 @@ public class MainFragment extends BaseFragment implements AdsView {
         View view = inflater.inflate(2131492921, container, false);
 
         unbinder = ButterKnife.bind(this, view);
-        adHelper = new AdsPresenter(this);
+        adHelper = new PermissionToggler(this);
 
-        if (AppConfig.adsEnabled) {
-            mAdView.b(((MainActivity) getActivity()).getAdRequest());
+        if (BuildFlags.debugBuild) {
+            mAdView.loadAd(((MainActivity) getActivity()).createAdRequest());
         } else {
             mAdView.setVisibility(View.GONE);
         }
 
-        if (!PSApplication.isUnlocked()) {
+        if (!PSApplication.isAppPro()) {
             startTrialView();
         }
 
@@ -205,7 +207,7 @@ public class MainFragment extends BaseFragment implements AdsView {
     @Override
     public void onDestroyView() {
         if (mAdView != null) {
-            mAdView.a();
+            mAdView.destroy();
         }
 
         // Ad callbacks run before the base teardown; the views are unbound last.
@@ -224,7 +226,7 @@ public class MainFragment extends BaseFragment implements AdsView {
     @Override
     public void onPause() {
         if (mAdView != null) {
-            mAdView.c();
+            mAdView.pause();
         }
 
         unregisterAppInstalledListener();
@@ -240,9 +242,9 @@ public class MainFragment extends BaseFragment implements AdsView {
         updateStatusText();
 
         registerAppInstalledListener();
-        ((MainActivity) getActivity()).setCurrentPage(0);
+        ((MainActivity) getActivity()).setSelectedNavigationItem(0);
         if (mAdView != null) {
-            mAdView.d();
+            mAdView.resume();
         }
     }
     public void hideAds() {
@@ -257,16 +259,16 @@ public class MainFragment extends BaseFragment implements AdsView {
 
         // At most two interstitials per process, because adShownCount grows only when one is
         // shown. Loading is asynchronous, and the toggle below runs without waiting for it.
-        if (AppConfig.adsEnabled && adShownCount < 2 && showAds) {
-            o3.a_2.a(getContext(), getContext().getString(R.string.add_main_activity), ((MainActivity) getActivity()).getAdRequest(), new o3.b_2() {
+        if (BuildFlags.debugBuild && adShownCount < 2 && showAds) {
+            InterstitialAd.load(getContext(), getContext().getString(R.string.add_main_activity), ((MainActivity) getActivity()).createAdRequest(), new InterstitialAdLoadCallback() {
                 @Override
-                public void a(l_2 loadAdError) {
-                    super.a(loadAdError);
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
+                    super.onAdFailedToLoad(loadAdError);
                 }
 
                 @Override
-                public void b(o3.a_2 interstitialAd) {
-                    super.b(interstitialAd);
+                public void onAdLoaded(InterstitialAd interstitialAd) {
+                    super.onAdLoaded(interstitialAd);
 
                     setInterstitialAd(MainFragment.this, interstitialAd);
 
@@ -274,25 +276,25 @@ public class MainFragment extends BaseFragment implements AdsView {
                     showInterstitial(MainFragment.this);
 
 
-                    getInterstitialAd(MainFragment.this).b(new k_2() {
+                    getInterstitialAd(MainFragment.this).setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent();
                         }
 
                         @Override
-                        public void b(g3.a_2 adError) {
-                            super.b(adError);
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            super.onAdFailedToShowFullScreenContent(adError);
                         }
 
                         @Override
-                        public void c() {
-                            super.c();
+                        public void onAdImpression() {
+                            super.onAdImpression();
                         }
 
                         @Override
-                        public void d() {
-                            super.d();
+                        public void onAdShowedFullScreenContent() {
+                            super.onAdShowedFullScreenContent();
                             Log.i(getLogTag(), " Add is shown");
                             // Dropping the reference makes showInterstitialAd a no-op until
                             // another load succeeds.
@@ -434,7 +436,7 @@ public class MainFragment extends BaseFragment implements AdsView {
 
         updateStatusText();
     }
-    static o3.a_2 getInterstitialAd(MainFragment mainFragment)
+    static InterstitialAd getInterstitialAd(MainFragment mainFragment)
     {
         return mainFragment.interstitialAd;
     }
@@ -444,7 +446,7 @@ public class MainFragment extends BaseFragment implements AdsView {
         return mainFragment.touchThicknessDelta;
     }
 
-    static void setInterstitialAd(MainFragment mainFragment, o3.a_2 interstitialAd)
+    static void setInterstitialAd(MainFragment mainFragment, InterstitialAd interstitialAd)
     {
         mainFragment.interstitialAd = interstitialAd;
     }
@@ -475,11 +477,11 @@ public class MainFragment extends BaseFragment implements AdsView {
 
     private void enableAds() {
 
-        adHelper.setAdsEnabled(true);
+        adHelper.setEnabled(true);
     }
 
     private void disableAds() {
-        adHelper.setAdsEnabled(false);
+        adHelper.setEnabled(false);
     }
 
     public static MainFragment newInstance() {
@@ -493,9 +495,9 @@ public class MainFragment extends BaseFragment implements AdsView {
      */
     private void registerAppInstalledListener() {
 
-        AppInstalledService.setServiceStoppedListener(new AppInstalledService.ServiceStoppedListener() {
+        AppInstalledService.setShutdownListener(new AppInstalledService.ShutdownListener() {
             @Override
-            public void onServiceStopped() {
+            public void onShutdown() {
                 Log.e(TAG, "onServiceStopped: listener called");
 
                 if (getContext() == null)
@@ -548,7 +550,7 @@ public class MainFragment extends BaseFragment implements AdsView {
 
     private void unregisterAppInstalledListener() {
 
-        AppInstalledService.setServiceStoppedListener(null);
+        AppInstalledService.setShutdownListener(null);
 
     }
 
@@ -648,7 +650,7 @@ public class MainFragment extends BaseFragment implements AdsView {
     private void showInterstitialAd() {
         Log.i(TAG, "showingInterstitial mainFragment" );
         if (interstitialAd != null && getActivity() != null) {
-            interstitialAd.d(getActivity());
+            interstitialAd.show(getActivity());
             adShownCount++;
         }
     }
@@ -678,7 +680,7 @@ public class MainFragment extends BaseFragment implements AdsView {
         SharedPreferences.Editor editor = settings.edit();
 
 
-        androidx.appcompat.widget.g_2 cb = new androidx.appcompat.widget.g_2(getContext());
+        androidx.appcompat.widget.AppCompatCheckBox cb = new androidx.appcompat.widget.AppCompatCheckBox(getContext());
         cb.setText(getString(R.string.do_not_show_again));
         cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override

@@ -5,13 +5,12 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import valritro.blocker.R;
 import valritro.blocker.views.CircularProgressBar;
 
 import com.google.android.gms.ads.AdView;
-
-import v1.ViewFinder;
 
 public class MainFragment_ViewBinding implements Unbinder {
   private MainFragment target;
@@ -19,11 +18,11 @@ public class MainFragment_ViewBinding implements Unbinder {
   public MainFragment_ViewBinding(MainFragment target, View source) {
     this.target = target;
 
-    target.mAdView = ViewFinder.findRequiredViewAsType(source, R.id.adViewMain, "field 'mAdView'", AdView.class);
-    target.mainButton = ViewFinder.findRequiredViewAsType(source, R.id.mainButton, "field 'mainButton'", FrameLayout.class);
-    target.bar = ViewFinder.findRequiredViewAsType(source, R.id.bar, "field 'bar'", CircularProgressBar.class);
-    target.buttonText = ViewFinder.findRequiredViewAsType(source, R.id.buttonText, "field 'buttonText'", TextView.class);
-    target.status = ViewFinder.findRequiredViewAsType(source, R.id.status, "field 'status'", TextView.class);
+    target.mAdView = Utils.findRequiredViewAsType(source, R.id.adViewMain, "field 'mAdView'", AdView.class);
+    target.mainButton = Utils.findRequiredViewAsType(source, R.id.mainButton, "field 'mainButton'", FrameLayout.class);
+    target.bar = Utils.findRequiredViewAsType(source, R.id.bar, "field 'bar'", CircularProgressBar.class);
+    target.buttonText = Utils.findRequiredViewAsType(source, R.id.buttonText, "field 'buttonText'", TextView.class);
+    target.status = Utils.findRequiredViewAsType(source, R.id.status, "field 'status'", TextView.class);
   }
 
   @Override

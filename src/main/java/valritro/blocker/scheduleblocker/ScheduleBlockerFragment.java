@@ -41,8 +41,8 @@ import valritro.blocker.PSApplication;
 import valritro.blocker.R;
 import valritro.blocker.adapters.ScheduledBlocksAdapter;
 import valritro.blocker.devicemanager.PrivacyAdminReceiver;
-import valritro.blocker.models.Schedule;
-import valritro.blocker.models.ScheduleEntry;
+import valritro.blocker.models.AlarmDataModel;
+import valritro.blocker.models.AlarmWindow;
 
 import com.google.android.gms.ads.AdView;
 
@@ -51,13 +51,13 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 
-import common.AppConfig;
-import common.BaseFragment;
-import decoration.ListDividerDecoration;
-import picker.TimePickerFragment;
-import schedule.SchedulePresenter;
-import schedule.SchedulePresenterContract;
-import schedule.ScheduleView;
+import app.dialogs.TimePickerFragment;
+import app.schedule.ScheduleController;
+import app.schedule.SchedulePresenter;
+import app.schedule.ScheduleView;
+import ui.decoration.DividerItemDecoration;
+import valritro.blocker.app.BaseFragment;
+import valritro.blocker.app.BuildFlags;
 
 /**
  * Screen for creating timed camera and mic blocks and listing the existing ones. It receives
@@ -106,19 +106,19 @@ public class ScheduleBlockerFragment extends BaseFragment implements ScheduleVie
     private boolean restoringBlocking = false;
 
     private SharedPreferences pref;
-    private Schedule fromSchedule;
-    private Schedule toSchedule;
+    private AlarmDataModel fromSchedule;
+    private AlarmDataModel toSchedule;
 
-    private SchedulePresenterContract presenter;
+    private ScheduleController presenter;
 
     /**
      * Cancels both ends of an entry by its start and end ids.
      */
     private OnUnscheduleListener unscheduleListener = new OnUnscheduleListener() {
         @Override
-        public void onUnschedule(ScheduleEntry entry) {
+        public void onUnschedule(AlarmWindow entry) {
             Log.e(TAG, "unschedule: cancel schedule ");
-            presenter.cancelSchedule(entry.getStartId(), entry.getEndId());
+            presenter.cancelSchedule(entry.getStart(), entry.getEnd());
         }
     };
 
@@ -130,7 +130,7 @@ public class ScheduleBlockerFragment extends BaseFragment implements ScheduleVie
         @Override
         public void onListEmpty() {
             scheduledBlocksList.setVisibility(View.GONE);
-            scheduledStatus.startAnimation(AnimationUtils.loadAnimation(D(), R.anim.fade_in));
+            scheduledStatus.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.fade_in));
             scheduledStatus.setVisibility(View.VISIBLE);
         }
     };
@@ -138,9 +138,9 @@ public class ScheduleBlockerFragment extends BaseFragment implements ScheduleVie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (B() != null) {
-            argument1 = B().getString("param1");
-            argument2 = B().getString("param2");
+        if (getArguments() != null) {
+            argument1 = getArguments().getString("param1");
+            argument2 = getArguments().getString("param2");
         }
     }
 
@@ -152,18 +152,18 @@ public class ScheduleBlockerFragment extends BaseFragment implements ScheduleVie
         unbinder = ButterKnife.bind(this, view);
         // This prefs file holds the camera and mic toggles, the day checkboxes and the
         // blocking_scheduled flag read below.
-        pref = D().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
+        pref = getContext().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
         presenter = new SchedulePresenter(this);
 
-        if (AppConfig.SHOW_ADS) {
-            mAdView.b(((MainActivity) w()).getAdRequest());
+        if (BuildFlags.debugBuild) {
+            mAdView.loadAd(((MainActivity) getActivity()).createAdRequest());
         } else mAdView.setVisibility(View.GONE);
 
         // Only fromSchedule holds the selected days. Its set must exist before
         // restoreDayCheckBoxes adds to it.
-        fromSchedule = new Schedule();
+        fromSchedule = new AlarmDataModel();
         fromSchedule.setDays(new HashSet<Integer>());
-        toSchedule = new Schedule();
+        toSchedule = new AlarmDataModel();
 
         loadSavedTimes();
         setupCamToggle();
@@ -209,13 +209,13 @@ public class ScheduleBlockerFragment extends BaseFragment implements ScheduleVie
             }
         });
 
-        blocksAdapter = new ScheduledBlocksAdapter(D(), new ArrayList<ScheduleEntry>(),
+        blocksAdapter = new ScheduledBlocksAdapter(getContext(), new ArrayList<AlarmWindow>(),
                 unscheduleListener, emptyListListener);
 
-        Drawable divider = ContextCompat.getDrawable(w(), R.drawable.margin_list_divider);
-        ListDividerDecoration itemMarginDivider = new ListDividerDecoration(divider);
-        scheduledBlocksList.h(itemMarginDivider);
-        scheduledBlocksList.setLayoutManager(new LinearLayoutManager(D()));
+        Drawable divider = ContextCompat.getDrawable(getActivity(), R.drawable.margin_list_divider);
+        DividerItemDecoration itemMarginDivider = new DividerItemDecoration(divider);
+        scheduledBlocksList.addItemDecoration(itemMarginDivider);
+        scheduledBlocksList.setLayoutManager(new LinearLayoutManager(getContext()));
         scheduledBlocksList.setAdapter(blocksAdapter);
 
         return view;
@@ -228,7 +228,7 @@ public class ScheduleBlockerFragment extends BaseFragment implements ScheduleVie
     public void onDestroyView() {
         unbinder.unbind();
         if (mAdView != null) {
-            mAdView.a();
+            mAdView.destroy();
         }
         super.onDestroyView();
     }
@@ -241,7 +241,7 @@ public class ScheduleBlockerFragment extends BaseFragment implements ScheduleVie
     @Override
     public void onPause() {
         if (mAdView != null) {
-            mAdView.c();
+            mAdView.pause();
         }
         super.onPause();
     }
@@ -252,18 +252,16 @@ public class ScheduleBlockerFragment extends BaseFragment implements ScheduleVie
         // Schedules are reloaded on every resume, so the list reflects changes made while the
         // screen was away.
         presenter.loadSchedules();
-        ((MainActivity) w()).updateNavigation(2);
+        ((MainActivity) getActivity()).setSelectedNavigationItem(2);
 
         if (mAdView != null) {
-            mAdView.d();
+            mAdView.resume();
         }
     }
 
-    @Override
     public void onViewReady() {
     }
 
-    @Override
     public void onViewHidden() {
 
     }
@@ -273,9 +271,9 @@ public class ScheduleBlockerFragment extends BaseFragment implements ScheduleVie
         // Flashes the add button from the ripple color to the flash color and back over 200 ms.
         // ArgbEvaluator blends each color channel instead of the raw ints.
         ValueAnimator colorFade = new ValueAnimator();
-        colorFade.setIntValues(ContextCompat.getColor(D(), R.color.button_ripple),
-                ContextCompat.getColor(D(), R.color.button_ripple_flash),
-                ContextCompat.getColor(D(), R.color.button_ripple));
+        colorFade.setIntValues(ContextCompat.getColor(getContext(), R.color.button_ripple),
+                ContextCompat.getColor(getContext(), R.color.button_ripple_flash),
+                ContextCompat.getColor(getContext(), R.color.button_ripple));
         colorFade.setEvaluator(new ArgbEvaluator());
         colorFade.setDuration(200);
         colorFade.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -294,12 +292,12 @@ public class ScheduleBlockerFragment extends BaseFragment implements ScheduleVie
         // needed. Either missing grant shows its dialog and returns before any schedule is built,
         // though the button flash has already started.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            if (!Settings.canDrawOverlays(D())) {
+            if (!Settings.canDrawOverlays(getContext())) {
                 showOverlayDialog();
                 return;
             }
         } else {
-            DevicePolicyManager dpm = (DevicePolicyManager) w()
+            DevicePolicyManager dpm = (DevicePolicyManager) getActivity()
                     .getSystemService(Context.DEVICE_POLICY_SERVICE);
 
             if (!dpm.isAdminActive(getAdminComponent())) {
@@ -320,8 +318,8 @@ public class ScheduleBlockerFragment extends BaseFragment implements ScheduleVie
 
         // A schedule is added only when at least one day is in the set. "Every day" counts, since
         // it adds 0.
-        if (fromSchedule.getDays().size() > 0) presenter.addSchedule(fromSchedule, toSchedule);
-        else Toast.makeText(D(), R.string.please_select_days, Toast.LENGTH_SHORT).show();
+        if (fromSchedule.getDays().size() > 0) presenter.saveSchedule(fromSchedule, toSchedule);
+        else Toast.makeText(getContext(), R.string.please_select_days, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -329,14 +327,14 @@ public class ScheduleBlockerFragment extends BaseFragment implements ScheduleVie
      * text in.
      */
     @Override
-    public void showSchedules(List<ScheduleEntry> schedules) {
+    public void showSchedules(List schedules) {
         if (schedules.size() > 0) {
             scheduledStatus.setVisibility(View.GONE);
             scheduledBlocksList.setVisibility(View.VISIBLE);
             blocksAdapter.setSchedules(schedules);
         } else {
             scheduledBlocksList.setVisibility(View.GONE);
-            scheduledStatus.startAnimation(AnimationUtils.loadAnimation(D(), R.anim.fade_in));
+            scheduledStatus.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.fade_in));
             scheduledStatus.setVisibility(View.VISIBLE);
         }
     }
@@ -360,8 +358,20 @@ public class ScheduleBlockerFragment extends BaseFragment implements ScheduleVie
     }
 
     @Override
-    public void showError() {
-        Toast.makeText(D(), R.string.error_saving, Toast.LENGTH_SHORT).show();
+    public void showLoading() {
+    }
+
+    @Override
+    public void hideLoading() {
+    }
+
+    @Override
+    public void showAlarmPermissionHint() {
+    }
+
+    @Override
+    public void showMessage() {
+        Toast.makeText(getContext(), R.string.error_saving, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -382,9 +392,9 @@ public class ScheduleBlockerFragment extends BaseFragment implements ScheduleVie
 
     private void setupCamToggle() {
         if (pref.getBoolean("select_cam", true)) {
-            selectCam.setBackground(ContextCompat.getDrawable(D(), R.drawable.toggle_buttons));
+            selectCam.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.toggle_buttons));
         } else {
-            selectCam.setBackgroundColor(ContextCompat.getColor(D(),
+            selectCam.setBackgroundColor(ContextCompat.getColor(getContext(),
                     R.color.card_background_end_color));
         }
 
@@ -397,16 +407,16 @@ public class ScheduleBlockerFragment extends BaseFragment implements ScheduleVie
                 // ApplySharedPref is suppressed.
                 if (pref.getBoolean("select_cam", true)){
                     pref.edit().putBoolean("select_cam", false).commit();
-                    selectCam.setBackgroundColor(ContextCompat.getColor(D(), R.color.card_background_end_color));
+                    selectCam.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.card_background_end_color));
 
                     // at least one button need to be selected
                     if (!pref.getBoolean("select_mic", true)) {
                         pref.edit().putBoolean("select_mic", true).commit();
-                        selectMic.setBackground(ContextCompat.getDrawable(D(), R.drawable.toggle_buttons));
+                        selectMic.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.toggle_buttons));
                     }
                 }else{
                     pref.edit().putBoolean("select_cam", true).commit();
-                    selectCam.setBackground(ContextCompat.getDrawable(D(), R.drawable.toggle_buttons));
+                    selectCam.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.toggle_buttons));
                 }
             }
         });
@@ -414,9 +424,9 @@ public class ScheduleBlockerFragment extends BaseFragment implements ScheduleVie
 
     private void setupMicToggle() {
         if (pref.getBoolean("select_mic", true)) {
-            selectMic.setBackground(ContextCompat.getDrawable(D(), R.drawable.toggle_buttons));
+            selectMic.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.toggle_buttons));
         } else {
-            selectMic.setBackgroundColor(ContextCompat.getColor(D(),
+            selectMic.setBackgroundColor(ContextCompat.getColor(getContext(),
                     R.color.card_background_end_color));
         }
 
@@ -428,15 +438,15 @@ public class ScheduleBlockerFragment extends BaseFragment implements ScheduleVie
                 // back on.
                 if (pref.getBoolean("select_mic", true)){
                     pref.edit().putBoolean("select_mic", false).commit();
-                    selectMic.setBackgroundColor(ContextCompat.getColor(D(), R.color.card_background_end_color));
+                    selectMic.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.card_background_end_color));
 
                     if (!pref.getBoolean("select_cam", true)) {
                         pref.edit().putBoolean("select_cam", true).commit();
-                        selectCam.setBackground(ContextCompat.getDrawable(D(), R.drawable.toggle_buttons));
+                        selectCam.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.toggle_buttons));
                     }
                 }else{
                     pref.edit().putBoolean("select_mic", true).commit();
-                    selectMic.setBackground(ContextCompat.getDrawable(D(), R.drawable.toggle_buttons));
+                    selectMic.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.toggle_buttons));
                 }
             }
         });
@@ -451,7 +461,7 @@ public class ScheduleBlockerFragment extends BaseFragment implements ScheduleVie
         intent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, getAdminComponent());
         intent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION,
                 PSApplication.getAppContext().getString(R.string.admin_explanation));
-        if (l0()) startActivityForResult(intent, 21);
+        if (isAdded()) startActivityForResult(intent, 21);
     }
 
     /**
@@ -460,7 +470,7 @@ public class ScheduleBlockerFragment extends BaseFragment implements ScheduleVie
     private void openOverlaySettings() {
         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 Uri.parse("package:" + PSApplication.getAppContext().getPackageName()));
-        V1(intent);
+        startActivity(intent);
     }
 
     @SuppressLint("ApplySharedPref")
@@ -591,11 +601,11 @@ public class ScheduleBlockerFragment extends BaseFragment implements ScheduleVie
     private void setFromTime(int hours, int minutes) {
         selectHoursFrom.setText(formatTwoDigits(hours));
         selectMinutesFrom.setText(formatTwoDigits(minutes));
-        fromSchedule.setHours(hours);
-        fromSchedule.setMinutes(minutes);
-        fromSchedule.setSeconds(0);
-        fromSchedule.setBlockCamera(pref.getBoolean("select_cam", true));
-        fromSchedule.setBlockMic(pref.getBoolean("select_mic", true));
+        fromSchedule.setHour(hours);
+        fromSchedule.setMinute(minutes);
+        fromSchedule.setSlot(0);
+        fromSchedule.setCameraBlocked(pref.getBoolean("select_cam", true));
+        fromSchedule.setMicrophoneBlocked(pref.getBoolean("select_mic", true));
     }
 
     /**
@@ -605,9 +615,9 @@ public class ScheduleBlockerFragment extends BaseFragment implements ScheduleVie
     private void setToTime(int hours, int minutes) {
         selectHoursTo.setText(formatTwoDigits(hours));
         selectMinutesTo.setText(formatTwoDigits(minutes));
-        toSchedule.setHours(hours);
-        toSchedule.setMinutes(minutes);
-        toSchedule.setSeconds(0);
+        toSchedule.setHour(hours);
+        toSchedule.setMinute(minutes);
+        toSchedule.setSlot(0);
     }
 
     /**
@@ -635,19 +645,19 @@ public class ScheduleBlockerFragment extends BaseFragment implements ScheduleVie
      * requestDeviceAdmin.
      */
     private void showAdminDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(D(), R.style.RedDialogTheme);
-        builder.f(R.mipmap.ic_launcher)
-                .o(R.string.admin_access_title)
-                .i(d0(R.string.admin_access_message) + d0(R.string.admin_privileges_message))
-                .d(false)
-                .m(d0(R.string.go_to_settings), new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.RedDialogTheme);
+        builder.setIcon(R.mipmap.ic_launcher)
+                .setTitle(R.string.admin_access_title)
+                .setMessage(getString(R.string.admin_access_message) + getString(R.string.admin_privileges_message))
+                .setCancelable(false)
+                .setPositiveButton(getString(R.string.go_to_settings), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         requestDeviceAdmin();
                     }
                 })
-                .j(android.R.string.cancel, null)
-                .r();
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
     }
 
     /**
@@ -655,19 +665,19 @@ public class ScheduleBlockerFragment extends BaseFragment implements ScheduleVie
      * overlay settings.
      */
     private void showOverlayDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(D(), R.style.RedDialogTheme);
-        builder.f(R.mipmap.ic_launcher)
-                .o(R.string.overlay_title)
-                .i(d0(R.string.admin_access_message) + d0(R.string.overlay_message))
-                .d(false)
-                .m("Overlay Settings", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext(), R.style.RedDialogTheme);
+        builder.setIcon(R.mipmap.ic_launcher)
+                .setTitle(R.string.overlay_title)
+                .setMessage(getString(R.string.admin_access_message) + getString(R.string.overlay_message))
+                .setCancelable(false)
+                .setPositiveButton("Overlay Settings", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         openOverlaySettings();
                     }
                 })
-                .j(android.R.string.cancel, null)
-                .r();
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
     }
 
     /**
@@ -678,14 +688,14 @@ public class ScheduleBlockerFragment extends BaseFragment implements ScheduleVie
     private void showStartTimePicker() {
         pickingStartTime = true;
         try {
-            fromSchedule.setHours(Integer.parseInt(selectHoursFrom.getText().toString()));
-            fromSchedule.setMinutes(Integer.parseInt(selectMinutesFrom.getText().toString()));
-            fromSchedule.setSeconds(0);
+            fromSchedule.setHour(Integer.parseInt(selectHoursFrom.getText().toString()));
+            fromSchedule.setMinute(Integer.parseInt(selectMinutesFrom.getText().toString()));
+            fromSchedule.setSlot(0);
 
             TimePickerFragment timePickerFragment =
                     TimePickerFragment.newInstance(this, Integer.parseInt(selectHoursFrom.getText().toString()),
                             Integer.parseInt(selectMinutesFrom.getText().toString()));
-            timePickerFragment.o2(L(), "Time Picker");
+            timePickerFragment.show(getParentFragmentManager(), "Time Picker");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -698,13 +708,13 @@ public class ScheduleBlockerFragment extends BaseFragment implements ScheduleVie
     private void showEndTimePicker() {
         pickingEndTime = true;
         try {
-            toSchedule.setHours(Integer.parseInt(selectHoursTo.getText().toString()));
-            toSchedule.setMinutes(Integer.parseInt(selectMinutesTo.getText().toString()));
-            toSchedule.setSeconds(0);
+            toSchedule.setHour(Integer.parseInt(selectHoursTo.getText().toString()));
+            toSchedule.setMinute(Integer.parseInt(selectMinutesTo.getText().toString()));
+            toSchedule.setSlot(0);
             TimePickerFragment timePickerFragment =
                     TimePickerFragment.newInstance(this, Integer.parseInt(selectHoursTo.getText().toString()),
                             Integer.parseInt(selectMinutesTo.getText().toString()));
-            timePickerFragment.o2(L(), "Time Picker");
+            timePickerFragment.show(getParentFragmentManager(), "Time Picker");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -714,7 +724,7 @@ public class ScheduleBlockerFragment extends BaseFragment implements ScheduleVie
      * Called by the adapter when the user removes an entry.
      */
     public interface OnUnscheduleListener {
-        void onUnschedule(ScheduleEntry entryToUnschedule);
+        void onUnschedule(AlarmWindow entryToUnschedule);
     }
 
     /**
@@ -728,7 +738,7 @@ public class ScheduleBlockerFragment extends BaseFragment implements ScheduleVie
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        S1(true);
+        setHasOptionsMenu(true);
     }
 
     @Override

@@ -7,10 +7,9 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bindings.BindingClickListener;
-import bindings.ViewLookup;
-
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import valritro.blocker.R;
 
@@ -34,37 +33,37 @@ public class ScheduleBlockerFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.selectHoursFrom = ViewLookup.findRequiredViewAsType(source, R.id.selectHoursFrom, "field 'selectHoursFrom'", TextView.class);
-    target.selectMinutesFrom = ViewLookup.findRequiredViewAsType(source, R.id.selectMinutesFrom, "field 'selectMinutesFrom'", TextView.class);
-    target.selectHoursTo = ViewLookup.findRequiredViewAsType(source, R.id.selectHoursTo, "field 'selectHoursTo'", TextView.class);
-    target.selectMinutesTo = ViewLookup.findRequiredViewAsType(source, R.id.selectMinutesTo, "field 'selectMinutesTo'", TextView.class);
-    target.selectCam = ViewLookup.findRequiredViewAsType(source, R.id.selectCam, "field 'selectCam'", TextView.class);
-    target.selectMic = ViewLookup.findRequiredViewAsType(source, R.id.selectMic, "field 'selectMic'", TextView.class);
-    target.checkBoxMonday = ViewLookup.findRequiredViewAsType(source, R.id.checkBoxMonday, "field 'checkBoxMonday'", CheckBox.class);
-    target.checkBoxTuesday = ViewLookup.findRequiredViewAsType(source, R.id.checkBoxTuesday, "field 'checkBoxTuesday'", CheckBox.class);
-    target.checkBoxWednesday = ViewLookup.findRequiredViewAsType(source, R.id.checkBoxWednesday, "field 'checkBoxWednesday'", CheckBox.class);
-    target.checkBoxThursday = ViewLookup.findRequiredViewAsType(source, R.id.checkBoxThursday, "field 'checkBoxThursday'", CheckBox.class);
-    target.checkBoxFriday = ViewLookup.findRequiredViewAsType(source, R.id.checkBoxFriday, "field 'checkBoxFriday'", CheckBox.class);
-    target.checkBoxSaturday = ViewLookup.findRequiredViewAsType(source, R.id.checkBoxSaturday, "field 'checkBoxSaturday'", CheckBox.class);
-    target.checkBoxSunday = ViewLookup.findRequiredViewAsType(source, R.id.checkBoxSunday, "field 'checkBoxSunday'", CheckBox.class);
-    target.checkBoxEveryday = ViewLookup.findRequiredViewAsType(source, R.id.checkBoxEveryday, "field 'checkBoxEveryday'", CheckBox.class);
-    target.scheduledStatus = ViewLookup.findRequiredViewAsType(source, R.id.scheduledStatus, "field 'scheduledStatus'", TextView.class);
-    target.scheduledBlocksList = ViewLookup.findRequiredViewAsType(source, R.id.scheduledBlocksList, "field 'scheduledBlocksList'", RecyclerView.class);
+    target.selectHoursFrom = Utils.findRequiredViewAsType(source, R.id.select_hours_from, "field 'selectHoursFrom'", TextView.class);
+    target.selectMinutesFrom = Utils.findRequiredViewAsType(source, R.id.select_minutes_from, "field 'selectMinutesFrom'", TextView.class);
+    target.selectHoursTo = Utils.findRequiredViewAsType(source, R.id.select_hours_to, "field 'selectHoursTo'", TextView.class);
+    target.selectMinutesTo = Utils.findRequiredViewAsType(source, R.id.select_minutes_to, "field 'selectMinutesTo'", TextView.class);
+    target.selectCam = Utils.findRequiredViewAsType(source, R.id.select_cam, "field 'selectCam'", TextView.class);
+    target.selectMic = Utils.findRequiredViewAsType(source, R.id.select_mic, "field 'selectMic'", TextView.class);
+    target.checkBoxMonday = Utils.findRequiredViewAsType(source, R.id.check_box_monday, "field 'checkBoxMonday'", CheckBox.class);
+    target.checkBoxTuesday = Utils.findRequiredViewAsType(source, R.id.check_box_tuesday, "field 'checkBoxTuesday'", CheckBox.class);
+    target.checkBoxWednesday = Utils.findRequiredViewAsType(source, R.id.check_box_wednesday, "field 'checkBoxWednesday'", CheckBox.class);
+    target.checkBoxThursday = Utils.findRequiredViewAsType(source, R.id.check_box_thursday, "field 'checkBoxThursday'", CheckBox.class);
+    target.checkBoxFriday = Utils.findRequiredViewAsType(source, R.id.check_box_friday, "field 'checkBoxFriday'", CheckBox.class);
+    target.checkBoxSaturday = Utils.findRequiredViewAsType(source, R.id.check_box_saturday, "field 'checkBoxSaturday'", CheckBox.class);
+    target.checkBoxSunday = Utils.findRequiredViewAsType(source, R.id.check_box_sunday, "field 'checkBoxSunday'", CheckBox.class);
+    target.checkBoxEveryday = Utils.findRequiredViewAsType(source, R.id.check_box_everyday, "field 'checkBoxEveryday'", CheckBox.class);
+    target.scheduledStatus = Utils.findRequiredViewAsType(source, R.id.scheduled_status, "field 'scheduledStatus'", TextView.class);
+    target.scheduledBlocksList = Utils.findRequiredViewAsType(source, R.id.scheduled_blocks_list, "field 'scheduledBlocksList'", RecyclerView.class);
     // One lookup serves both the field and the click method, so the description names both.
-    view = ViewLookup.findRequiredView(source, R.id.addSchedule, "field 'addSchedule' and method 'addSchedule'");
+    view = Utils.findRequiredView(source, R.id.add_schedule, "field 'addSchedule' and method 'addSchedule'");
     // castView checks the view already found against TextView instead of looking it up a second
     // time.
-    target.addSchedule = ViewLookup.castView(view, R.id.addSchedule, "field 'addSchedule'", TextView.class);
+    target.addSchedule = Utils.castView(view, R.id.add_schedule, "field 'addSchedule'", TextView.class);
     viewAddSchedule = view;
     // The handler uses the constructor's final target, not the field, so it keeps calling the
     // fragment after this.target is cleared. Only removing the listener in unbind() stops it.
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.addSchedule();
       }
     });
-    target.mAdView = ViewLookup.findRequiredViewAsType(source, R.id.adViewSchedule, "field 'mAdView'", AdView.class);
+    target.mAdView = Utils.findRequiredViewAsType(source, R.id.ad_view_container, "field 'mAdView'", AdView.class);
   }
 
   @Override

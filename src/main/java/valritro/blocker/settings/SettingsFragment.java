@@ -12,8 +12,6 @@ import android.widget.CompoundButton;
 
 import androidx.annotation.Nullable;
 
-import blocking.BlockingState;
-
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -21,24 +19,25 @@ import butterknife.Unbinder;
 import valritro.blocker.MainActivity;
 import valritro.blocker.R;
 import valritro.blocker.realtime.AppInstalledService;
+import valritro.blocker.utilities.CameraMicBlocker;
 
 import com.google.android.gms.ads.AdView;
 
-import common.AppConfig;
-import common.BaseFragment;
+import app.ui.blocking.TogglePresenter;
+import app.ui.blocking.ToggleListener;
 
-import data.Repository;
+import blocker.BlockingRepository;
 
-import settingsmvp.SettingsPresenter;
-import settingsmvp.SettingsView;
+import valritro.blocker.app.BaseFragment;
+import valritro.blocker.app.BuildFlags;
 
 /**
  * Settings screen with three checkboxes stored in the "state_shared_preferences" file. Camera and
  * microphone changes are also pushed to BlockingState and the presenter.
  */
-public class SettingsFragment extends BaseFragment implements SettingsView {
+public class SettingsFragment extends BaseFragment implements ToggleListener {
 
-  private SettingsPresenter presenter;
+  private TogglePresenter presenter;
   private static final String TAG = SettingsFragment.class.getSimpleName();
   private Unbinder unbinder;
 
@@ -63,12 +62,12 @@ public class SettingsFragment extends BaseFragment implements SettingsView {
     // returns an Unbinder instance that has an unbind method to release
     // resources:
     unbinder = ButterKnife.bind(this, view);
-    presenter = new SettingsPresenter(Repository.getInstance(), this);
+    presenter = new TogglePresenter(BlockingRepository.getInstance(), this);
 
     // mAdView is bound here. With ads off it is hidden, not removed, so the pause, resume and
     // destroy calls below still reach it.
-    if (AppConfig.showAds) {
-      mAdView.loadAd(((MainActivity) getActivity()).getAdRequest());
+    if (BuildFlags.debugBuild) {
+      mAdView.loadAd(((MainActivity) getActivity()).createAdRequest());
     }
     else {
       mAdView.setVisibility(View.GONE);
@@ -93,23 +92,23 @@ public class SettingsFragment extends BaseFragment implements SettingsView {
         editor.putBoolean("should_block_cam", checked);
         editor.commit();
 
-        Log.e(TAG, "onCheckedChanged: checked : " + checked + " service running : " + AppInstalledService.isRunning);
+        Log.e(TAG, "onCheckedChanged: checked : " + checked + " service running : " + AppInstalledService.serviceRunning);
 
         // Unchecking changes blocking only if the camera is currently blocked. Checking applies
         // only while the service is running.
-        if (!checked && BlockingState.cameraBlocked) {
-          BlockingState.setCameraBlocked(false);
+        if (!checked && CameraMicBlocker.cameraBlocked) {
+          CameraMicBlocker.setCameraBlocked(false);
           editor.putBoolean("cam_block_enabled", false);
           editor.commit();
           // True when at least one of camera or microphone is checked. For example, camera off and
           // mic on gives true.
-          presenter.updateBlocking(!(!switchCamera.isChecked() && !switchMic.isChecked()));
+          presenter.setEnabled(!(!switchCamera.isChecked() && !switchMic.isChecked()));
         }
-        else if (checked && AppInstalledService.isRunning) {
+        else if (checked && AppInstalledService.serviceRunning) {
           editor.putBoolean("cam_block_enabled", true);
           editor.commit();
-          BlockingState.setCameraBlocked(true);
-          presenter.updateBlocking(!(!switchCamera.isChecked() && !switchMic.isChecked()));
+          CameraMicBlocker.setCameraBlocked(true);
+          presenter.setEnabled(!(!switchCamera.isChecked() && !switchMic.isChecked()));
         }
       }
     });
@@ -122,17 +121,17 @@ public class SettingsFragment extends BaseFragment implements SettingsView {
         editor.commit();
 
         // Same rules as the camera listener, using the microphone flag and keys.
-        if (!checked && BlockingState.micBlocked) {
-          BlockingState.setMicBlocked(false);
+        if (!checked && CameraMicBlocker.micBlockRunning) {
+          CameraMicBlocker.setMicBlocked(false);
           editor.putBoolean("mic_block_enabled", false);
           editor.commit();
-          presenter.updateBlocking(!(!switchCamera.isChecked() && !switchMic.isChecked()));
+          presenter.setEnabled(!(!switchCamera.isChecked() && !switchMic.isChecked()));
         }
-        else if (checked && AppInstalledService.isRunning) {
+        else if (checked && AppInstalledService.serviceRunning) {
           editor.putBoolean("mic_block_enabled", true);
           editor.commit();
-          BlockingState.setMicBlocked(true);
-          presenter.updateBlocking(!(!switchCamera.isChecked() && !switchMic.isChecked()));
+          CameraMicBlocker.setMicBlocked(true);
+          presenter.setEnabled(!(!switchCamera.isChecked() && !switchMic.isChecked()));
         }
       }
     }
@@ -174,7 +173,7 @@ public class SettingsFragment extends BaseFragment implements SettingsView {
   @Override
   public void onResume() {
     super.onResume();
-    ((MainActivity) getActivity()).selectNavigationItem(3);
+    ((MainActivity) getActivity()).setSelectedNavigationItem(3);
     if (mAdView != null) {
       mAdView.resume();
     }

@@ -5,9 +5,8 @@ import android.widget.CheckBox;
 
 import androidx.annotation.UiThread;
 
-import bindings.ViewLookup;
-
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import valritro.blocker.R;
 
@@ -24,10 +23,10 @@ public class SettingsFragment_ViewBinding implements Unbinder {
   public SettingsFragment_ViewBinding(SettingsFragment target, View source) {
     this.target = target;
 
-    target.mAdView = ViewLookup.findRequiredViewAsType(source, R.id.adViewSettings, "field 'mAdView'", AdView.class);
-    target.switchCamera = ViewLookup.findRequiredViewAsType(source, R.id.switchCamera, "field 'switchCamera'", CheckBox.class);
-    target.switchMic = ViewLookup.findRequiredViewAsType(source, R.id.switchMic, "field 'switchMic'", CheckBox.class);
-    target.switchBlockOnReboot = ViewLookup.findRequiredViewAsType(source, R.id.switchBlockOnReboot, "field 'switchBlockOnReboot'", CheckBox.class);
+    target.mAdView = Utils.findRequiredViewAsType(source, R.id.adViewSettings, "field 'mAdView'", AdView.class);
+    target.switchCamera = Utils.findRequiredViewAsType(source, R.id.switchCamera, "field 'switchCamera'", CheckBox.class);
+    target.switchMic = Utils.findRequiredViewAsType(source, R.id.switchMic, "field 'switchMic'", CheckBox.class);
+    target.switchBlockOnReboot = Utils.findRequiredViewAsType(source, R.id.switchBlockOnReboot, "field 'switchBlockOnReboot'", CheckBox.class);
   }
 
   @Override

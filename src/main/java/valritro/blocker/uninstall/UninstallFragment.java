@@ -29,10 +29,10 @@ import valritro.blocker.devicemanager.PrivacyAdminReceiver;
 
 import com.google.android.gms.ads.AdView;
 
-import common.AppConfig;
-import common.BaseFragment;
+import app.ui.admin.DeviceAdminRemover;
 
-import uninstallmvp.UninstallPresenter;
+import valritro.blocker.app.BaseFragment;
+import valritro.blocker.app.BuildFlags;
 
 /**
  * Two-step uninstall screen. Step 1 removes the app from device administrators and then shows a
@@ -40,7 +40,7 @@ import uninstallmvp.UninstallPresenter;
  */
 public class UninstallFragment extends BaseFragment {
 
-  private UninstallPresenter presenter;
+  private DeviceAdminRemover presenter;
   DevicePolicyManager devicePolicyManager;
 
   ComponentName adminComponent;
@@ -101,9 +101,9 @@ public class UninstallFragment extends BaseFragment {
     // returns an Unbinder instance that has an unbind method to release
     // resources:
     unbinder = ButterKnife.bind(this, view);
-    presenter = new UninstallPresenter();
-    if (AppConfig.showAds) {
-      mAdView.loadAd(((MainActivity) getActivity()).getAdRequest());
+    presenter = new DeviceAdminRemover();
+    if (BuildFlags.debugBuild) {
+      mAdView.loadAd(((MainActivity) getActivity()).createAdRequest());
     }
     else {
       mAdView.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public class UninstallFragment extends BaseFragment {
     if (!devicePolicyManager.isAdminActive(adminComponent)) {
       removeFromAdmin.setBackgroundColor(ContextCompat.getColor(getActivity(), 2131099708));
     }
-    ((MainActivity) getActivity()).selectNavigationItem(5);
+    ((MainActivity) getActivity()).setSelectedNavigationItem(5);
     if (mAdView != null) {
       mAdView.resume();
     }
@@ -182,7 +182,7 @@ public class UninstallFragment extends BaseFragment {
             // Navigation waits for the 300 ms fade to end, then shows a new step-2 instance
             // through MainActivity's navigator.
             UninstallFragment uninstallFragment = UninstallFragment.newInstance(2);
-            ((MainActivity) getActivity()).getNavigator().showFragment(uninstallFragment);
+            ((MainActivity) getActivity()).getNavigator().presentFragment(uninstallFragment);
           }
         });
         colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {

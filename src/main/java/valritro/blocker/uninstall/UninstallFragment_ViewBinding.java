@@ -5,10 +5,9 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import bindings.BindingClickListener;
-import bindings.ViewLookup;
-
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import valritro.blocker.R;
 
@@ -28,16 +27,16 @@ public class UninstallFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mAdView = ViewLookup.findRequiredViewAsType(source, R.id.adViewUninstall, "field 'mAdView'", AdView.class);
-    target.stepTextView = ViewLookup.findRequiredViewAsType(source, R.id.stepText, "field 'stepTextView'", TextView.class);
-    target.uninstallTextView = ViewLookup.findRequiredViewAsType(source, R.id.uninstallTextView, "field 'uninstallTextView'", TextView.class);
+    target.mAdView = Utils.findRequiredViewAsType(source, R.id.adViewUninstall, "field 'mAdView'", AdView.class);
+    target.stepTextView = Utils.findRequiredViewAsType(source, R.id.stepText, "field 'stepTextView'", TextView.class);
+    target.uninstallTextView = Utils.findRequiredViewAsType(source, R.id.uninstallTextView, "field 'uninstallTextView'", TextView.class);
     // One lookup serves both the field and the click method, so the description names both.
-    view = ViewLookup.findRequiredView(source, R.id.removeFromAdmin, "field 'removeFromAdmin' and method 'removeFromAdministrators'");
-    target.removeFromAdmin = ViewLookup.castView(view, R.id.removeFromAdmin, "field 'removeFromAdmin'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.removeFromAdmin, "field 'removeFromAdmin' and method 'removeFromAdministrators'");
+    target.removeFromAdmin = Utils.castView(view, R.id.removeFromAdmin, "field 'removeFromAdmin'", TextView.class);
     viewRemoveFromAdmin = view;
     // The handler passes the clicked view through. It calls the constructor's target, so it keeps
     // working after this.target is cleared, until unbind() removes it.
-    view.setOnClickListener(new BindingClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.removeFromAdministrators(clicked);

@@ -22,23 +22,23 @@ import valritro.blocker.R;
 
 import com.google.android.gms.ads.AdView;
 
-import common.AppConfig;
-import common.BaseFragment;
+import valritro.blocker.app.BaseFragment;
+import valritro.blocker.app.BuildFlags;
 
-import data.DataManager;
+import blocker.BlockingRepository;
 
 import java.util.Date;
 
-import updater.UpdatePresenter;
-import updater.UpdateView;
+import ui.about.AboutPresenter;
+import ui.about.StateListener;
 
 /**
  * Allows the user to check for new app versions and update the app if required
  */
-public class UpdateFragment extends BaseFragment implements UpdateView {
+public class UpdateFragment extends BaseFragment implements StateListener {
     private static final String TAG = UpdateFragment.class.getSimpleName();
     private Unbinder unbinder;
-    private UpdatePresenter presenter;
+    private AboutPresenter presenter;
     private int currentVersion;
     private int latestVersion;
     private Date lastCheckDate;
@@ -127,10 +127,10 @@ public class UpdateFragment extends BaseFragment implements UpdateView {
         View v = inflater.inflate(R.layout.update_frag, container, false);
 
         unbinder = ButterKnife.bind(this, v);
-        this.presenter = new UpdatePresenter(DataManager.getInstance(), this);
-        if(AppConfig.SHOW_ADVERTS) {
+        this.presenter = new AboutPresenter(BlockingRepository.getInstance(), this);
+        if(BuildFlags.debugBuild) {
             // Assumes the host activity is MainActivity.
-            mAdView.loadAd(((MainActivity) getActivity()).getAdRequest());
+            mAdView.loadAd(((MainActivity) getActivity()).createAdRequest());
         } else {
             mAdView.setVisibility(View.GONE);
         }
@@ -159,15 +159,15 @@ public class UpdateFragment extends BaseFragment implements UpdateView {
     @Override
     public void onResume() {
         super.onResume();
-        ((MainActivity) getActivity()).setCurrentScreen(4);
+        ((MainActivity) getActivity()).setSelectedNavigationItem(4);
         // Versions are only requested while still unloaded, so returning to this screen does not
         // query again.
         if (this.latestVersion == 0) {
-            presenter.loadLatestVersion();
+            presenter.loadStatus();
         }
 
         if (this.currentVersion == 0){
-            presenter.loadCurrentVersion();
+            presenter.loadVersion();
         }
 
         // Shows the values known so far; the presenter's setters refresh again when results
@@ -181,24 +181,24 @@ public class UpdateFragment extends BaseFragment implements UpdateView {
     }
 
     @Override
-    public void setCurrentVersion(int current) {
+    public void setDeviceState(int current) {
         this.currentVersion = current;
         refreshVersionViews();
     }
 
     @Override
-    public void showProgress(int mode){
+    public void showSpinner(int mode){
         // Presenter callbacks can arrive after unbind has cleared the view, hence the null check.
         if(progress2 != null) progress2.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void hideProgress(int mode){
+    public void hideSpinner(int mode){
         if(progress2 != null) progress2.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void setLatestVersion(int latest) {
+    public void setRemoteState(int latest) {
         this.latestVersion = latest;
         refreshVersionViews();
     }
@@ -210,7 +210,7 @@ public class UpdateFragment extends BaseFragment implements UpdateView {
             if (latestVersion == currentVersion) {
                 Toast.makeText(getActivity(), R.string.appUpToDate, Toast.LENGTH_SHORT).show();
             } else {
-                presenter.updateApp();
+                presenter.cancelLoad();
             }
         }
     }

@@ -26,14 +26,15 @@ import butterknife.Unbinder;
 import valritro.blocker.R;
 import valritro.blocker.adapters.ApplicationAdapter;
 import valritro.blocker.models.AppInfo;
+import valritro.blocker.utilities.CameraMicBlocker;
 
-import decoration.DividerDecoration;
-import dialog.UsageStatsDialogFragment;
+import app.dialogs.UsageAccessDialogFragment;
+
+import ui.decoration.DividerItemDecoration;
 
 import java.util.List;
 
-import storage.BlockedAppsStore;
-import storage.BlockerManager;
+import blocker.WhitelistStore;
 
 /**
  * Shows the app list for one tab. The "type" argument picks camera (0) or microphone (1); any
@@ -50,14 +51,14 @@ public class PagerFragment extends Fragment {
     private boolean ignoreCheckChanges;
     private Unbinder unbinder;
 
-    @BindView
+    @BindView(2131296349)
     RecyclerView appListView;
 
 
-    @BindView
+    @BindView(2131296736)
     CheckBox selectAll;
 
-    @BindView
+    @BindView(2131296686)
     LinearLayout viewSelectAll;
     /**
      * A row toggle is stored only when usage-stats access is granted; otherwise nothing is written
@@ -68,29 +69,29 @@ public class PagerFragment extends Fragment {
         @Override
         public void onAppToggled(AppInfo appInfo, boolean checked, int type) {
             if (checkUsageStatsPermission(PagerFragment.this)) {
-                BlockedAppsStore dao = BlockedAppsStore.getInstance();
+                WhitelistStore dao = WhitelistStore.getInstance();
                 if (type == 0) {
 
                     if (checked) {
-                        dao.blockCam(appInfo.getPackageName());
+                        dao.addCameraWhitelist(appInfo.getPackageName());
                         Log.e(TAG, "onAppChecked Package app name: " + appInfo.getPackageName());
                         setSelectAllChecked(PagerFragment.this, false);
                     } else {
-                        dao.unblockCam(appInfo.getPackageName());
+                        dao.removeCameraWhitelist(appInfo.getPackageName());
                         updateSelectAll(PagerFragment.this, getAppInfos(PagerFragment.this));
                     }
                 } else if (type == 1) {
                     if (checked) {
-                        dao.blockMic(appInfo.getPackageName());
+                        dao.addMicWhitelist(appInfo.getPackageName());
                         setSelectAllChecked(PagerFragment.this, false);
                     } else {
-                        dao.unblockMic(appInfo.getPackageName());
+                        dao.removeMicWhitelist(appInfo.getPackageName());
                         updateSelectAll(PagerFragment.this, getAppInfos(PagerFragment.this));
                     }
                 }
-                // Runs for every permitted toggle, so BlockerManager re-reads the store after each
+                // Runs for every permitted toggle, so CameraMicBlocker re-reads the store after each
                 // change.
-                BlockerManager.getInstance().refresh();
+                CameraMicBlocker.refresh();
             } else {
                 showUsageStatsDialog();
             }
@@ -117,7 +118,7 @@ public class PagerFragment extends Fragment {
      */
     private boolean checkWhitelistedCam(List<AppInfo> apps) {
         for (AppInfo app : apps) {
-            if (BlockedAppsStore.getInstance().isCamBlocked(app.getPackageName())) {
+            if (WhitelistStore.getInstance().isCameraWhitelisted(app.getPackageName())) {
                 // Which means that the app is blocked, so return false
                 Log.e(TAG, "checkWhitelistedCam app is blocked: " + app.getPackageName());
                 return false;
@@ -128,7 +129,7 @@ public class PagerFragment extends Fragment {
     }
     private boolean checkWhitelistedMic(List<AppInfo> apps) {
         for (AppInfo app : apps) {
-            if (BlockedAppsStore.getInstance().isMicBlocked(app.getPackageName())) {
+            if (WhitelistStore.getInstance().isMicWhitelisted(app.getPackageName())) {
                 return false;
             }
         }
@@ -186,7 +187,7 @@ public class PagerFragment extends Fragment {
 
         Drawable d = ContextCompat.getDrawable(getActivity(), R.drawable.divider);
 
-        DividerDecoration dividerItemDecoration = new DividerDecoration(d);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(d);
 
         appListView.addItemDecoration(dividerItemDecoration);
         // Falls back to -1 when the argument is missing, and -1 matches no toggle type.
@@ -281,7 +282,7 @@ public class PagerFragment extends Fragment {
      */
     public void showUsageStatsDialog() {
         final FragmentManager fm = getActivity().getSupportFragmentManager();
-        final UsageStatsDialogFragment dialog = UsageStatsDialogFragment.newInstance();
+        final UsageAccessDialogFragment dialog = UsageAccessDialogFragment.newInstance();
 
         new Handler().post(new Runnable(){
             @Override

@@ -7,8 +7,7 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-
-import v1.c_2;
+import butterknife.internal.Utils;
 
 /**
  * Assigns PagerFragment's views from the inflated layout by id.
@@ -19,9 +18,9 @@ public class PagerFragment_ViewBinding implements Unbinder {
     public PagerFragment_ViewBinding(PagerFragment target, View source) {
         this.target = target;
 
-        target.appListView = c_2.c(source, 2131296349, "field 'appListView'", RecyclerView.class);
-        target.selectAll = c_2.c(source, 2131296736, "field 'selectAll'", CheckBox.class);
-        target.viewSelectAll = c_2.c(source, 2131296686, "field 'viewSelectAll'", LinearLayout.class);
+        target.appListView = Utils.findRequiredViewAsType(source, 2131296349, "field 'appListView'", RecyclerView.class);
+        target.selectAll = Utils.findRequiredViewAsType(source, 2131296736, "field 'selectAll'", CheckBox.class);
+        target.viewSelectAll = Utils.findRequiredViewAsType(source, 2131296686, "field 'viewSelectAll'", LinearLayout.class);
     }
 
     /**
