@@ -301,8 +301,8 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
     }
 
     /**
-     * Also marks the start model as blocking camera and microphone. Seconds are zeroed so the start falls on
-     * the minute.
+     * Also marks the start model as blocking camera and microphone. Seconds are zeroed so the
+     * start falls on the minute.
      */
     private void setFromTime(int hourOfDay, int minute) {
         fromHourView.setText(twoDigits(hourOfDay));
