@@ -34,4 +34,6 @@ public abstract class DrawableResources {
     public static int notification_icon = R.drawable.notification_icon;
     public static int ic_stop_camera = R.drawable.ic_stop_camera;
     public static int ic_stop_mic = R.drawable.ic_stop_mic;
+    public static int default_divider = R.drawable.default_divider;
+    public static int ic_notify = R.drawable.ic_notify;
 }
