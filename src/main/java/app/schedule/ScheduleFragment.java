@@ -428,23 +428,23 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
     }
 
     private void bindViews(SettingsBinding binding) {
-        fromHourView = binding.hoursFrom;
-        fromMinuteView = binding.minutesFrom;
-        toHourView = binding.hoursTo;
-        toMinuteView = binding.minutesTo;
-        hintView = binding.selectCam;
-        summaryView = binding.selectMic;
-        mondayBox = binding.monday;
-        tuesdayBox = binding.tuesday;
-        wednesdayBox = binding.wednesday;
-        thursdayBox = binding.thursday;
-        fridayBox = binding.friday;
-        saturdayBox = binding.saturday;
-        sundayBox = binding.sunday;
-        everydayBox = binding.everyday;
-        emptyView = binding.emptyText;
-        recyclerView = binding.scheduleList;
-        highlightView = binding.saveButton;
+        fromHourView = binding.headerText;
+        fromMinuteView = binding.labelOne;
+        toHourView = binding.labelTwo;
+        toMinuteView = binding.labelThree;
+        hintView = binding.labelFour;
+        summaryView = binding.labelFive;
+        mondayBox = binding.optionA;
+        tuesdayBox = binding.optionB;
+        wednesdayBox = binding.optionC;
+        thursdayBox = binding.optionD;
+        fridayBox = binding.optionE;
+        saturdayBox = binding.optionF;
+        sundayBox = binding.optionG;
+        everydayBox = binding.optionH;
+        emptyView = binding.labelSix;
+        recyclerView = binding.itemList;
+        highlightView = binding.labelSeven;
     }
 
     private void onSaveClicked(View view) {

@@ -2,7 +2,7 @@ package app.ui.registration;
 
 import options.ModeConstants;
 
-interface StateCallback {
+public interface StateCallback {
     void onCalculationStarted();
 
     void onCalculationFinished();
