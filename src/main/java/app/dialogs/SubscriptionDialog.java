@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import valritro.blocker.MainActivity;
 
-import app.billing.BillingManager;
+import billing.BillingHelper;
 
 import com.android.billingclient.api.ProductDetails;
 
@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Full-screen plan picker. It reports the chosen plan through SubscriptionListener and hides the
- * option matching MainActivity.activeSubscription.
+ * option matching MainActivity.currentSubscription.
  */
 public class SubscriptionDialog extends Dialog {
 
@@ -69,10 +69,10 @@ public class SubscriptionDialog extends Dialog {
         yearlyOption = findViewById(ViewResources.yearlyOption);
         monthlyOption = findViewById(ViewResources.monthlyOption);
         subscribeButton = findViewById(ViewResources.subscribeButton);
-        // Prices are filled from BillingManager only when the context is a MainActivity. Otherwise
+        // Prices are filled from BillingHelper only when the context is a MainActivity. Otherwise
         // the price views keep their layout text.
         if (context instanceof MainActivity) {
-            BillingManager billingManager = BillingManager.getInstance();
+            BillingHelper billingManager = BillingHelper.getInstance();
             showProductDetails(billingManager.productDetails);
         }
         closeButton.setOnClickListener(new View.OnClickListener() {
@@ -120,11 +120,11 @@ public class SubscriptionDialog extends Dialog {
         privacyText.setMovementMethod(LinkMovementMethod.getInstance());
         termsText.setMovementMethod(LinkMovementMethod.getInstance());
         restoreText.setMovementMethod(LinkMovementMethod.getInstance());
-        // activeSubscription must be non-null, or equals throws. The active plan is hidden, so
+        // currentSubscription must be non-null, or equals throws. The active plan is hidden, so
         // only the other one can be picked.
-        if (MainActivity.activeSubscription.equals("monthly_subscription")) {
+        if (MainActivity.currentSubscription.equals("monthly_subscription")) {
             monthlyOption.setVisibility(View.GONE);
-        } else if (MainActivity.activeSubscription.equals("yearly_subscription")) {
+        } else if (MainActivity.currentSubscription.equals("yearly_subscription")) {
             yearlyOption.setVisibility(View.GONE);
         } else {
             monthlyOption.setVisibility(View.VISIBLE);
@@ -132,10 +132,10 @@ public class SubscriptionDialog extends Dialog {
         }
         // The no-purchase check wins over the subscription-active check, so this order decides
         // which header shows.
-        if (!MainActivity.hasActivePurchase) {
+        if (!MainActivity.hasActiveSubscription) {
             headerText.setText(StringResources.headerNoPurchase);
 
-        } else if (!MainActivity.subscriptionActive) {
+        } else if (!MainActivity.subscriptionRenewing) {
             headerText.setText(StringResources.headerInactiveSubscription);
         } else {
             headerText.setText(StringResources.headerActiveSubscription);
@@ -189,12 +189,12 @@ public class SubscriptionDialog extends Dialog {
         }
         for (Object o : ProductDetailsList) {
             ProductDetails details = (ProductDetails) o;
-            if (details.c().equals("monthly_subscription")) {
+            if (details.getProductId().equals("monthly_subscription")) {
                 // A matching product needs non-empty lists at both get(0) calls, or
                 // IndexOutOfBoundsException is thrown.
-                setMonthlyPrice(((ProductDetails.PricingPhase) ((ProductDetails.SubscriptionOfferDetails) details.e().get(0)).b().a().get(0)).a());
-            } else if (details.c().equals("yearly_subscription")) {
-                setYearlyPrice(((ProductDetails.PricingPhase) ((ProductDetails.SubscriptionOfferDetails) details.e().get(0)).b().a().get(0)).a());
+                setMonthlyPrice(((ProductDetails.PricingPhase) ((ProductDetails.SubscriptionOfferDetails) details.getSubscriptionOfferDetails().get(0)).getPricingPhases().getPricingPhaseList().get(0)).getFormattedPrice());
+            } else if (details.getProductId().equals("yearly_subscription")) {
+                setYearlyPrice(((ProductDetails.PricingPhase) ((ProductDetails.SubscriptionOfferDetails) details.getSubscriptionOfferDetails().get(0)).getPricingPhases().getPricingPhaseList().get(0)).getFormattedPrice());
             }
         }
     }

@@ -1,7 +1,5 @@
 package valritro.blocker;
 
-import T0.k_2;
-
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -38,36 +36,39 @@ import valritro.blocker.realtime.AppInstalledService;
 
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.material.navigation.NavigationView;
 
-import core.AdSettings;
-import core.AnimRes;
-import core.AppFlags;
-import core.BaseFragment;
-import core.FragmentNavigator;
-import core.IdRes;
-import core.StringRes;
+import valritro.blocker.app.AnimationResources;
+import valritro.blocker.app.BaseFragment;
+import valritro.blocker.app.BuildFlags;
+import valritro.blocker.app.FeatureFlags;
+import valritro.blocker.app.FragmentNavigator;
+import valritro.blocker.app.StringResources;
+import valritro.blocker.app.ViewResources;
 
-import databinding.MainBinding;
+import app.ui.binding.MainLayoutBinding;
 
-import dialogs.StartDialog;
-import dialogs.UpgradeDialog;
+import app.dialogs.ExactAlarmDialog;
+import app.dialogs.SubscriptionDialog;
 
-import home.HomeFragment;
+import app.permission.PermissionFragment;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import menu.DrawerItem;
-import menu.DrawerMenuBuilder;
-import menu.DrawerRow;
+import app.menu.MenuBuilder;
+import app.menu.MenuItemData;
+import app.menu.MenuItemView;
 
-import options.ActiveOption;
+import options.ModeConstants;
 
-import setup.InitializeFragment;
+import app.ui.registration.RegistrationFragment;
 
 public class MainActivity extends AppCompatActivity implements BillingHelper.PurchaseListener {
     public static boolean resumed = false;
@@ -92,7 +93,7 @@ public class MainActivity extends AppCompatActivity implements BillingHelper.Pur
     private int selectedMenuItem = 0;
     String pendingTag = "";
     private int pendingIndex = 0;
-    private MainBinding binding;
+    private MainLayoutBinding binding;
     private AdView bannerAdView;
     private boolean bannerLoading = false;
     private boolean bannerLoaded = false;
@@ -101,12 +102,13 @@ public class MainActivity extends AppCompatActivity implements BillingHelper.Pur
 
     AdapterView.OnItemClickListener drawerItemClickListener = new AdapterView.OnItemClickListener() {
         public void onItemClick(AdapterView parent, View view, int position, long id) {
-            DrawerRow row = navigationAdapter.getItem(position);
+            MenuItemView row = navigationAdapter.getItem(position);
 
-            DrawerItem item = row.getData();
-            if (!item.isHeader && !row.isCloseEntry()) {
+            MenuItemData item = row.getData();
+            boolean isHeader = row.getLayoutId() == NavigationDrawerListAdapter.RowType.TYPE_HEADER.ordinal();
+            if (!isHeader && !row.isSelectable()) {
                 activateItem(item, position);
-            } else if (!item.isHeader && row.isCloseEntry()) {
+            } else if (!isHeader && row.isSelectable()) {
                 closeDrawerIfOpen();
             }
         }
@@ -117,27 +119,27 @@ public class MainActivity extends AppCompatActivity implements BillingHelper.Pur
     }
 
     private static WindowInsetsCompat applyStatusBarTopPadding(View view, WindowInsetsCompat insets) {
-        Insets statusBarInsets = insets.f(WindowInsetsCompat.Type.e());
-        view.setPadding(view.getPaddingLeft(), statusBarInsets.b, view.getPaddingRight(), 0);
+        Insets statusBarInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars());
+        view.setPadding(view.getPaddingLeft(), statusBarInsets.top, view.getPaddingRight(), 0);
         return insets;
     }
 
     private static WindowInsetsCompat applyStatusBarTopBottomPadding(View view, WindowInsetsCompat insets) {
-        Insets statusBarInsets = insets.f(WindowInsetsCompat.Type.f());
-        view.setPadding(view.getPaddingLeft(), statusBarInsets.b, view.getPaddingRight(), statusBarInsets.d);
+        Insets statusBarInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+        view.setPadding(view.getPaddingLeft(), statusBarInsets.top, view.getPaddingRight(), statusBarInsets.bottom);
         return insets;
     }
 
     private WindowInsetsCompat applyContentInsets(View view, WindowInsetsCompat insets) {
-        Insets navigationInsets = insets.f(WindowInsetsCompat.Type.d());
-        Insets statusBarInsets = insets.f(WindowInsetsCompat.Type.e());
+        Insets navigationInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
+        Insets statusBarInsets = insets.getInsets(WindowInsetsCompat.Type.statusBars());
 
-        setBottomPadding(binding.adContainer, navigationInsets.d);
-        setTopPadding(binding.toolbar, statusBarInsets.b);
+        setBottomPadding(binding.adContainer, navigationInsets.bottom);
+        setTopPadding(binding.toolbar, statusBarInsets.top);
 
-        View drawerHeader = binding.navigationView.findViewById(IdRes.navigationHeader);
+        View drawerHeader = binding.navigationView.findViewById(ViewResources.drawerHeader);
         if (drawerHeader != null) {
-            setTopPadding(drawerHeader, statusBarInsets.b);
+            setTopPadding(drawerHeader, statusBarInsets.top);
         }
 
         return insets;
@@ -150,7 +152,7 @@ public class MainActivity extends AppCompatActivity implements BillingHelper.Pur
             public void onSetupFinished(BillingResult billingResult) {
                 Log.d(logTag, "Setup finished.");
 
-                if (billingResult.c() != 0) {
+                if (billingResult.getResponseCode() != 0) {
                     // Oh noes, there was a problem.
                     showBillingError("Problem setting up in-app billing: " + billingResult);
                     navigateToStartFragment();
@@ -175,8 +177,8 @@ public class MainActivity extends AppCompatActivity implements BillingHelper.Pur
                 return;
             }
             // Is it a failure?
-            if (result.c() != 0) {
-                showBillingError("Failed to query inventory: " + result.a());
+            if (result.getResponseCode() != 0) {
+                showBillingError("Failed to query inventory: " + result.getDebugMessage());
                 navigateToStartFragment();
                 return;
             }
@@ -184,10 +186,10 @@ public class MainActivity extends AppCompatActivity implements BillingHelper.Pur
             Purchase premiumPurchase = BillingHelper.getInstance().getPurchase("monthly_subscription");
             Purchase gas2Purchase = BillingHelper.getInstance().getPurchase("yearly_subscription");
 
-            if ((premiumPurchase != null && premiumPurchase.g())) {
+            if ((premiumPurchase != null && premiumPurchase.isAutoRenewing())) {
                 currentSubscription = "monthly_subscription";
                 subscriptionRenewing = true;
-            } else if (gas2Purchase != null && gas2Purchase.g()) {
+            } else if (gas2Purchase != null && gas2Purchase.isAutoRenewing()) {
                 currentSubscription = "yearly_subscription";
                 subscriptionRenewing = true;
             } else {
@@ -205,24 +207,24 @@ public class MainActivity extends AppCompatActivity implements BillingHelper.Pur
 
             if (!hasActiveSubscription) {
                 SharedPreferences prefs = getSharedPreferences("state_shared_preferences", MODE_PRIVATE);
-                int activeOption = prefs.getInt("current_active_option", ActiveOption.freeOption);
-                if (activeOption == ActiveOption.premiumOption) {
-                    prefs.edit().putInt("current_active_option", ActiveOption.freeOption).apply();
+                int activeOption = prefs.getInt("current_active_option", ModeConstants.OPTION_FREE);
+                if (activeOption == ModeConstants.OPTION_SUBSCRIBED) {
+                    prefs.edit().putInt("current_active_option", ModeConstants.OPTION_FREE).apply();
                 }
             }
 
             if (hasActiveSubscription) {
-                ActiveOption option = new ActiveOption();
-                option.setOption(ActiveOption.premiumOption);
-                PSApplication.setActiveOption(option);
-                ((PSApplication) getApplication()).onSubscriptionActivated();
+                ModeConstants option = new ModeConstants();
+                option.setActiveOption(ModeConstants.OPTION_SUBSCRIBED);
+                PSApplication.saveOptionState(option);
+                ((PSApplication) getApplication()).disableAds();
                 updateAdVisibility();
-            } else if (PSApplication.hasAdFreeAccess()) {
-                AdSettings.showAds = false;
+            } else if (PSApplication.isAppPro()) {
+                BuildFlags.debugBuild = false;
                 updateAdVisibility();
             } else {
-                getSharedPreferences("state_shared_preferences", MODE_PRIVATE).edit().putInt("current_active_option", ActiveOption.freeOption).apply();
-                AdSettings.showAds = true;
+                getSharedPreferences("state_shared_preferences", MODE_PRIVATE).edit().putInt("current_active_option", ModeConstants.OPTION_FREE).apply();
+                BuildFlags.debugBuild = true;
                 refreshNavigationAdapter();
                 updateAdVisibility();
             }
@@ -235,20 +237,20 @@ public class MainActivity extends AppCompatActivity implements BillingHelper.Pur
 
     private void initNavigationDrawer() {
         Context context = PSApplication.getAppContext();
-        navigationAdapter = new NavigationDrawerListAdapter(context, new DrawerMenuBuilder(MainActivity.this).build());
+        navigationAdapter = new NavigationDrawerListAdapter(context, new MenuBuilder(MainActivity.this).getItems());
         drawerList.setAdapter(navigationAdapter);
         drawerList.setOnItemClickListener(drawerItemClickListener);
         Log.i(logTag, "initNavigationDrawerMenu: " + selectedMenuItem);
         setSelectedNavigationItem(selectedMenuItem);
     }
 
-    private void bindViews(MainBinding viewBinding) {
+    private void bindViews(MainLayoutBinding viewBinding) {
         binding = viewBinding;
         drawerLayout = viewBinding.drawerLayout;
         navigationView = viewBinding.navigationView;
         drawerList = viewBinding.drawerList;
         toolbar = viewBinding.toolbar;
-        contentFrame = viewBinding.contentFrame;
+        contentFrame = viewBinding.frameContainer;
         trialView = viewBinding.trialView;
         trialText = viewBinding.trialText;
         upgradeButton = viewBinding.upgradeButton;
@@ -261,11 +263,11 @@ public class MainActivity extends AppCompatActivity implements BillingHelper.Pur
     private void setupContentInsets() {
         FrameLayout rootContent = binding.getRoot();
         ViewCompat.setOnApplyWindowInsetsListener(rootContent, (view, insets) -> applyContentInsets(view, insets));
-        ViewCompat.k0(rootContent);
+        ViewCompat.requestApplyInsets(rootContent);
     }
 
     private void loadBannerAd() {
-        if (bannerAdView == null || !AdSettings.showAds || bannerLoaded || bannerLoading) {
+        if (bannerAdView == null || !BuildFlags.debugBuild || bannerLoaded || bannerLoading) {
             return;
         }
         long currentTime = System.currentTimeMillis();
@@ -276,7 +278,7 @@ public class MainActivity extends AppCompatActivity implements BillingHelper.Pur
         bannerLoading = true;
         lastBannerLoadTime = currentTime;
         Log.d(logTag, "Loading banner ad");
-        bannerAdView.b(createAdRequest());
+        bannerAdView.loadAd(createAdRequest());
     }
 
     private void promptUsageAccess() {
@@ -295,8 +297,12 @@ public class MainActivity extends AppCompatActivity implements BillingHelper.Pur
         return navigatorRef.get();
     }
 
-    public T0.f_2 createAdRequest() {
-        return new T0.f_2.a_2().g();
+    public AdRequest createAdRequest() {
+        return new AdRequest.Builder().build();
+    }
+
+    public AdView getAdView() {
+        return bannerAdView;
     }
 
     public void showTrialDialogIfNeeded() {
@@ -315,18 +321,18 @@ public class MainActivity extends AppCompatActivity implements BillingHelper.Pur
             return;
         }
         if (!PSApplication.shouldShowAds()) {
-            AdSettings.showAds = false;
+            BuildFlags.debugBuild = false;
             bannerLoaded = false;
             bannerLoading = false;
             binding.adContainer.setVisibility(View.GONE);
             bannerAdView.setVisibility(View.GONE);
             try {
-                bannerAdView.c();
+                bannerAdView.pause();
             } catch (Exception ignored) {
             }
             return;
         }
-        AdSettings.showAds = true;
+        BuildFlags.debugBuild = true;
         binding.adContainer.setVisibility(View.VISIBLE);
         bannerAdView.setVisibility(View.VISIBLE);
         ((PSApplication) getApplication()).initializeAds();
@@ -336,14 +342,14 @@ public class MainActivity extends AppCompatActivity implements BillingHelper.Pur
     public void refreshNavigationAdapter() {
         Log.e(logTag, "refreshNavigationAdapter: ");
         Context context = PSApplication.getAppContext();
-        navigationAdapter = new NavigationDrawerListAdapter(context, new DrawerMenuBuilder(MainActivity.this).build());
+        navigationAdapter = new NavigationDrawerListAdapter(context, new MenuBuilder(MainActivity.this).getItems());
         drawerList.setAdapter(navigationAdapter);
         updateAdVisibility();
     }
 
     public void setSelectedNavigationItem(int position) {
         Log.e(logTag, "setNavigationSelectedItem: " + position);
-        navigationAdapter.setSelectedItem(position);
+        navigationAdapter.setSelectedPosition(position);
     }
 
     public void startTrialView() {
@@ -353,7 +359,7 @@ public class MainActivity extends AppCompatActivity implements BillingHelper.Pur
                 Log.i(logTag, "TrialView mode");
                 if (trialView != null) {
                     Log.i(logTag, "TrialView != null ");
-                    Animation upOutAnim = AnimationUtils.loadAnimation(getApplicationContext(), AnimRes.slideUpOut);
+                    Animation upOutAnim = AnimationUtils.loadAnimation(getApplicationContext(), AnimationResources.slideUpOut);
                     trialView.clearAnimation();
                     trialView.setAnimation(upOutAnim);
                     trialView.animate();
@@ -364,8 +370,8 @@ public class MainActivity extends AppCompatActivity implements BillingHelper.Pur
                 }
             }
         });
-        trialText.setText(StringRes.trialMessage);
-        Animation downInAnim = AnimationUtils.loadAnimation(getApplicationContext(), AnimRes.slideDownIn);
+        trialText.setText(StringResources.trialMessage);
+        Animation downInAnim = AnimationUtils.loadAnimation(getApplicationContext(), AnimationResources.slideDownIn);
         trialView.setVisibility(View.VISIBLE);
         trialView.clearAnimation();
         trialView.setAnimation(downInAnim);
@@ -373,8 +379,8 @@ public class MainActivity extends AppCompatActivity implements BillingHelper.Pur
     }
 
     public boolean closeDrawerIfOpen() {
-        if (drawerLayout != null && drawerLayout.D(navigationView)) {
-            drawerLayout.f(navigationView);
+        if (drawerLayout != null && drawerLayout.isDrawerOpen(navigationView)) {
+            drawerLayout.closeDrawer(navigationView);
             return true;
         }
         return false;
@@ -386,7 +392,7 @@ public class MainActivity extends AppCompatActivity implements BillingHelper.Pur
 
     public void closeTrialDialog(View view) {
         if (trialView != null) {
-            Animation upOutAnim = AnimationUtils.loadAnimation(getApplicationContext(), AnimRes.slideUpOut);
+            Animation upOutAnim = AnimationUtils.loadAnimation(getApplicationContext(), AnimationResources.slideUpOut);
             trialView.clearAnimation();
             trialView.setAnimation(upOutAnim);
             trialView.animate();
@@ -398,7 +404,7 @@ public class MainActivity extends AppCompatActivity implements BillingHelper.Pur
     }
 
     public void goToUpgrade(View view) {
-        UpgradeDialog payDialog = new UpgradeDialog(this, new UpgradeDialog.Listener() {
+        SubscriptionDialog payDialog = new SubscriptionDialog(this, new SubscriptionDialog.SubscriptionListener() {
             @Override
             public void onMonthlySelected() {
                 purchaseSubscription("monthly_subscription");
@@ -420,10 +426,10 @@ public class MainActivity extends AppCompatActivity implements BillingHelper.Pur
         if (billingHelper == null) {
             return;
         }
-        if (result.c() == 1) {
+        if (result.getResponseCode() == 1) {
             return;
         }
-        if (result.c() != 0) {
+        if (result.getResponseCode() != 0) {
             showBillingError("Error purchasing: " + result);
             return;
         }
@@ -431,24 +437,24 @@ public class MainActivity extends AppCompatActivity implements BillingHelper.Pur
             return;
         }
         if (!isPurchaseValid(purchase)) {
-            showBillingError(getString(StringRes.purchaseVerificationFailed));
+            showBillingError(getString(StringResources.purchaseVerificationFailed));
             return;
         }
         Log.d(logTag, "Purchase successful.");
-        if (purchase.b().get(0).equals("monthly_subscription")
-                || purchase.b().get(0).equals("yearly_subscription")) {
+        if (purchase.getProducts().get(0).equals("monthly_subscription")
+                || purchase.getProducts().get(0).equals("yearly_subscription")) {
             Log.d(logTag, "subscription purchased.");
-            showAlert(getString(StringRes.subscriptionThankYou));
+            showAlert(getString(StringResources.subscriptionThankYou));
             hasActiveSubscription = true;
-            subscriptionRenewing = purchase.g();
-            currentSubscription = purchase.b().get(0);
+            subscriptionRenewing = purchase.isAutoRenewing();
+            currentSubscription = purchase.getProducts().get(0);
             SharedPreferences settingsPrefs = getSharedPreferences("state_shared_preferences", MODE_PRIVATE);
             SharedPreferences.Editor editor = settingsPrefs.edit();
-            editor.putInt("current_active_option", ActiveOption.premiumOption);
+            editor.putInt("current_active_option", ModeConstants.OPTION_SUBSCRIBED);
             initNavigationDrawer();
             editor.apply();
             refreshNavigationAdapter();
-            ((PSApplication) getApplication()).onSubscriptionActivated();
+            ((PSApplication) getApplication()).disableAds();
             updateAdVisibility();
         }
     }
@@ -477,19 +483,17 @@ public class MainActivity extends AppCompatActivity implements BillingHelper.Pur
     }
 
     public void onBackPressed() {
-        super.onBackPressed();
-
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(IdRes.drawerLayout);
-        if (drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        DrawerLayout drawerLayout = (DrawerLayout) findViewById(ViewResources.drawerLayout);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         }
 
         BaseFragment currentFragment = getCurrentFragment();
         if (currentFragment == null) {
-            navigatorRef.get().navigateBack();
+            navigatorRef.get().goBackOrFinish();
         } else {
             if (!currentFragment.handleBackPressed()) {
-                navigatorRef.get().navigateBack();
+                navigatorRef.get().goBackOrFinish();
             }
         }
     }
@@ -498,25 +502,25 @@ public class MainActivity extends AppCompatActivity implements BillingHelper.Pur
     protected void onCreate(Bundle savedState) {
         super.onCreate(savedState);
         Log.i(logTag, "onCreate:");
-        MainBinding viewBinding = MainBinding.inflate(getLayoutInflater());
+        MainLayoutBinding viewBinding = MainLayoutBinding.inflate(getLayoutInflater());
         setContentView(viewBinding.getRoot());
         bindViews(viewBinding);
         setupContentInsets();
-        bannerAdView = (AdView) findViewById(IdRes.adView);
+        bannerAdView = (AdView) findViewById(ViewResources.mainAdView);
         setupAdListener();
         setSupportActionBar(toolbar);
         setTitle("");
 
         ViewCompat.setOnApplyWindowInsetsListener(toolbar, (view, insets) -> passThroughInsets(view, insets));
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(IdRes.topInsetView), (view, insets) -> applyStatusBarTopPadding(view, insets));
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(IdRes.systemBarsInsetView), (view, insets) -> applyStatusBarTopBottomPadding(view, insets));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(ViewResources.topInsetView), (view, insets) -> applyStatusBarTopPadding(view, insets));
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById(ViewResources.systemBarsInsetView), (view, insets) -> applyStatusBarTopBottomPadding(view, insets));
 
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(
                 this,
                 drawerLayout,
                 toolbar,
-                StringRes.drawerOpen,  /* "open drawer" description for accessibility */
-                StringRes.drawerClose  /* "close drawer" description for accessibility */
+                StringResources.drawerOpen,  /* "open drawer" description for accessibility */
+                StringResources.drawerClose  /* "close drawer" description for accessibility */
         ) {
             @Override
             public void onDrawerClosed(View view) {
@@ -531,7 +535,7 @@ public class MainActivity extends AppCompatActivity implements BillingHelper.Pur
                 Log.e(logTag, "onDrawerOpened");
             }
         };
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
         updateAdVisibility();
 
@@ -565,26 +569,26 @@ public class MainActivity extends AppCompatActivity implements BillingHelper.Pur
 
     private void navigateToStartFragment() {
         Log.i(logTag, "prepareAndStart: ");
-        navigatorRef.get().pushFragment(InitializeFragment.newInstance());
+        navigatorRef.get().presentFragment(RegistrationFragment.newInstance());
     }
 
     private void setupAdListener() {
         if (bannerAdView == null) {
             return;
         }
-        bannerAdView.setAdListener(new T0.c_2() {
+        bannerAdView.setAdListener(new AdListener() {
             @Override
-            public void o() {
+            public void onAdLoaded() {
                 bannerLoaded = true;
                 bannerLoading = false;
                 Log.d(logTag, "Banner ad loaded");
             }
 
             @Override
-            public void e(k_2 errorCode) {
+            public void onAdFailedToLoad(LoadAdError errorCode) {
                 bannerLoaded = false;
                 bannerLoading = false;
-                Log.e(logTag, "Banner ad failed to load: " + errorCode.c());
+                Log.e(logTag, "Banner ad failed to load: " + errorCode.getMessage());
                 if (PSApplication.shouldShowAds() && bannerAdView != null) {
                     // Retry loading after 10 seconds
                     bannerAdView.postDelayed(() -> {
@@ -615,8 +619,8 @@ public class MainActivity extends AppCompatActivity implements BillingHelper.Pur
         editor.apply();
         binding = null;
         navigatorRef.get().setActivity(null);
-        if (bannerAdView != null && AdSettings.showAds) {
-            bannerAdView.a();
+        if (bannerAdView != null && BuildFlags.debugBuild) {
+            bannerAdView.destroy();
         }
         super.onDestroy();
     }
@@ -628,16 +632,16 @@ public class MainActivity extends AppCompatActivity implements BillingHelper.Pur
         deeplinkTarget = getIntent().getIntExtra("deeplink", 0);
 
         if (deeplinkTarget == 0) {
-            if (InitializeFragment.setupCompleted && getCurrentFragment() != null && toolbar.getVisibility() == View.VISIBLE) {
-                HomeFragment f = HomeFragment.newInstance();
+            if (RegistrationFragment.mainFragmentShown && getCurrentFragment() != null && toolbar.getVisibility() == View.VISIBLE) {
+                PermissionFragment f = PermissionFragment.newInstance();
                 Bundle bundle = new Bundle();
                 bundle.putInt("tag", 0);
-                f.M1(bundle);
+                f.setArguments(bundle);
                 getNavigator().backStack.clear();
-                getNavigator().pushFragment(f);
+                getNavigator().presentFragment(f);
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             } else {
-                getNavigator().replaceFragment(InitializeFragment.newInstance(), "InitializeFragment", true, 0, 0);
+                getNavigator().presentFragmentWithOptions(RegistrationFragment.newInstance(), "InitializeFragment", true, 0, 0);
             }
         }
     }
@@ -646,8 +650,8 @@ public class MainActivity extends AppCompatActivity implements BillingHelper.Pur
     protected void onPause() {
         resumed = false;
         super.onPause();
-        if (bannerAdView != null && AdSettings.showAds) {
-            bannerAdView.c();
+        if (bannerAdView != null && BuildFlags.debugBuild) {
+            bannerAdView.pause();
         }
     }
 
@@ -657,8 +661,8 @@ public class MainActivity extends AppCompatActivity implements BillingHelper.Pur
         resumed = true;
         startBlockerServiceIfNeeded();
         updateAdVisibility();
-        if (bannerAdView != null && AdSettings.showAds) {
-            bannerAdView.d();
+        if (bannerAdView != null && BuildFlags.debugBuild) {
+            bannerAdView.resume();
         }
         if (UsageAccessPromptActivity.hasUsageAccess(this)) {
             usageAccessPromptShown = false;
@@ -685,18 +689,18 @@ public class MainActivity extends AppCompatActivity implements BillingHelper.Pur
         super.onSaveInstanceState(outState);
 
         if (navigationAdapter != null) {
-            outState.putInt("selectedMenuItem", navigationAdapter.getSelectedItem());
+            outState.putInt("selectedMenuItem", navigationAdapter.getSelectedPosition());
         }
     }
 
-    private void activateItem(DrawerItem item, int pos) {
-        if (item.fragmentClass != null) { //fragment item
+    private void activateItem(MenuItemData item, int pos) {
+        if (item.handlerClass != null) { //fragment item
             Log.i(logTag, "activateItem: " + pos);
-            BaseFragment fragment = item.createFragment();
+            BaseFragment fragment = item.createInstance();
             Bundle extras = new Bundle();
-            extras.putInt("tag", item.tag);
-            fragment.M1(extras);
-            navigatorRef.get().showFragment(fragment);
+            extras.putInt("tag", item.itemId);
+            fragment.setArguments(extras);
+            navigatorRef.get().presentFragmentAnimated(fragment);
             navigateHome();
         } else if (item.action != null) { //menu item
             if (item.action.perform(MainActivity.this)) {
@@ -719,8 +723,8 @@ public class MainActivity extends AppCompatActivity implements BillingHelper.Pur
         }
 
         SharedPreferences prefs = getSharedPreferences("state_shared_preferences", MODE_PRIVATE);
-        if (prefs.getInt("current_active_option", ActiveOption.freeOption) == ActiveOption.restrictedOption) {
-            Toast.makeText(this, StringRes.optionChangeBlocked, Toast.LENGTH_SHORT).show();
+        if (prefs.getInt("current_active_option", ModeConstants.OPTION_FREE) == ModeConstants.OPTION_ACTIVATED) {
+            Toast.makeText(this, StringResources.optionChangeBlocked, Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -729,20 +733,20 @@ public class MainActivity extends AppCompatActivity implements BillingHelper.Pur
         }
         boolean launched = billingHelper.launchPurchaseFlow(tag);
         if (!launched) {
-            showBillingError(getString(StringRes.purchaseStartFailed));
+            showBillingError(getString(StringResources.purchaseStartFailed));
         }
     }
 
     public void showStartDialogIfNeeded() {
-        if (!AppFlags.startDialogShown) {
-            StartDialog d = new StartDialog(this);
+        if (FeatureFlags.featureEnabled) {
+            ExactAlarmDialog d = new ExactAlarmDialog(this);
             d.show();
         }
     }
 
     public void navigateHome() {
-        navigatorRef.get().onMenuNavigation();
-        drawerLayout.f(navigationView);
+        navigatorRef.get().trimStack();
+        drawerLayout.closeDrawer(navigationView);
     }
 
     void showBillingError(String error) {
@@ -764,7 +768,7 @@ public class MainActivity extends AppCompatActivity implements BillingHelper.Pur
 
     public BaseFragment getCurrentFragment() {
         if (contentFrame != null) {
-            Fragment fragment = getSupportFragmentManager().findFragmentById(IdRes.fragmentContainer);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(ViewResources.frameContainer);
             if (fragment != null && fragment instanceof BaseFragment) {
                 BaseFragment currentFragment = (BaseFragment) fragment;
                 return currentFragment;

@@ -1,9 +1,5 @@
 package valritro.blocker;
 
-import T0.f_2;
-import T0.j_2;
-import T0.k_2;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -12,9 +8,15 @@ import android.util.Log;
 
 import androidx.multidex.MultiDexApplication;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
-
-import f1.a_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
@@ -31,7 +33,7 @@ public class PSApplication extends MultiDexApplication {
     private final static String appTag = PSApplication.class.getSimpleName();
     private static Context appContext;
     private static Handler mainHandler;
-    private a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     private long lastAdLoadTime = 0;
     private boolean adsEnabled = false;
     public static ArrayList sharedItems = new ArrayList();
@@ -44,28 +46,40 @@ public class PSApplication extends MultiDexApplication {
         appContext = getApplicationContext();
         mainHandler = new Handler(appContext.getMainLooper());
 
-        if (!isAppPro()) {
-            if ( BuildFlags.debugBuild ) {
-                Log.e(appTag, "ADS Enabled");
-                MobileAds.a(appContext, new Z0.b_2() {
-                    @Override
-                    public void a(Z0.a_2 status) {
-                        reloadInterstitialAd(PSApplication.this);
-                    }
-                });
-            }
-        }
+        initializeAds();
 
-        ViewPump.e(
-                ViewPump.c()
-                        .a(
+        ViewPump.init(
+                ViewPump.builder()
+                        .addInterceptor(
                                 /*CalligraphyInterceptor ensures inflated views use the font passed in, instead of the built in ones.*/
                                 new CalligraphyInterceptor(
                                         new CalligraphyConfig.Builder()
                                                 .setDefaultFontPath("fonts/Swis.ttf")
                                                 .setFontAttrId(R.attr.fontPath)
                                                 .build()))
-                        .b());
+                        .build());
+    }
+
+    /**
+     * Starts the ads SDK and the interstitial once, unless the app is pro or ads are off.
+     */
+    public void initializeAds() {
+        if (!isAppPro()) {
+            if ( BuildFlags.debugBuild && !adsEnabled ) {
+                adsEnabled = true;
+                Log.e(appTag, "ADS Enabled");
+                MobileAds.initialize(appContext, new OnInitializationCompleteListener() {
+                    @Override
+                    public void onInitializationComplete(InitializationStatus status) {
+                        reloadInterstitialAd(PSApplication.this);
+                    }
+                });
+            }
+        }
+    }
+
+    public static boolean shouldShowAds() {
+        return !isAppPro() && BuildFlags.debugBuild;
     }
 
     public static ModeConstants loadOptionState() {
@@ -108,7 +122,7 @@ public class PSApplication extends MultiDexApplication {
         return true;
     }
 
-    static void setInterstitialAd(PSApplication that, a_2 ad) {
+    static void setInterstitialAd(PSApplication that, InterstitialAd ad) {
         that.interstitialAd = ad;
     }
 
@@ -126,17 +140,17 @@ public class PSApplication extends MultiDexApplication {
 
     private void loadInterstitialAd() {
         Log.i(appTag, "loadInterstitialAd");
-        f_2 adRequest = new f_2.a_2().g();
-        a_2.b(appContext, getString(R.string.admob_interstitial_id), adRequest,
-                new f1.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(appContext, getString(R.string.admob_interstitial_id), adRequest,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(k_2 error) {
-                        Log.e(getAppTag(), error.c());
+                    public void onAdFailedToLoad(LoadAdError error) {
+                        Log.e(getAppTag(), error.getMessage());
                         setInterstitialAd(PSApplication.this, null);
                     }
 
                     @Override
-                    public void b(a_2 ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         setInterstitialAd(PSApplication.this, ad);
                         Log.i(getAppTag(), "onAdLoaded");
                         showInterstitialAd(PSApplication.this);
@@ -156,22 +170,22 @@ public class PSApplication extends MultiDexApplication {
     }
 
     private void showInterstitialAdNow() {
-        interstitialAd.c(new j_2() {
+        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
             @Override
-            public void b() {
+            public void onAdDismissedFullScreenContent() {
                 // Called when fullscreen content is dismissed.
                 Log.d(getAppTag(), "Ad was dismissed.");
                 reloadInterstitialAd(PSApplication.this);
             }
 
             @Override
-            public void c(T0.b_2 adError) {
+            public void onAdFailedToShowFullScreenContent(AdError adError) {
                 // Called when fullscreen content failed to show.
                 Log.e(getAppTag(), "Ad failed to show.");
             }
 
             @Override
-            public void e() {
+            public void onAdShowedFullScreenContent() {
                 // Called when fullscreen content is shown.
                 Log.d(getAppTag(), "Ad showed fullscreen content.");
                 setInterstitialAd(PSApplication.this, null);

@@ -9,7 +9,7 @@ import valritro.blocker.app.StringResources;
 
 import app.dialogs.SubscriptionDialog;
 import app.menu.MenuAction;
-import app.mode.ModeConstants;
+import options.ModeConstants;
 
 /**
  * Akcja subskrypcji.
@@ -20,11 +20,11 @@ public class SubscriptionAction implements MenuAction {
     public boolean perform(Context context) {
 
         SharedPreferences preferences = context.getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
-        int state = preferences.getInt("current_active_option", ModeConstants.DEFAULT_MODE);
+        int state = preferences.getInt("current_active_option", ModeConstants.OPTION_NONE);
 
         // Uses the same mode rules as ActivationCodeAction: the dialog in default or free mode,
         // toasts in the pro modes.
-        if (state == ModeConstants.DEFAULT_MODE || state == ModeConstants.FREE_MODE) {
+        if (state == ModeConstants.OPTION_NONE || state == ModeConstants.OPTION_FREE) {
             // Both callbacks cast context to MainActivity, so perform must receive a MainActivity.
             // The product ids are the literal strings below.
             SubscriptionDialog dialog = new SubscriptionDialog(context, new SubscriptionDialog.SubscriptionListener() {
@@ -40,10 +40,10 @@ public class SubscriptionAction implements MenuAction {
             });
 
             dialog.show();
-        } else if (state == ModeConstants.PRO_MODE) {
+        } else if (state == ModeConstants.OPTION_ACTIVATED) {
             // The pro modes reuse the activation-code toast texts.
             Toast.makeText(context, StringResources.activation_code_in_pro_version, Toast.LENGTH_SHORT).show();
-        } else if (state == ModeConstants.PAID_PRO_MODE) {
+        } else if (state == ModeConstants.OPTION_SUBSCRIBED) {
             Toast.makeText(context, StringResources.activation_code_in_payable_pro, Toast.LENGTH_SHORT).show();
         }
 

@@ -56,6 +56,16 @@ public final class MainLayoutBinding {
 
     public final TextView subtitleText;
 
+    public final LinearLayout trialView;
+
+    public final TextView trialText;
+
+    public final TextView upgradeButton;
+
+    public final ImageView closeTrialButton;
+
+    public final FrameLayout adContainer;
+
     /**
      * Private, so the only way to get an instance is through bind, which has already checked every
      * child.
@@ -67,7 +77,9 @@ public final class MainLayoutBinding {
             @NonNull ListView drawerList, @NonNull LinearLayout drawerHeader,
             @NonNull NavigationView navigationView, @NonNull Toolbar toolbar,
             @NonNull LinearLayout bottomBar, @NonNull TextView statusText,
-            @NonNull TextView subtitleText) {
+            @NonNull TextView subtitleText, @NonNull LinearLayout trialView,
+            @NonNull TextView trialText, @NonNull TextView upgradeButton,
+            @NonNull ImageView closeTrialButton, @NonNull FrameLayout adContainer) {
         this.root = root;
         this.adView = adView;
         this.contentLayout = contentLayout;
@@ -83,6 +95,11 @@ public final class MainLayoutBinding {
         this.bottomBar = bottomBar;
         this.statusText = statusText;
         this.subtitleText = subtitleText;
+        this.trialView = trialView;
+        this.trialText = trialText;
+        this.upgradeButton = upgradeButton;
+        this.closeTrialButton = closeTrialButton;
+        this.adContainer = adContainer;
     }
 
     /**
@@ -210,10 +227,41 @@ public final class MainLayoutBinding {
                 break missingId;
             }
 
+            id = ViewResources.trialView;
+            LinearLayout trialView = ViewBindings.findChildViewById(rootView, id);
+            if (trialView == null) {
+                break missingId;
+            }
+
+            id = ViewResources.trialText;
+            TextView trialText = ViewBindings.findChildViewById(rootView, id);
+            if (trialText == null) {
+                break missingId;
+            }
+
+            id = ViewResources.upgradeButton;
+            TextView upgradeButton = ViewBindings.findChildViewById(rootView, id);
+            if (upgradeButton == null) {
+                break missingId;
+            }
+
+            id = ViewResources.closeTrialButton;
+            ImageView closeTrialButton = ViewBindings.findChildViewById(rootView, id);
+            if (closeTrialButton == null) {
+                break missingId;
+            }
+
+            id = ViewResources.adContainer;
+            FrameLayout adContainer = ViewBindings.findChildViewById(rootView, id);
+            if (adContainer == null) {
+                break missingId;
+            }
+
             // The cast throws ClassCastException if the layout's root is not a FrameLayout.
             return new MainLayoutBinding((FrameLayout) rootView, adView, contentLayout, logoImage,
                     frameContainer, titleText, drawerLayout, navIcon, drawerList, drawerHeader,
-                    navigationView, toolbar, bottomBar, statusText, subtitleText);
+                    navigationView, toolbar, bottomBar, statusText, subtitleText, trialView, trialText,
+                    upgradeButton, closeTrialButton, adContainer);
         }
         // Turns the numeric ID into its resource name so the exception says which view is missing.
         String missingId = rootView.getResources().getResourceName(id);

@@ -25,4 +25,6 @@ public abstract class AnimationResources {
 
     // Named ids that the code reads.
     public static int emptyStateAnimation = R.anim.empty_state_animation;
+    public static int slideUpOut = R.anim.slide_up_out;
+    public static int slideDownIn = R.anim.slide_down_in;
 }

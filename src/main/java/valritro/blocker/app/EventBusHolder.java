@@ -8,6 +8,6 @@ public abstract class EventBusHolder {
     /**
      * One Bus shared across the app, created when this class loads.
      */
-    public static final Bus bus = new Bus(ThreadEnforcer.a);
+    public static final Bus bus = new Bus(ThreadEnforcer.ANY);
 
 }

@@ -82,17 +82,17 @@ public class FragmentNavigator {
         // example, with size 4 and levels 1 it is index 2.
         BaseFragment fragment = backStack.get(backStack.size() - levels - 1);
 
-        FragmentTransaction transaction = activityRef.get().G().m();
-        transaction.p(
+        FragmentTransaction transaction = activityRef.get().getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(
                 AnimationResources.animRes6,
                 AnimationResources.animRes7
         );
-        transaction.o(
+        transaction.replace(
                 activityRef.get().getContentFrame().getId(),
                 fragment,
-                fragment.f0()
+                fragment.getTag()
         );
-        transaction.h();
+        transaction.commit();
         // Entries are dropped only after the transaction, and the target stays on the stack as the
         // new top.
         for (int i = 0; i < levels; i++)
@@ -133,7 +133,7 @@ public class FragmentNavigator {
                 (backStack.isEmpty()) ?
                 null : backStack.get(backStack.size() - 1);
 
-        FragmentTransaction transaction = activityRef.get().G().m();
+        FragmentTransaction transaction = activityRef.get().getSupportFragmentManager().beginTransaction();
 
         // The current entry is dropped before the new one is pushed, so the stack size stays the
         // same.
@@ -144,17 +144,17 @@ public class FragmentNavigator {
         // pair is used, not the arguments.
         if (0 < enterAnimation &&
             0 < exitAnimation)
-            transaction.p(
+            transaction.setCustomAnimations(
                 AnimationResources.animRes4,
                 AnimationResources.animRes5
             );
 
-        transaction.o(
+        transaction.replace(
             activityRef.get().getContentFrame().getId(),
             fragment,
             tag
         );
-        transaction.h();
+        transaction.commit();
         backStack.add(fragment);
     }
 

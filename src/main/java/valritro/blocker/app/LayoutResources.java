@@ -54,4 +54,5 @@ public abstract class LayoutResources {
     public static int settingsLayout = R.layout.settings_layout;
     public static int tabsLayout = R.layout.tabs_layout;
     public static int usageAccessDialog = R.layout.usage_access_dialog;
+    public static int drawer_menu_item = R.layout.drawer_menu_item;
 }

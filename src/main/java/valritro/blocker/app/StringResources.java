@@ -145,4 +145,11 @@ public abstract class StringResources {
     public static int upToDateToast = R.string.up_to_date_toast;
     public static int updateAvailableText = R.string.update_available_text;
     public static int versionLabel = R.string.version_label;
+    public static int trialMessage = R.string.trial_message;
+    public static int purchaseVerificationFailed = R.string.purchase_verification_failed;
+    public static int subscriptionThankYou = R.string.subscription_thank_you;
+    public static int drawerOpen = R.string.drawer_open;
+    public static int drawerClose = R.string.drawer_close;
+    public static int optionChangeBlocked = R.string.option_change_blocked;
+    public static int purchaseStartFailed = R.string.purchase_start_failed;
 }

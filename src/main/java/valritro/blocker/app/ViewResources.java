@@ -215,4 +215,13 @@ public abstract class ViewResources {
     public static int viewPager = R.id.view_pager;
     public static int yearlyOption = R.id.yearly_option;
     public static int yearlyPrice = R.id.yearly_price;
+    public static int trialView = R.id.trial_view;
+    public static int trialText = R.id.trial_text;
+    public static int upgradeButton = R.id.upgrade_button;
+    public static int closeTrialButton = R.id.close_trial_button;
+    public static int adContainer = R.id.ad_container;
+    public static int topInsetView = R.id.top_inset_view;
+    public static int systemBarsInsetView = R.id.system_bars_inset_view;
+    public static int label = R.id.label;
+    public static int indicator = R.id.indicator;
 }

@@ -5,13 +5,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import res.IdRes;
-import res.LayoutRes;
+import valritro.blocker.app.LayoutResources;
+import valritro.blocker.app.ViewResources;
 
-import drawer.DrawerItem;
-import drawer.DrawerRow;
+import app.menu.MenuItemData;
+import app.menu.MenuItemView;
 
-public class DrawerMenuItem implements DrawerRow {
+public class DrawerMenuItem implements MenuItemView {
 
     private Context context;
 
@@ -21,7 +21,7 @@ public class DrawerMenuItem implements DrawerRow {
     private boolean selected = false;
     private int position = -1;
 
-    private DrawerItem data;
+    private MenuItemData data;
 
     private boolean indicatorVisible = true;
 
@@ -30,17 +30,17 @@ public class DrawerMenuItem implements DrawerRow {
     }
 
     @Override
-    public View createView(LayoutInflater inflater, View oldView, boolean selected) {
+    public View inflate(LayoutInflater inflater, View oldView, boolean selected) {
         View itemLayout = oldView;
 
         // A recycled row is reused and inflation happens only when none is given. Views are looked
         // up again each call because the recycled layout may have served another row.
         if (oldView == null) {
-            itemLayout = inflater.inflate(LayoutRes.drawer_menu_item, null);
+            itemLayout = inflater.inflate(LayoutResources.drawer_menu_item, null);
         }
-        label = (TextView) itemLayout.findViewById(IdRes.label);
-        indicator = (View) itemLayout.findViewById(IdRes.indicator);
-        // setData must be called before createView, or data is null here.
+        label = (TextView) itemLayout.findViewById(ViewResources.label);
+        indicator = (View) itemLayout.findViewById(ViewResources.indicator);
+        // setData must be called before inflate, or data is null here.
         label.setText(data.title);
 
         setSelected(selected);
@@ -49,23 +49,23 @@ public class DrawerMenuItem implements DrawerRow {
     }
 
     @Override
-    public int getRowType() {
+    public int getLayoutId() {
         // The ordinal serves as the adapter's row type, so it depends on the order of RowType
         // constants.
         return NavigationDrawerListAdapter.RowType.TYPE_MENU_ITEM.ordinal();
     }
 
     @Override
-    public boolean isSelected() {
+    public boolean isSelectable() {
         return selected;
     }
 
-    public void setData(DrawerItem drawerItem) {
+    public void setData(MenuItemData drawerItem) {
         data = drawerItem;
     }
 
     /**
-     * Needs createView to have run first; indicator is null until then.
+     * Needs inflate to have run first; indicator is null until then.
      */
     public void setSelected(boolean selected) {
         this.selected = selected;
@@ -80,7 +80,7 @@ public class DrawerMenuItem implements DrawerRow {
     }
 
     @Override
-    public DrawerItem getData() {
+    public MenuItemData getData() {
         return data;
     }
 }

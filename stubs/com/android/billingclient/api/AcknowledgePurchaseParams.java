@@ -1,0 +1,28 @@
+// Stand-in for the Play Billing library (com.android.billingclient:billing, not served here): no store,
+// no network. Only the members the app calls.
+package com.android.billingclient.api;
+
+public final class AcknowledgePurchaseParams {
+    private String purchaseToken;
+
+    public String getPurchaseToken() {
+        return purchaseToken;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private final AcknowledgePurchaseParams params = new AcknowledgePurchaseParams();
+
+        public Builder setPurchaseToken(String purchaseToken) {
+            params.purchaseToken = purchaseToken;
+            return this;
+        }
+
+        public AcknowledgePurchaseParams build() {
+            return params;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Play Billing library (com.android.billingclient:billing, not served here): no store,
+// no network. Only the members the app calls.
+package com.android.billingclient.api;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(BillingResult billingResult);
+
+    void onBillingServiceDisconnected();
+}
