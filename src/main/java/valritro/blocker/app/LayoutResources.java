@@ -58,4 +58,5 @@ public abstract class LayoutResources {
     public static int activityUsageAccessPrompt = R.layout.activity_usage_access_prompt;
     public static int timeRangeItem = R.layout.time_range_item;
     public static int activity_transparent = R.layout.activity_transparent;
+    public static int drawer_menu_item = R.layout.drawer_menu_item;
 }

@@ -174,4 +174,11 @@ public abstract class StringResources {
     public static int exact_alarm_schedule_hint_message = R.string.exact_alarm_schedule_hint_message;
     public static int saving_schedule_error = R.string.saving_schedule_error;
     public static int please_select_a_day = R.string.please_select_a_day;
+    public static int trialMessage = R.string.trial_message;
+    public static int purchaseVerificationFailed = R.string.purchase_verification_failed;
+    public static int subscriptionThankYou = R.string.subscription_thank_you;
+    public static int drawerOpen = R.string.drawer_open;
+    public static int drawerClose = R.string.drawer_close;
+    public static int optionChangeBlocked = R.string.option_change_blocked;
+    public static int purchaseStartFailed = R.string.purchase_start_failed;
 }

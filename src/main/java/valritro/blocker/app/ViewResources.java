@@ -223,4 +223,13 @@ public abstract class ViewResources {
     public static int timeText = R.id.time_text;
     public static int summaryText = R.id.summary_text;
     public static int deleteButton = R.id.delete_button;
+    public static int trialView = R.id.trial_view;
+    public static int trialText = R.id.trial_text;
+    public static int upgradeButton = R.id.upgrade_button;
+    public static int closeTrialButton = R.id.close_trial_button;
+    public static int adContainer = R.id.ad_container;
+    public static int topInsetView = R.id.top_inset_view;
+    public static int systemBarsInsetView = R.id.system_bars_inset_view;
+    public static int label = R.id.label;
+    public static int indicator = R.id.indicator;
 }
