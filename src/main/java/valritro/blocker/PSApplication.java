@@ -2,6 +2,7 @@ package valritro.blocker;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.provider.Settings;
 import android.util.Log;
@@ -108,6 +109,14 @@ public class PSApplication extends MultiDexApplication {
 
     public static Context getAppContext() {
         return appContext;
+    }
+
+    public static String getAppVersion() {
+        try {
+            return appContext.getPackageManager().getPackageInfo(appContext.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 
     public static boolean isAppPro(){

@@ -28,4 +28,8 @@ public abstract class AnimationResources {
     public static int fadein = R.anim.fade_in;
     public static int slideUpOut = R.anim.slide_up_out;
     public static int slideDownIn = R.anim.slide_down_in;
+    public static int navPushEnter = R.anim.nav_push_enter;
+    public static int navPushExit = R.anim.nav_push_exit;
+    public static int navPopEnter = R.anim.nav_pop_enter;
+    public static int navPopExit = R.anim.nav_pop_exit;
 }

@@ -84,8 +84,8 @@ public class FragmentNavigator {
 
         FragmentTransaction transaction = activityRef.get().getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(
-                AnimationResources.animRes6,
-                AnimationResources.animRes7
+                AnimationResources.navPopEnter,
+                AnimationResources.navPopExit
         );
         transaction.replace(
                 activityRef.get().getContentFrame().getId(),
@@ -140,13 +140,13 @@ public class FragmentNavigator {
         if (removeCurrentFragment && currentFragment != null)
             backStack.remove(backStack.size() - 1);
 
-        // Both values only act as a switch and must be positive. The fixed animRes4 and animRes5
+        // Both values only act as a switch and must be positive. The fixed navPushEnter and navPushExit
         // pair is used, not the arguments.
         if (0 < enterAnimation &&
             0 < exitAnimation)
             transaction.setCustomAnimations(
-                AnimationResources.animRes4,
-                AnimationResources.animRes5
+                AnimationResources.navPushEnter,
+                AnimationResources.navPushExit
             );
 
         transaction.replace(
@@ -160,7 +160,7 @@ public class FragmentNavigator {
 
     public void presentFragmentAnimated(BaseFragment fragment) {
         Log.e(tag, "presentFragmentAnimate");
-        presentFragmentWithOptions(fragment, null, false, AnimationResources.animRes4, AnimationResources.animRes5);
+        presentFragmentWithOptions(fragment, null, false, AnimationResources.navPushEnter, AnimationResources.navPushExit);
     }
 
     public void setActivity(MainActivity activity) {
