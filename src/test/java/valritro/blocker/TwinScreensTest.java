@@ -11,6 +11,8 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import butterknife.ButterKnife;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,6 +69,10 @@ public class TwinScreensTest {
                         new Object[]{"scheduled", 2131296664, "cancelSchedule", 2131296381}},
                 {"ApplicationAdapter", holder(a -> new ApplicationAdapter(a, new ArrayList<>(), null, 0)),
                         new Object[]{"appName", 2131296347, "switchWhitelisted", 2131296737}},
+                {"MainActivity_ViewBinding", (Function<MainActivity, Object[]>) a -> {
+                    ButterKnife.bind(a);
+                    return new Object[]{a, a.getWindow().getDecorView()};
+                }, new Object[]{"drawerList", R.id.navigation_list, "trialText", R.id.trial_text_view}},
         });
     }
 

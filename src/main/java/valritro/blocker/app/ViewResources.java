@@ -147,7 +147,7 @@ public abstract class ViewResources {
     public static int dimensionsText = R.id.dimensions_text;
     public static int drawerHeader = R.id.drawer_header;
     public static int drawerLayout = R.id.drawer_layout;
-    public static int drawerList = R.id.drawer_list;
+    public static int drawerList = R.id.navigation_list;
     public static int emptyView = R.id.empty_view;
     public static int firstCheck = R.id.first_check;
     public static int firstText = R.id.first_text;
@@ -172,7 +172,7 @@ public abstract class ViewResources {
     public static int monthlyOption = R.id.monthly_option;
     public static int monthlyPrice = R.id.monthly_price;
     public static int navIcon = R.id.nav_icon;
-    public static int navigationView = R.id.navigation_view;
+    public static int navigationView = R.id.nav_view;
     public static int optionA = R.id.option_a;
     public static int optionB = R.id.option_b;
     public static int optionC = R.id.option_c;
@@ -223,10 +223,10 @@ public abstract class ViewResources {
     public static int timeText = R.id.time_text;
     public static int summaryText = R.id.summary_text;
     public static int deleteButton = R.id.delete_button;
-    public static int trialView = R.id.trial_view;
-    public static int trialText = R.id.trial_text;
-    public static int upgradeButton = R.id.upgrade_button;
-    public static int closeTrialButton = R.id.close_trial_button;
+    public static int trialView = R.id.trial_linear_layout;
+    public static int trialText = R.id.trial_text_view;
+    public static int upgradeButton = R.id.upgrade_text_view;
+    public static int closeTrialButton = R.id.close_trial_view;
     public static int adContainer = R.id.ad_container;
     public static int topInsetView = R.id.top_inset_view;
     public static int systemBarsInsetView = R.id.system_bars_inset_view;
