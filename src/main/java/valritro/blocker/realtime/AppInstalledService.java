@@ -41,6 +41,7 @@ import valritro.blocker.utilities.OverlayBlocker;
 
 import rules.AppWhitelist;
 import rules.ExclusionRules;
+import blocker.WhitelistStore;
 
 import java.util.List;
 import java.util.concurrent.locks.Lock;
@@ -722,6 +723,9 @@ public class AppInstalledService extends Service {
         SharedPreferences sp = PSApplication.getAppContext().getSharedPreferences("state_shared_preferences", 0);
         boolean camEnabled = sp.getBoolean("cam_block_enabled", false);
         boolean micEnabled = sp.getBoolean("mic_block_enabled", false);
+        // A sensor the user allowed the foreground app stays free for it.
+        camEnabled = camEnabled && !WhitelistStore.getInstance().isCameraWhitelisted(currentPackage);
+        micEnabled = micEnabled && !WhitelistStore.getInstance().isMicWhitelisted(currentPackage);
         Log.e(logTag, "setBlockersOn(): Camera=" + camEnabled + ", Mic=" + micEnabled);
         CameraMicBlocker.setCameraBlocked(camEnabled);
         CameraMicBlocker.setMicBlocked(micEnabled);

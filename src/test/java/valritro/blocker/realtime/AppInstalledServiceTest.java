@@ -1,0 +1,262 @@
+package valritro.blocker.realtime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.admin.DeviceAdminReceiver;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.FeatureInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.WindowManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+
+import blocker.BlockingRepository;
+import blocker.WhitelistStore;
+import valritro.blocker.app.StringResources;
+import valritro.blocker.devicemanager.PrivacyAdminReceiver;
+import valritro.blocker.utilities.CameraMicBlocker;
+import valritro.blocker.utilities.OverlayBlocker;
+import valritro.blocker.utilities.UiUtils;
+
+/** The protection service as the system runs it: started, fed foreground apps, calls and broadcasts. */
+@RunWith(RobolectricTestRunner.class)
+public class AppInstalledServiceTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<AppInstalledService> service;
+
+    @Before
+    public void setUp() {
+        // The engine keeps its state in statics and singletons, which outlive the application of an
+        // earlier test in the same sandbox.
+        AppInstalledService.stopMonitoring();
+        if (OverlayBlocker.peekInstance() != null) OverlayBlocker.peekInstance().release();
+        ReflectionHelpers.setStaticField(AppInstalledService.class, "previousPackage", "");
+        ReflectionHelpers.setStaticField(CameraMicBlocker.class, "inCall", false);
+        ReflectionHelpers.setStaticField(WhitelistStore.class, "instance", null);
+        ReflectionHelpers.setStaticField(BlockingRepository.class, "instance", null);
+
+        ShadowSettings.setCanDrawOverlays(true);
+        prefs().edit().putBoolean("active_protection", true).putBoolean("cam_block_enabled", true)
+                .putBoolean("mic_block_enabled", true).commit();
+        install("com.example.camera", Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void tearDown() {
+        prefs().edit().putBoolean("active_protection", false).commit();
+        if (service != null) service.destroy();
+    }
+
+    @Test
+    public void protectionBlocksTheForegroundAppAndStopsFromItsNotification() {
+        startService();
+        assertEquals(101, shadowOf(service.get()).getLastForegroundNotificationId());
+        Notification notification = shadowOf(service.get()).getLastForegroundNotification();
+        assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        assertEquals(Arrays.asList(app.getString(StringResources.notification_text_stop_cam_blocker),
+                app.getString(StringResources.notification_text_stop_mic_blocker)), actionTitles(notification));
+
+        foreground("com.example.camera");
+        assertTrue(overlayShown());
+        assertTrue(CameraMicBlocker.micBlockRunning);
+
+        // An app the user allowed the camera gets the camera back but not the microphone.
+        install("com.example.video", Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        WhitelistStore.getInstance().addCameraWhitelist("com.example.video");
+        foreground("com.example.video");
+        assertFalse(overlayShown());
+        assertTrue(CameraMicBlocker.micBlockRunning);
+
+        foreground("com.example.camera");
+        assertTrue(overlayShown());
+        tapAction(notification, 0);
+        assertFalse(prefs().getBoolean("cam_block_enabled", true));
+        assertFalse(overlayShown());
+        notification = shadowOf(service.get()).getLastForegroundNotification();
+        assertEquals(Arrays.asList(app.getString(StringResources.notification_text_stop_mic_blocker)),
+                actionTitles(notification));
+        assertFalse(shadowOf(service.get()).isStoppedBySelf());
+
+        tapAction(notification, 0);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertFalse(prefs().getBoolean("active_protection", true));
+        service.destroy();
+        service = null;
+        assertFalse(CameraMicBlocker.micBlockRunning);
+        assertFalse(AppInstalledService.serviceRunning);
+    }
+
+    @Test
+    public void onlyAppsUsingCameraOrMicThatAreNotExemptAreBlocked() {
+        install("com.example.launcher", Manifest.permission.CAMERA);
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = "com.example.launcher";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+        install("com.android.settings", Manifest.permission.CAMERA);
+        install("com.google.android.apps.messaging", Manifest.permission.RECORD_AUDIO);
+        install("com.example.notes", Manifest.permission.INTERNET);
+        install("com.example.allowed", Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        WhitelistStore.getInstance().addCameraWhitelist("com.example.allowed");
+        WhitelistStore.getInstance().addMicWhitelist("com.example.allowed");
+        PackageInfo scanner = install("com.example.scanner");
+        FeatureInfo cameraFeature = new FeatureInfo();
+        cameraFeature.name = PackageManager.FEATURE_CAMERA_ANY;
+        scanner.reqFeatures = new FeatureInfo[]{cameraFeature};
+        shadowOf(app.getPackageManager()).installPackage(scanner);
+        install("com.example.recorder", Manifest.permission.RECORD_AUDIO);
+        startService();
+
+        for (String exempt : new String[]{"com.example.launcher", "com.android.settings",
+                "com.google.android.apps.messaging", "com.example.notes", "com.example.allowed"}) {
+            foreground("com.example.camera");
+            assertTrue(overlayShown() && CameraMicBlocker.micBlockRunning);
+            foreground(exempt);
+            assertFalse(exempt, overlayShown() || CameraMicBlocker.micBlockRunning);
+        }
+        foreground("com.example.scanner");
+        assertTrue(overlayShown());
+        foreground("com.example.notes");
+        foreground("com.example.recorder");
+        assertTrue(CameraMicBlocker.micBlockRunning);
+    }
+
+    @Test
+    public void aCallReleasesTheMicrophoneUntilItEnds() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        startService();
+        foreground("com.example.camera");
+        assertTrue(CameraMicBlocker.micBlockRunning);
+
+        TelephonyManager telephony = app.getSystemService(TelephonyManager.class);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        // The 5-second re-check runs during the call and must not take the microphone back.
+        idle(Duration.ofSeconds(6));
+        assertFalse(CameraMicBlocker.micBlockRunning);
+        assertTrue(overlayShown());
+
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        idle(Duration.ofMillis(100));
+        assertTrue(CameraMicBlocker.micBlockRunning);
+    }
+
+    @Test
+    public void screenOffStopsMonitoringAndScreenOnResumesIt() {
+        install("com.example.notes", Manifest.permission.INTERNET);
+        startService();
+        foreground("com.example.notes");
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        foreground("com.example.camera");
+        assertFalse(overlayShown());
+
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        idle(Duration.ofMillis(300));
+        assertTrue(overlayShown());
+    }
+
+    @Test
+    public void disablingTheDeviceAdminUnblocksAndSwitchesProtectionOff() throws InterruptedException {
+        startService();
+        foreground("com.example.camera");
+        assertTrue(overlayShown() && CameraMicBlocker.micBlockRunning);
+
+        new PrivacyAdminReceiver().onReceive(app, new Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_DISABLED));
+        CountDownLatch saved = new CountDownLatch(1);
+        UiUtils.uiLooper.post(saved::countDown);
+        assertTrue(saved.await(10, TimeUnit.SECONDS));
+        idle(Duration.ZERO);
+
+        assertFalse(overlayShown() || CameraMicBlocker.micBlockRunning);
+        assertFalse(prefs().getBoolean("cam_block_enabled", true));
+        assertFalse(prefs().getBoolean("mic_block_enabled", true));
+        assertFalse(prefs().getBoolean("active_protection", true));
+        assertEquals(AppInstalledService.class.getName(),
+                shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(app.getString(StringResources.admin_disabled), ShadowToast.getTextOfLatestToast());
+    }
+
+    private SharedPreferences prefs() {
+        return app.getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
+    }
+
+    private PackageInfo install(String packageName, String... permissions) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.requestedPermissions = permissions;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        return info;
+    }
+
+    private void startService() {
+        service = Robolectric.buildService(AppInstalledService.class, new Intent(app, AppInstalledService.class))
+                .create().startCommand(0, 1);
+        idle(Duration.ZERO);
+    }
+
+    /** The app the user opens, as the usage events report it; then the poll loop sees it. */
+    private void foreground(String packageName) {
+        shadowOf(app.getSystemService(UsageStatsManager.class))
+                .addEvent(packageName, System.currentTimeMillis() - 1, UsageEvents.Event.ACTIVITY_RESUMED);
+        idle(Duration.ofMillis(1200));
+    }
+
+    private void tapAction(Notification notification, int index) {
+        Intent intent = shadowOf(notification.actions[index].actionIntent).getSavedIntent();
+        service.withIntent(intent).startCommand(0, 2);
+        idle(Duration.ZERO);
+    }
+
+    private static List<String> actionTitles(Notification notification) {
+        List<String> titles = new ArrayList<>();
+        for (Notification.Action action : notification.actions) titles.add(action.title.toString());
+        return titles;
+    }
+
+    private boolean overlayShown() {
+        WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+        return !((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews().isEmpty();
+    }
+
+    private static void idle(Duration duration) {
+        // The recorder's 700 ms restart guard reads the real clock, which idleFor does not move.
+        ReflectionHelpers.setStaticField(CameraMicBlocker.class, "lastMicStartTime", 0L);
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+}

@@ -1,0 +1,51 @@
+package valritro.blocker.receivers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import valritro.blocker.MainActivity;
+import valritro.blocker.app.StringResources;
+
+@RunWith(RobolectricTestRunner.class)
+public class BootCompletedReceiverTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** On API 34+ a boot with protection on asks the user to open the app; with it off nothing is posted. */
+    @Test
+    public void bootWithProtectionOnPostsTheOpenTheAppNotification() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+
+        boot();
+        assertNull(shadowOf(notifications).getNotification(1002));
+
+        app.getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE).edit()
+                .putBoolean("active_protection", true).commit();
+        boot();
+        Notification notification = shadowOf(notifications).getNotification(1002);
+        assertEquals(app.getString(StringResources.boot_notification_title),
+                notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    private void boot() {
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
