@@ -52,6 +52,10 @@ public class AlarmWindow {
                 || (otherOvernight && otherStart >= end && end <= otherEnd)
                 || (myOvernight && start >= otherStart && otherStart <= end)
                 || (myOvernight && start >= otherEnd && otherEnd <= end);
+        // An overnight window runs from its start to midnight and on from midnight to its end, so
+        // a window inside its evening part (23:00-23:30 in 22:00-06:00) overlaps it too.
+        result = result || (otherOvernight && (start >= otherStart || start <= otherEnd || end >= otherStart || end <= otherEnd))
+                || (myOvernight && (otherStart >= start || otherStart <= end || otherEnd >= start || otherEnd <= end));
         return result;
     }
 }

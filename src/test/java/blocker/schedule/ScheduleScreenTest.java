@@ -1,0 +1,176 @@
+package blocker.schedule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.alarms.AlarmDatabase;
+import app.dialogs.ExactAlarmDialog2;
+import blocker.BlockingRepository;
+import valritro.blocker.MainActivity;
+import valritro.blocker.TestApp;
+import valritro.blocker.app.StringResources;
+import valritro.blocker.models.AlarmDataModel;
+import valritro.blocker.utilities.UiUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleScreenTest {
+    private MainActivity activity;
+    private ScheduleFragment screen;
+
+    /** The repository and database singletons hold the application of the test that made them. */
+    public static void freshSingletons() throws Exception {
+        ReflectionHelpers.setStaticField(BlockingRepository.class, "instance", null);
+        ReflectionHelpers.setStaticField(AlarmDatabase.class, "instance", null);
+    }
+
+    /** Waits for what the uiLooper thread has queued, then runs what it posted back. */
+    public static void finishBackgroundWork() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        UiUtils.uiLooper.post(done::countDown);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static List<ShadowAlarmManager.ScheduledAlarm> alarms() {
+        AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        return shadowOf(am).getScheduledAlarms();
+    }
+
+    @Before
+    public void openScreen() throws Exception {
+        freshSingletons();
+        ShadowSettings.setCanDrawOverlays(true);
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        activity = TestApp.launch();
+        TestApp.openDrawerEntry(activity, 2);
+        screen = (ScheduleFragment) TestApp.currentScreen(activity);
+    }
+
+    private void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the time and sets it in the picker that opens. */
+    private void pick(TextView timeView, int hour, int minute) {
+        click(timeView);
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        click(picker.getButton(Dialog.BUTTON_POSITIVE));
+    }
+
+    /** Start 10:00 (the default), the given end, Monday only (every day unticked), camera only. */
+    private void saveMondayCameraWindow(int endHour) throws Exception {
+        pick(screen.fromHourView, 10, 0);
+        pick(screen.toHourView, endHour, 0);
+        if (screen.everydayCheck.isChecked()) click(screen.everydayCheck);
+        if (!screen.mondayCheck.isChecked()) click(screen.mondayCheck);
+        if (activity.getSharedPreferences("state_shared_preferences", 0).getBoolean("select_mic", true)) {
+            click(screen.micButton);
+        }
+        click(screen.statusView);
+        finishBackgroundWork();
+    }
+
+    @Test
+    public void savingAWindowStoresListsAndSetsTwoExactAlarms() throws Exception {
+        assertTrue(TestApp.currentScreen(activity) instanceof ScheduleFragment);
+        saveMondayCameraWindow(12);
+
+        List<AlarmDataModel> stored = AlarmDatabase.getInstance().getAllAlarms();
+        assertEquals(2, stored.size());
+        AlarmDataModel start = stored.get(0);
+        assertEquals(10, start.getHour());
+        assertEquals(12, stored.get(1).getHour());
+        assertTrue(start.getDays().contains(Calendar.MONDAY));
+        assertEquals(1, start.getDays().size());
+        assertTrue(start.isCameraBlocked());
+        assertFalse(start.isMicrophoneBlocked());
+
+        assertEquals(1, screen.recyclerView.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, screen.recyclerView.getVisibility());
+        List<ShadowAlarmManager.ScheduledAlarm> alarms = alarms();
+        assertEquals(2, alarms.size());
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms) {
+            assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
+            assertEquals(ShadowAlarmManager.WINDOW_EXACT, alarm.getWindowLengthMs());
+        }
+    }
+
+    @Test
+    public void anOverlappingWindowIsRefusedWithTheErrorMessage() throws Exception {
+        saveMondayCameraWindow(12);
+        saveMondayCameraWindow(11);
+
+        assertEquals(activity.getString(StringResources.scheduleError), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, AlarmDatabase.getInstance().getAllAlarms().size());
+        assertEquals(2, alarms().size());
+    }
+
+    @Test
+    public void noDayTickedGivesTheDayMessageAndStoresNothing() throws Exception {
+        click(screen.everydayCheck);
+        click(screen.statusView);
+        finishBackgroundWork();
+
+        assertEquals(activity.getString(StringResources.noDaySelected), ShadowToast.getTextOfLatestToast());
+        assertTrue(AlarmDatabase.getInstance().getAllAlarms().isEmpty());
+        assertTrue(alarms().isEmpty());
+    }
+
+    @Test
+    public void cancellingRemovesTheRowTheStoredPairAndBothAlarms() throws Exception {
+        saveMondayCameraWindow(12);
+        screen.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        screen.recyclerView.layout(0, 0, 1000, 1000);
+        View row = screen.recyclerView.getChildAt(0);
+        click(row.findViewById(valritro.blocker.app.ViewResources.deleteButton));
+
+        assertEquals(0, screen.recyclerView.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, screen.emptyView.getVisibility());
+        assertTrue(AlarmDatabase.getInstance().getAllAlarms().isEmpty());
+        assertTrue(alarms().isEmpty());
+    }
+
+    @Test
+    public void withoutExactAlarmAccessOrOverlayPermissionItsDialogShows() throws Exception {
+        ShadowAlarmManager.setCanScheduleExactAlarms(false);
+        click(screen.statusView);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ExactAlarmDialog2);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        ShadowSettings.setCanDrawOverlays(false);
+        click(screen.statusView);
+        TextView title = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle);
+        assertEquals(activity.getString(StringResources.overlayDialogTitle), title.getText().toString());
+        assertTrue(AlarmDatabase.getInstance().getAllAlarms().isEmpty());
+    }
+}

@@ -1,0 +1,167 @@
+package valritro.blocker.receivers;
+
+import static blocker.schedule.ScheduleScreenTest.alarms;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PermissionInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashSet;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import blocker.AppRepository;
+import blocker.BlockingContract;
+import blocker.BlockingRepository;
+import blocker.schedule.ScheduleScreenTest;
+import valritro.blocker.ClearActivity;
+import valritro.blocker.models.AlarmDataModel;
+import valritro.blocker.realtime.AppInstalledService;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlarmReceiverTest {
+    private Application app;
+    private SharedPreferences prefs;
+
+    private static AlarmDataModel at(int hour) {
+        AlarmDataModel model = new AlarmDataModel();
+        model.setHour(hour);
+        return model;
+    }
+
+    /** Saves 10:00-12:00 on Monday for the camera only, as the schedule screen does. */
+    @Before
+    public void saveWindow() throws Exception {
+        ScheduleScreenTest.freshSingletons();
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        app = RuntimeEnvironment.getApplication();
+        prefs = app.getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
+        AlarmDataModel start = at(10);
+        start.setDays(new HashSet<>(Collections.singleton(Calendar.MONDAY)));
+        start.setCameraBlocked(true);
+        BlockingRepository.getInstance().scheduleBlocking(start, at(12), new BlockingContract.ActionCallback() {
+            public void onSuccess() {
+            }
+
+            public void onFailure() {
+            }
+        });
+        ScheduleScreenTest.finishBackgroundWork();
+        assertEquals(2, alarms().size());
+    }
+
+    /** Lets the alarm manager fire the pending alarm whose intent has this action. */
+    private ShadowAlarmManager.ScheduledAlarm fire(String action) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms()) {
+            if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).fireAlarm(alarm);
+                shadowOf(Looper.getMainLooper()).idle();
+                return alarm;
+            }
+        }
+        throw new AssertionError("no alarm for " + action);
+    }
+
+    private Intent nextStartedService() {
+        return shadowOf(app).getNextStartedService();
+    }
+
+    @Test
+    public void startAlarmBlocksWithTheWindowsFlagsStopAlarmEndsItAndTheNextDaysStartStillBlocks() {
+        fire("action_start_blocking");
+        assertTrue(prefs.getBoolean("active_protection", false));
+        assertTrue(prefs.getBoolean("cam_block_enabled", false));
+        assertFalse(prefs.getBoolean("mic_block_enabled", true));
+        Intent service = nextStartedService();
+        assertEquals(AppInstalledService.class.getName(), service.getComponent().getClassName());
+
+        Calendar today = Calendar.getInstance();
+        today.set(Calendar.HOUR_OF_DAY, 10);
+        today.set(Calendar.MINUTE, 0);
+        today.set(Calendar.SECOND, 0);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms()) {
+            if ("action_start_blocking".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                assertTrue(Math.abs(alarm.triggerAtTime - today.getTimeInMillis() - AlarmManager.INTERVAL_DAY) < 1000);
+            }
+        }
+
+        fire("action_stop_blocking");
+        assertFalse(prefs.getBoolean("active_protection", true));
+        assertEquals(AppInstalledService.class.getName(),
+                shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(2, alarms().size());
+
+        fire("action_start_blocking");
+        assertTrue(prefs.getBoolean("active_protection", false));
+        assertTrue(prefs.getBoolean("cam_block_enabled", false));
+        assertEquals(AppInstalledService.class.getName(), nextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aStartWithoutStoredWindowOnlyReArmsAndOtherActionsAreIgnored() {
+        Intent unknown = new Intent(app, AlarmReceiver.class).setAction("action_start_blocking")
+                .putExtra("broadcast_start_blocking", 13000);
+        new AlarmReceiver().onReceive(app, unknown);
+        new AlarmReceiver().onReceive(app, new Intent("some_other_action"));
+        new AlarmReceiver().onReceive(app, null);
+
+        assertFalse(prefs.contains("active_protection"));
+        assertNull(nextStartedService());
+        assertEquals(3, alarms().size());
+    }
+
+    @Test
+    public void aStartWithACameraAppInFrontClearsIt() throws Exception {
+        PackageInfo camApp = new PackageInfo();
+        camApp.packageName = "com.example.cam";
+        camApp.applicationInfo = new ApplicationInfo();
+        camApp.applicationInfo.packageName = camApp.packageName;
+        camApp.requestedPermissions = new String[]{Manifest.permission.CAMERA};
+        shadowOf(app.getPackageManager()).installPackage(camApp);
+        PermissionInfo camera = new PermissionInfo();
+        camera.name = Manifest.permission.CAMERA;
+        camera.protectionLevel = PermissionInfo.PROTECTION_DANGEROUS;
+        shadowOf(app.getPackageManager()).addPermissionInfo(camera);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = new ActivityInfo();
+        launcher.activityInfo.packageName = camApp.packageName;
+        launcher.activityInfo.name = "Main";
+        launcher.activityInfo.applicationInfo = camApp.applicationInfo;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
+        AppRepository.getInstance().loadInstalledApps(apps -> { });
+        ScheduleScreenTest.finishBackgroundWork();
+        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addEvent(
+                camApp.packageName, System.currentTimeMillis() - 1000, UsageEvents.Event.ACTIVITY_RESUMED);
+
+        fire("action_start_blocking");
+
+        Intent clear = shadowOf(app).getNextStartedActivity();
+        assertEquals(ClearActivity.class.getName(), clear.getComponent().getClassName());
+        assertTrue(clear.getBooleanExtra("extra_cam_block_enabled", false));
+        assertFalse(clear.getBooleanExtra("extra_mic_block_enabled", true));
+    }
+}
