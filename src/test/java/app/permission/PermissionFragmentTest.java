@@ -1,0 +1,184 @@
+package app.permission;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+
+import valritro.blocker.MainActivity;
+import valritro.blocker.TestApp;
+import valritro.blocker.app.StringResources;
+import valritro.blocker.realtime.AppInstalledService;
+import valritro.blocker.utilities.UiUtils;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class PermissionFragmentTest {
+    private Application app;
+    private SharedPreferences prefs;
+    private MainActivity activity;
+    private PermissionFragment home;
+
+    @Before
+    public void openHomeWithPermissionsGranted() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS);
+        ShadowSettings.setCanDrawOverlays(true);
+        prefs = app.getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
+        // A returning user: registered, so the start screen leads to the home screen on its own
+        // (drawer row 0 is the selected row at start, and tapping it only closes the drawer).
+        prefs.edit().putBoolean("is_app_registered", true).commit();
+        activity = TestApp.launch();
+        for (int i = 0; i < 20 && !(TestApp.currentScreen(activity) instanceof PermissionFragment); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            syncWorker();
+        }
+        home = (PermissionFragment) TestApp.currentScreen(activity);
+    }
+
+    @Test
+    public void pressingTheRingSwitchesBlockingAndTheServiceOnAndOff() throws Exception {
+        prefs.edit().putBoolean("skip_mic_warning", true).commit();
+        assertEquals(activity.getString(StringResources.labelUnblocked), label());
+
+        pressRing();
+        assertEquals(activity.getString(StringResources.labelBlocked), label());
+        assertEquals(activity.getString(StringResources.statusValriTroBlocked), status());
+        assertTrue(prefs.getBoolean("cam_block_enabled", false));
+        assertTrue(prefs.getBoolean("mic_block_enabled", false));
+        assertEquals(AppInstalledService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        pressRing();
+        assertEquals(activity.getString(StringResources.labelUnblocked), label());
+        assertEquals("", status());
+        assertFalse(prefs.getBoolean("cam_block_enabled", true));
+        assertFalse(prefs.getBoolean("mic_block_enabled", true));
+        Intent stopped = shadowOf(app).getNextStoppedService();
+        assertEquals(AppInstalledService.class.getName(), stopped.getComponent().getClassName());
+    }
+
+    @Test
+    public void statusNamesOnlyWhatTheUserChoseToBlock() throws Exception {
+        prefs.edit().putBoolean("skip_mic_warning", true).putBoolean("should_block_mic", false).commit();
+        pressRing();
+        assertEquals(activity.getString(StringResources.statusCamBlocked), status());
+        assertFalse(prefs.getBoolean("mic_block_enabled", false));
+        pressRing();
+
+        prefs.edit().putBoolean("should_block_mic", true).putBoolean("should_block_cam", false).commit();
+        pressRing();
+        assertEquals(activity.getString(StringResources.statusMicBlocked), status());
+        assertFalse(prefs.getBoolean("cam_block_enabled", false));
+    }
+
+    @Test
+    public void withoutOverlayPermissionOnlyTheOverlayDialogShows() throws Exception {
+        ShadowSettings.setCanDrawOverlays(false);
+        pressRing();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(StringResources.overlayDialogTitle), dialogTitle(dialog));
+        assertEquals(activity.getString(StringResources.labelUnblocked), label());
+        assertFalse(prefs.contains("cam_block_enabled"));
+        assertFalse(prefs.contains("mic_block_enabled"));
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void micWarningShowsUntilItsBoxIsTicked() throws Exception {
+        pressRing();
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertNotNull(warning);
+        assertEquals(activity.getString(StringResources.micWarningTitle), dialogTitle(warning));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+
+        CheckBox skip = find(warning.getWindow().getDecorView(), CheckBox.class);
+        skip.performClick();
+        assertTrue(prefs.getBoolean("skip_mic_warning", false));
+        warning.dismiss();
+
+        pressRing();
+        pressRing();
+        assertSame(warning, ShadowDialog.getLatestDialog());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    /** Press and release on the ring's touch area, then let the 300 ms switch and its worker run. */
+    private void pressRing() throws InterruptedException {
+        View ring = home.binding.overlay;
+        ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ring.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        syncWorker();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the app's worker thread (UiUtils.uiLooper) has run what is due. */
+    private static void syncWorker() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        UiUtils.uiLooper.post(done::countDown);
+        assertTrue(done.await(5, TimeUnit.SECONDS));
+    }
+
+    private String label() {
+        return home.binding.labelText.getText().toString();
+    }
+
+    private String status() {
+        return home.binding.detailText.getText().toString();
+    }
+
+    private static String dialogTitle(Dialog dialog) {
+        TextView title = dialog.findViewById(androidx.appcompat.R.id.alertTitle);
+        return title.getText().toString();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
