@@ -42,6 +42,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * Every request builds its own Retrofit client for the same base URL, and results arrive only
  * through callbacks. The instance also registers itself on the shared event bus when it is
  * constructed.
+ * Callbacks run on the main thread, as Retrofit gives them on Android, also on a plain JVM.
  */
 public class RegistrationManager {
     private final Context context;
@@ -120,6 +121,7 @@ public class RegistrationManager {
                 .baseUrl(serverUrl)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(PSApplication.getMainHandler()::post)
                 .build();
         Api api = retrofit.create(Api.class);
 
@@ -177,6 +179,7 @@ public class RegistrationManager {
                 .baseUrl(serverUrl)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(PSApplication.getMainHandler()::post)
                 .build();
 
         Api api = retrofit.create(Api.class);
@@ -260,6 +263,7 @@ public class RegistrationManager {
                 .baseUrl(serverUrl)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(PSApplication.getMainHandler()::post)
                 .build();
 
         Api api = retrofit.create(Api.class);
@@ -317,6 +321,7 @@ public class RegistrationManager {
                 .baseUrl(serverUrl)
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(PSApplication.getMainHandler()::post)
                 .build();
 
         Api api = retrofit.create(Api.class);
