@@ -1,0 +1,172 @@
+package valritro.blocker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.dialogs.ExactAlarmDialog;
+import app.ui.admin.AdminPromptFragment;
+import blocker.BlockingRepository;
+import options.ModeConstants;
+import valritro.blocker.app.StringResources;
+import valritro.blocker.app.ViewResources;
+import valritro.blocker.devicemanager.PrivacyAdminReceiver;
+import valritro.blocker.realtime.AppInstalledService;
+import valritro.blocker.utilities.CameraMicBlocker;
+import valritro.blocker.utilities.UiUtils;
+
+/** The privacy screen, the about screen, the info dialog and the uninstall helper. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class SettingsScreensTest {
+
+    /** A fresh process: the repository singleton must not keep an earlier test's application. */
+    @Before
+    public void newProcess() {
+        ReflectionHelpers.setStaticField(BlockingRepository.class, "instance", null);
+    }
+
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication()
+                .getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
+    }
+
+    /** Runs what the app's worker looper holds, then what it posted back to the main thread. */
+    private static void idleWorkerThenMain() {
+        shadowOf(UiUtils.uiLooper.handler.getLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends View> T view(MainActivity activity, int id) {
+        return TestApp.currentScreen(activity).requireView().findViewById(id);
+    }
+
+    private static String versionLine(MainActivity activity) throws Exception {
+        return activity.getString(StringResources.versionLabel) + activity.getPackageManager()
+                .getPackageInfo(activity.getPackageName(), 0).versionName;
+    }
+
+    @Test
+    public void privacyScreenStoresChoicesUnblocksAndSwitchesProtectionOffWhenBothAreOff() {
+        MainActivity activity = TestApp.launch();
+        // Protection running with both sensors blocked, as the service leaves it.
+        prefs().edit().putBoolean("active_protection", true).putBoolean("cam_block_enabled", true)
+                .putBoolean("mic_block_enabled", true).commit();
+        CameraMicBlocker.setCameraBlocked(true);
+        CameraMicBlocker.setMicBlocked(true);
+        assertTrue(CameraMicBlocker.cameraBlocked && CameraMicBlocker.micBlockRunning);
+
+        TestApp.openDrawerEntry(activity, 3);
+        CheckBox camera = view(activity, ViewResources.secondCheck);
+        CheckBox mic = view(activity, ViewResources.thirdCheck);
+        CheckBox boot = view(activity, ViewResources.firstCheck);
+        assertTrue(camera.isChecked() && mic.isChecked() && boot.isChecked());
+
+        camera.performClick();
+        idleWorkerThenMain();
+        assertFalse(prefs().getBoolean("should_block_cam", true));
+        assertFalse(CameraMicBlocker.cameraBlocked);
+        assertTrue(CameraMicBlocker.micBlockRunning);
+        assertTrue(prefs().getBoolean("active_protection", false));
+        assertEquals(AppInstalledService.class.getName(), shadowOf(activity.getApplication())
+                .getNextStartedService().getComponent().getClassName());
+
+        mic.performClick();
+        idleWorkerThenMain();
+        assertFalse(prefs().getBoolean("should_block_mic", true));
+        assertFalse(CameraMicBlocker.micBlockRunning);
+        assertFalse(prefs().getBoolean("active_protection", true));
+        assertEquals(AppInstalledService.class.getName(), shadowOf(activity.getApplication())
+                .getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aboutScreenShowsInstalledVersionAndWaitsWhilePlayCannotAnswer() throws Exception {
+        MainActivity activity = TestApp.launch();
+        TestApp.openDrawerEntry(activity, 4);
+        idleWorkerThenMain();
+        assertEquals(versionLine(activity),
+                ((TextView) view(activity, ViewResources.progressSubtitleText)).getText().toString());
+
+        // Under Robolectric no Play Store is installed: the update library fails its task
+        // (ERROR_PLAY_STORE_NOT_FOUND), so the status keeps its waiting text and a tap, with the
+        // store's version unknown, neither opens the store page nor says up to date.
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(activity.getString(StringResources.statusText),
+                ((TextView) view(activity, ViewResources.progressDetailText)).getText().toString());
+        view(activity, ViewResources.progressTitleText).performClick();
+        assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void infoDialogShowsTheVersionAndTheProLabelOnlyForAProOption() throws Exception {
+        MainActivity activity = TestApp.launch();
+        Dialog atStart = ShadowDialog.getLatestDialog();
+
+        TestApp.openDrawerEntry(activity, 7);
+        Dialog info = ShadowDialog.getLatestDialog();
+        assertNotSame(atStart, info);
+        assertTrue(info instanceof ExactAlarmDialog && info.isShowing());
+        assertEquals(versionLine(activity),
+                ((TextView) info.findViewById(ViewResources.versionNumber)).getText().toString());
+        info.dismiss();
+
+        prefs().edit().putInt("current_active_option", ModeConstants.OPTION_ACTIVATED).commit();
+        TestApp.openDrawerEntry(activity, 7);
+        info = ShadowDialog.getLatestDialog();
+        assertEquals(versionLine(activity) + " " + activity.getString(StringResources.proLabel),
+                ((TextView) info.findViewById(ViewResources.versionNumber)).getText().toString());
+        info.dismiss(); // lets the next start show its dialog again
+    }
+
+    @Test
+    public void uninstallHelperRemovesAnActiveAdminThenShowsStepTwoAndWithoutAdminItsMessage() {
+        MainActivity activity = TestApp.launch();
+        activity.getNavigator().presentFragment(AdminPromptFragment.newInstance(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        view(activity, ViewResources.firstText).performClick();
+        assertEquals(activity.getString(StringResources.adminInactiveMessage)
+                + activity.getString(StringResources.adminInactiveHint), ShadowToast.getTextOfLatestToast());
+
+        ComponentName admin = new ComponentName(activity, PrivacyAdminReceiver.class);
+        DevicePolicyManager dpm = (DevicePolicyManager) activity.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        shadowOf(dpm).setActiveAdmin(admin);
+        view(activity, ViewResources.firstText).performClick();
+        assertFalse(dpm.isAdminActive(admin));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(activity.getString(StringResources.stepTwoSecondText),
+                ((TextView) view(activity, ViewResources.secondText)).getText().toString());
+
+        view(activity, ViewResources.firstText).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
