@@ -1,3 +1,4 @@
+// Stand-in for the registration (licence) server, which cannot be had here: it always refuses.
 package valritro.blocker.stub;
 
 import com.google.gson.JsonArray;
