@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,11 @@ public class SubscriptionTest {
         BillingClient.clearTestPurchases();
         prefs = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
+    }
+
+    @After
+    public void storeHoldsNoPurchaseForLaterTests() {
+        BillingClient.clearTestPurchases();
     }
 
     @Test
