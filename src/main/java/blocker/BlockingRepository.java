@@ -342,12 +342,12 @@ public class BlockingRepository implements BlockingContract {
                                     try {
                                         int latestVersion = data.availableVersionCode();
                                         Log.e(TAG, "latestVersion: " + latestVersion);
-                                        int updateAvailability = data.updateAvailability();
-                                        // Reports latestVersion only when updateAvailability is 2
-                                        // (UPDATE_AVAILABLE) and the installed version is lower,
-                                        // otherwise the installed version. The callback runs on
-                                        // the task's listener thread (the main thread).
-                                        if (updateAvailability == 2 && finalCurrentVersion < latestVersion) {
+                                        int updatePriority = data.updatePriority();
+                                        // Reports latestVersion only when updatePriority is 2 and
+                                        // the installed version is lower, otherwise the installed
+                                        // version. The callback runs on the listener's thread, not
+                                        // posted to the UI.
+                                        if (updatePriority == 2 && finalCurrentVersion < latestVersion) {
                                             Log.e(TAG, "update required: " + latestVersion);
                                             callback.onVersion(latestVersion);
                                         } else {

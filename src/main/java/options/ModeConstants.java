@@ -2,7 +2,8 @@ package options;
 
 /**
  * The app's active option: the value kept in the preference "current_active_option" (none, free,
- * activated with a code, subscribed), with the months left, the mode and its details.
+ * activated with a code, subscribed), with the months left, the activation date, the mode and its
+ * details.
  */
 public class ModeConstants {
     public static final int OPTION_NONE = 0;
@@ -16,6 +17,7 @@ public class ModeConstants {
     private int monthsLeft;
     private int mode;
     private String details;
+    private String activationDate;
 
     public int getActiveOption() {
         return activeOption;
@@ -47,5 +49,9 @@ public class ModeConstants {
 
     public void setDetails(String details) {
         this.details = details;
+    }
+
+    public void setActivationDate(String activationDate) {
+        this.activationDate = activationDate;
     }
 }

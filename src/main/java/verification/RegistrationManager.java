@@ -223,7 +223,7 @@ public class RegistrationManager {
 
                         ModeConstants modeConstants = new ModeConstants();
                         modeConstants.setActiveOption(ModeConstants.OPTION_ACTIVATED);
-                        modeConstants.setDetails(formattedDate);
+                        modeConstants.setActivationDate(formattedDate);
                         EventBusHolder.bus.post(modeConstants);
 
                         // This runs after the dated event has been posted. When fetchKeyDetails

@@ -196,14 +196,14 @@ public class UsageStatsFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         binding = null;
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
 

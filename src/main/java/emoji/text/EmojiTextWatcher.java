@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Watches edits to the EditText and hands new text to EmojiCompat. The action depends on the value
- * d() reports.
+ * getLoadState() reports.
  */
 final class EmojiTextWatcher implements TextWatcher {
     private final EditText editText;
@@ -33,14 +33,14 @@ final class EmojiTextWatcher implements TextWatcher {
 
     public void setEnabled(boolean enabled) {
         if (this.enabled != enabled) {
-            // Any registered span watcher is passed to t whenever the enabled state actually
+            // Any registered span watcher is passed to unregisterInitCallback whenever the enabled state actually
             // changes.
             if (this.spanWatcher != null) {
                 EmojiCompat.get().unregisterInitCallback(this.spanWatcher);
             }
             this.enabled = enabled;
             if (enabled) {
-                // Turning the watcher back on reprocesses the current text, but only when d()
+                // Turning the watcher back on reprocesses the current text, but only when getLoadState()
                 // reports 1.
                 processTextOnEmojiLoad(this.editText, EmojiCompat.get().getLoadState());
             }
@@ -118,7 +118,7 @@ final class EmojiTextWatcher implements TextWatcher {
         @Override // androidx.emoji2.text.EmojiCompat.InitCallback
         public void onInitialized() {
             super.onInitialized();
-            // Passes 1 so the text is processed regardless of what d() currently reports.
+            // Passes 1 so the text is processed regardless of what getLoadState() currently reports.
             EmojiTextWatcher.processTextOnEmojiLoad((EditText) this.editTextRef.get(), 1);
         }
     }

@@ -13,8 +13,8 @@ public abstract class AnimationResources {
     public static int animRes3 = 2130771999;
 
     /**
-     * FragmentNavigator uses animRes4 and animRes5 as the push transition pair, and animRes6 and
-     * animRes7 as the pop pair.
+     * animRes4 and animRes5 are the push transition pair, and animRes6 and animRes7 the pop pair;
+     * FragmentNavigator reads them as navPushEnter/navPushExit and navPopEnter/navPopExit.
      */
     public static int animRes4 = 2130772002;
     public static int animRes5 = 2130772004;

@@ -81,7 +81,7 @@ public class InitializeFragment extends BaseFragment implements StateCallback {
                 if (getActivity() != null && isAdded()) {
                     ((MainActivity) getActivity()).showToolbar();
 
-                    // For any other startScreen value, only onInitializationFinished is called and
+                    // For any other deeplinkTarget value, only showToolbar is called and
                     // this screen stays in place.
                     if (MainActivity.deeplinkTarget == 0) {
                         MainFragment fragment = MainFragment.newInstance();
@@ -345,7 +345,7 @@ public class InitializeFragment extends BaseFragment implements StateCallback {
 
     @Override
     public void onResult(ModeConstants option) {
-        // option must be non-null, since its name and value are read before any check.
+        // option must be non-null, since its mode and details are read before any check.
         Log.e(TAG, "activeOptionCalculated: " + option.getMode() + " " + option.getDetails());
         if (getActivity() != null && isAdded()) {
             ((MainActivity) getActivity()).refreshNavigationAdapter();

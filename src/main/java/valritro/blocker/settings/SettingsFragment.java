@@ -33,7 +33,7 @@ import valritro.blocker.app.BuildFlags;
 
 /**
  * Settings screen with three checkboxes stored in the "state_shared_preferences" file. Camera and
- * microphone changes are also pushed to BlockingState and the presenter.
+ * microphone changes are also pushed to CameraMicBlocker and the presenter.
  */
 public class SettingsFragment extends BaseFragment implements ToggleListener {
 
@@ -141,7 +141,7 @@ public class SettingsFragment extends BaseFragment implements ToggleListener {
     switchBlockOnReboot.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-        // Only persisted here. BlockingState and the presenter are not touched.
+        // Only persisted here. CameraMicBlocker and the presenter are not touched.
         editor.putBoolean("block_on_boot_completed", checked);
         editor.commit();
       }

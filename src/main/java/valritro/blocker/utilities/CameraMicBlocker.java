@@ -60,16 +60,16 @@ public abstract class CameraMicBlocker {
      * The first listed app that allows camera or mic and is in the foreground decides the
      * whitelist flags. A null list leaves all flags and blocking state unchanged.
      */
-    public static void loadWhiteAppInfos() {
+    public static void loadWhiteListedApps() {
         AppRepository.getInstance().loadInstalledApps(new AppListSource.AppListCallback() {
             @Override
             public void onAppsLoaded(List list) {
-                Log.e(LOG_TAG, "whiteAppInfosActive: apps list updated");
+                Log.e(LOG_TAG, "whiteListedAppsActive: apps list updated");
                 if (list != null) {
                     for (final AppInfo app : (List<AppInfo>) list) {
                         if (!app.isCameraAllowed() && !app.isMicAllowed())
                             continue;
-                        if (isAppInfoRunning(app)) {
+                        if (isListedAppRunning(app)) {
                             whiteListedActive = true;
                             // The "Block" flags hold the app's allowed values: true means that
                             // sensor is unblocked for it.
@@ -90,7 +90,7 @@ public abstract class CameraMicBlocker {
     }
 
     public static synchronized void refresh() {
-        loadWhiteAppInfos();
+        loadWhiteListedApps();
     }
 
     /**
@@ -626,10 +626,10 @@ public abstract class CameraMicBlocker {
     }
 
     /**
-     * The app is chosen the same way as in loadWhiteAppInfos, but the result goes to the
+     * The app is chosen the same way as in loadWhiteListedApps, but the result goes to the
      * listener instead of being applied. The listener is not called for a null list.
      */
-    public static void loadWhiteAppInfosNotify(final BlockStateListener listener) {
+    public static void loadWhiteListedAppsNotify(final BlockStateListener listener) {
         AppRepository.getInstance().loadInstalledApps(new AppListSource.AppListCallback() {
             @Override
             public void onAppsLoaded(List list) {
@@ -637,7 +637,7 @@ public abstract class CameraMicBlocker {
                     for (final AppInfo app : (List<AppInfo>) list) {
                         if (!app.isCameraAllowed() && !app.isMicAllowed())
                             continue;
-                        if (isAppInfoRunning(app)) {
+                        if (isListedAppRunning(app)) {
                             whiteListedActive = true;
                             whiteListedCameraBlock = app.isCameraAllowed();
                             whiteListedMicBlock = app.isMicAllowed();
@@ -654,7 +654,7 @@ public abstract class CameraMicBlocker {
         });
     }
 
-    static boolean isAppInfoRunning(AppInfo app) {
+    static boolean isListedAppRunning(AppInfo app) {
         return isAppInForeground(app);
     }
 
