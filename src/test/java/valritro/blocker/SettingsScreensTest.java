@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -33,6 +34,8 @@ import app.dialogs.ExactAlarmDialog;
 import app.ui.admin.AdminPromptFragment;
 import blocker.BlockingRepository;
 import options.ModeConstants;
+import ui.about.AboutFragment;
+import valritro.blocker.app.StoreLinks;
 import valritro.blocker.app.StringResources;
 import valritro.blocker.app.ViewResources;
 import valritro.blocker.devicemanager.PrivacyAdminReceiver;
@@ -106,7 +109,7 @@ public class SettingsScreensTest {
     }
 
     @Test
-    public void aboutScreenShowsInstalledVersionAndWaitsWhilePlayCannotAnswer() throws Exception {
+    public void aboutScreenShowsVersionsAndItsTapOpensTheStorePage() throws Exception {
         MainActivity activity = TestApp.launch();
         TestApp.openDrawerEntry(activity, 4);
         idleWorkerThenMain();
@@ -125,6 +128,17 @@ public class SettingsScreensTest {
         view(activity, ViewResources.progressTitleText).performClick();
         assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
         assertNull(ShadowToast.getTextOfLatestToast());
+
+        // Where the library answers, the store's version reaches the screen through the presenter's
+        // listener (AboutPresenter.loadVersion hands checkForUpdate's answer to setDeviceState).
+        AboutFragment about = (AboutFragment) TestApp.currentScreen(activity);
+        about.setDeviceState(activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode + 1);
+        assertEquals(activity.getString(StringResources.updateAvailableText),
+                ((TextView) view(activity, ViewResources.progressDetailText)).getText().toString());
+        view(activity, ViewResources.progressTitleText).performClick();
+        Intent store = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals(StoreLinks.storeUrl, store.getDataString());
     }
 
     @Test
