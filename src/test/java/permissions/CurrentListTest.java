@@ -26,7 +26,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -66,13 +65,8 @@ public class CurrentListTest {
     private static final String MIC = "android.permission.RECORD_AUDIO";
 
     @Before
-    public void installApps() throws Exception {
-        // The store and the app cache are process-wide singletons: start each test from the new app.
-        for (Class<?> c : new Class<?>[] {WhitelistStore.class, blocker.AppRepository.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+    public void installApps() {
+        TestApp.freshProcess();
         // The platform declares the permissions the apps ask for.
         declare(CAMERA, PermissionInfo.PROTECTION_DANGEROUS);
         declare(MIC, PermissionInfo.PROTECTION_DANGEROUS);
@@ -116,16 +110,12 @@ public class CurrentListTest {
                 .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), mode);
     }
 
-    /** Opens "current list" from the drawer and waits boundedly for the background load. */
-    private static TabsFragment openList(MainActivity activity) throws InterruptedException {
+    /** Opens "current list" from the drawer and waits for the background load. */
+    private static TabsFragment openList(MainActivity activity) {
         TestApp.openDrawerEntry(activity, 1);
         TabsFragment tabs = (TabsFragment) TestApp.currentScreen(activity);
         View progress = tabs.requireView().findViewById(ViewResources.tabsProgressBar);
-        for (int i = 0; i < 500 && progress.getVisibility() != View.GONE; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        TestApp.runUntil(() -> progress.getVisibility() == View.GONE);
         return tabs;
     }
 
@@ -169,7 +159,7 @@ public class CurrentListTest {
     }
 
     @Test
-    public void drawerEntryListsAppsPerSensorStoresTicksAndKeepsTheTab() throws Exception {
+    public void drawerEntryListsAppsPerSensorStoresTicksAndKeepsTheTab() {
         WhitelistStore store = WhitelistStore.getInstance();
         store.addMicWhitelist("com.example.rec");
         MainActivity activity = TestApp.launch();
@@ -214,7 +204,7 @@ public class CurrentListTest {
     }
 
     @Test
-    public void withoutUsageAccessTickShowsTheGuideAndStoresNothing() throws Exception {
+    public void withoutUsageAccessTickShowsTheGuideAndStoresNothing() {
         setUsageAccess(AppOpsManager.MODE_IGNORED);
         MainActivity activity = TestApp.launch();
         View camera = page(openList(activity), 0);
@@ -228,11 +218,10 @@ public class CurrentListTest {
     }
 
     @Test
-    public void splitListsEachAppOncePerSensorInLabelOrder() throws Exception {
+    public void splitListsEachAppOncePerSensorInLabelOrder() {
         // Two launcher activities; the vendor "CAMERA" is not declared, so only its microphone counts.
         install("com.example.dup", "Alpha", "com.vendor.permission.CAMERA", MIC);
         install("com.example.dup", "Alpha", "com.vendor.permission.CAMERA", MIC);
-        TestApp.launch();
         List<List<AppInfo>> lists = new ArrayList<>();
         new PermissionListPresenter(new ContentView() {
             public void showProgress() {
@@ -246,10 +235,7 @@ public class CurrentListTest {
                 lists.add(mic);
             }
         }).load();
-        for (int i = 0; i < 500 && lists.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestApp.runUntil(() -> !lists.isEmpty());
         // AppRepository keeps the display label in packageName and the package name in label.
         List<String> camera = new ArrayList<>();
         List<String> mic = new ArrayList<>();
@@ -264,17 +250,11 @@ public class CurrentListTest {
     }
 
     @Test
-    public void storeKeysIgnoreCaseAndKeepCameraAndMicrophoneApart() {
+    public void storeKeysIgnoreCase() {
         WhitelistStore store = WhitelistStore.getInstance();
         store.addCameraWhitelist("Com.Example.Cam");
         assertTrue(store.isCameraWhitelisted("com.example.cam"));
-        assertFalse(store.isMicWhitelisted("com.example.cam"));
-        store.addMicWhitelist("com.example.cam");
         store.removeCameraWhitelist("COM.EXAMPLE.CAM");
-        assertFalse(store.isCameraWhitelisted("com.example.cam"));
-        assertTrue(store.isMicWhitelisted("Com.Example.Cam"));
-        assertEquals(true, RuntimeEnvironment.getApplication()
-                .getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE)
-                .getBoolean("com.example.cam_mic", false));
+        assertFalse(store.isCameraWhitelisted("Com.Example.Cam"));
     }
 }

@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.dialogs.CodeEntryDialog;
-import app.permission.PermissionFragment;
 import valritro.blocker.MainActivity;
 import valritro.blocker.PSApplication;
 import valritro.blocker.TestApp;
@@ -36,9 +35,9 @@ public class ActivationCodeTest {
 
     @Before
     public void openCodeDialogOnHomeScreen() throws Exception {
+        TestApp.freshProcess();
         server = StandIn.start();
-        activity = TestApp.launch();
-        StandIn.runUntil(() -> TestApp.currentScreen(activity) instanceof PermissionFragment);
+        activity = TestApp.launchToHome();
         TestApp.openDrawerEntry(activity, 5);
         dialog = (CodeEntryDialog) ShadowDialog.getLatestDialog();
     }
@@ -49,7 +48,7 @@ public class ActivationCodeTest {
     }
 
     @Test
-    public void typedCodeReachesTheStandInAndIsRefused() throws Exception {
+    public void typedCodeReachesTheStandInAndIsRefused() {
         TextView confirm = dialog.findViewById(ViewResources.confirmButton);
         field(1).setText("abcde");
         field(2).setText("fghij");
@@ -60,14 +59,14 @@ public class ActivationCodeTest {
         field(4).setText("pqrst");
         assertTrue(confirm.isEnabled());
         confirm.performClick();
-        StandIn.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        TestApp.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
 
         assertTrue(server.getRequests().contains("POST /api1/Key/activate"));
         assertRefused();
     }
 
     @Test
-    public void pastedCodeIsSplitAndAnUnreachableServerRefusesToo() throws Exception {
+    public void pastedCodeIsSplitAndAnUnreachableServerRefusesToo() {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("code", "ABCDE-FGHIJ-KLMNO-PQRST"));
         field(1).onTextContextMenuItem(android.R.id.paste);
@@ -78,7 +77,7 @@ public class ActivationCodeTest {
 
         server.stop();
         confirm.performClick();
-        StandIn.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        TestApp.runUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertRefused();
     }
 
@@ -90,6 +89,6 @@ public class ActivationCodeTest {
     private void assertRefused() {
         assertEquals(activity.getString(StringResources.activationFailedMessage), ShadowToast.getTextOfLatestToast());
         assertFalse(PSApplication.isAppPro());
-        assertFalse(StandIn.prefs().contains("active_code"));
+        assertFalse(TestApp.prefs().contains("active_code"));
     }
 }

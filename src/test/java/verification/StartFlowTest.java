@@ -35,8 +35,9 @@ public class StartFlowTest {
 
     @Before
     public void startStandIn() throws Exception {
+        TestApp.freshProcess();
         server = StandIn.start();
-        StandIn.prefs().edit().putString("active_code", "AAAAA-BBBBB-CCCCC-DDDDD")
+        TestApp.prefs().edit().putString("active_code", "AAAAA-BBBBB-CCCCC-DDDDD")
                 .putInt("current_active_option", ModeConstants.OPTION_ACTIVATED).commit();
     }
 
@@ -46,36 +47,31 @@ public class StartFlowTest {
     }
 
     @Test
-    public void unregisteredCodeFallsBackToTrialAndInstallationIsRegisteredOnce() throws Exception {
+    public void unregisteredCodeFallsBackToTrialAndInstallationIsRegisteredOnce() {
         MainActivity activity = TestApp.launch();
         assertTrue(TestApp.currentScreen(activity) instanceof RegistrationFragment);
-        StandIn.runUntil(() -> TestApp.currentScreen(activity) instanceof PermissionFragment);
-
-        assertTrue(TestApp.currentScreen(activity) instanceof PermissionFragment);
+        TestApp.runUntil(() -> TestApp.currentScreen(activity) instanceof PermissionFragment);
         assertFalse(PSApplication.isAppPro());
         assertTrue(BuildFlags.debugBuild);
         assertEquals(View.VISIBLE, activity.getAdView().getVisibility());
         ListView drawer = activity.findViewById(ViewResources.drawerList);
         assertEquals(8, drawer.getAdapter().getCount()); // activation code and subscription are back
-        assertTrue(StandIn.prefs().getBoolean("is_app_registered", false));
+        assertTrue(TestApp.prefs().getBoolean("is_app_registered", false));
         assertEquals(Arrays.asList(IS_REGISTERED, INSTALL_STATS), server.getRequests());
 
         MainActivity next = TestApp.launch();
-        StandIn.runUntil(() -> TestApp.currentScreen(next) instanceof PermissionFragment);
-        assertTrue(TestApp.currentScreen(next) instanceof PermissionFragment);
+        TestApp.runUntil(() -> TestApp.currentScreen(next) instanceof PermissionFragment);
         assertEquals(Arrays.asList(IS_REGISTERED, INSTALL_STATS, IS_REGISTERED), server.getRequests());
     }
 
     @Test
-    public void withoutServerTheFailedRegistrationClosesTheApp() throws Exception {
+    public void withoutServerTheFailedRegistrationClosesTheApp() {
         server.stop(); // the setting still points at the stand-in's port, now closed
 
         MainActivity activity = TestApp.launch();
-        StandIn.runUntil(activity::isFinishing);
-
-        assertTrue(activity.isFinishing());
+        TestApp.runUntil(activity::isFinishing);
         assertTrue(TestApp.currentScreen(activity) instanceof RegistrationFragment);
-        assertFalse(StandIn.prefs().getBoolean("is_app_registered", true));
+        assertFalse(TestApp.prefs().getBoolean("is_app_registered", true));
         // A check that could not reach the server is no refusal: the stored option stays.
         assertTrue(PSApplication.isAppPro());
     }

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -22,8 +21,6 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,36 +35,27 @@ import valritro.blocker.MainActivity;
 import valritro.blocker.TestApp;
 import valritro.blocker.app.StringResources;
 import valritro.blocker.realtime.AppInstalledService;
-import valritro.blocker.utilities.UiUtils;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class PermissionFragmentTest {
-    private Application app;
-    private SharedPreferences prefs;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = TestApp.prefs();
     private MainActivity activity;
     private PermissionFragment home;
 
     @Before
-    public void openHomeWithPermissionsGranted() throws Exception {
-        app = RuntimeEnvironment.getApplication();
+    public void openHomeWithPermissionsGranted() {
+        TestApp.freshProcess();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.POST_NOTIFICATIONS);
         ShadowSettings.setCanDrawOverlays(true);
-        prefs = app.getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
-        // A returning user: registered, so the start screen leads to the home screen on its own
-        // (drawer row 0 is the selected row at start, and tapping it only closes the drawer).
-        prefs.edit().putBoolean("is_app_registered", true).commit();
-        activity = TestApp.launch();
-        for (int i = 0; i < 20 && !(TestApp.currentScreen(activity) instanceof PermissionFragment); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            syncWorker();
-        }
+        activity = TestApp.launchToHome();
         home = (PermissionFragment) TestApp.currentScreen(activity);
     }
 
     @Test
-    public void pressingTheRingSwitchesBlockingAndTheServiceOnAndOff() throws Exception {
+    public void pressingTheRingSwitchesBlockingAndTheServiceOnAndOff() {
         prefs.edit().putBoolean("skip_mic_warning", true).commit();
         assertEquals(activity.getString(StringResources.labelUnblocked), label());
 
@@ -89,7 +77,7 @@ public class PermissionFragmentTest {
     }
 
     @Test
-    public void statusNamesOnlyWhatTheUserChoseToBlock() throws Exception {
+    public void statusNamesOnlyWhatTheUserChoseToBlock() {
         prefs.edit().putBoolean("skip_mic_warning", true).putBoolean("should_block_mic", false).commit();
         pressRing();
         assertEquals(activity.getString(StringResources.statusCamBlocked), status());
@@ -103,7 +91,7 @@ public class PermissionFragmentTest {
     }
 
     @Test
-    public void withoutOverlayPermissionOnlyTheOverlayDialogShows() throws Exception {
+    public void withoutOverlayPermissionOnlyTheOverlayDialogShows() {
         ShadowSettings.setCanDrawOverlays(false);
         pressRing();
 
@@ -118,7 +106,7 @@ public class PermissionFragmentTest {
     }
 
     @Test
-    public void micWarningShowsUntilItsBoxIsTicked() throws Exception {
+    public void micWarningShowsUntilItsBoxIsTicked() {
         pressRing();
         Dialog warning = ShadowDialog.getLatestDialog();
         assertNotNull(warning);
@@ -137,20 +125,12 @@ public class PermissionFragmentTest {
     }
 
     /** Press and release on the ring's touch area, then let the 300 ms switch and its worker run. */
-    private void pressRing() throws InterruptedException {
+    private void pressRing() {
         View ring = home.binding.overlay;
         ring.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         ring.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        syncWorker();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits until the app's worker thread (UiUtils.uiLooper) has run what is due. */
-    private static void syncWorker() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        UiUtils.uiLooper.post(done::countDown);
-        assertTrue(done.await(5, TimeUnit.SECONDS));
+        TestApp.finishWork();
     }
 
     private String label() {

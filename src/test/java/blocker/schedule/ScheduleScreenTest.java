@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,35 +25,18 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.alarms.AlarmDatabase;
 import app.dialogs.ExactAlarmDialog2;
-import blocker.BlockingRepository;
 import valritro.blocker.MainActivity;
 import valritro.blocker.TestApp;
 import valritro.blocker.app.StringResources;
 import valritro.blocker.models.AlarmDataModel;
-import valritro.blocker.utilities.UiUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleScreenTest {
     private MainActivity activity;
     private ScheduleFragment screen;
-
-    /** The repository and database singletons hold the application of the test that made them. */
-    public static void freshSingletons() throws Exception {
-        ReflectionHelpers.setStaticField(BlockingRepository.class, "instance", null);
-        ReflectionHelpers.setStaticField(AlarmDatabase.class, "instance", null);
-    }
-
-    /** Waits for what the uiLooper thread has queued, then runs what it posted back. */
-    public static void finishBackgroundWork() throws InterruptedException {
-        CountDownLatch done = new CountDownLatch(1);
-        UiUtils.uiLooper.post(done::countDown);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     public static List<ShadowAlarmManager.ScheduledAlarm> alarms() {
         AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
@@ -63,8 +44,8 @@ public class ScheduleScreenTest {
     }
 
     @Before
-    public void openScreen() throws Exception {
-        freshSingletons();
+    public void openScreen() {
+        TestApp.freshProcess();
         ShadowSettings.setCanDrawOverlays(true);
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         activity = TestApp.launch();
@@ -86,20 +67,20 @@ public class ScheduleScreenTest {
     }
 
     /** Start 10:00 (the default), the given end, Monday only (every day unticked), camera only. */
-    private void saveMondayCameraWindow(int endHour) throws Exception {
+    private void saveMondayCameraWindow(int endHour) {
         pick(screen.fromHourView, 10, 0);
         pick(screen.toHourView, endHour, 0);
         if (screen.everydayCheck.isChecked()) click(screen.everydayCheck);
         if (!screen.mondayCheck.isChecked()) click(screen.mondayCheck);
-        if (activity.getSharedPreferences("state_shared_preferences", 0).getBoolean("select_mic", true)) {
+        if (TestApp.prefs().getBoolean("select_mic", true)) {
             click(screen.micButton);
         }
         click(screen.statusView);
-        finishBackgroundWork();
+        TestApp.finishWork();
     }
 
     @Test
-    public void savingAWindowStoresListsAndSetsTwoExactAlarms() throws Exception {
+    public void savingAWindowStoresListsAndSetsTwoExactAlarms() {
         assertTrue(TestApp.currentScreen(activity) instanceof ScheduleFragment);
         saveMondayCameraWindow(12);
 
@@ -124,7 +105,7 @@ public class ScheduleScreenTest {
     }
 
     @Test
-    public void anOverlappingWindowIsRefusedWithTheErrorMessage() throws Exception {
+    public void anOverlappingWindowIsRefusedWithTheErrorMessage() {
         saveMondayCameraWindow(12);
         saveMondayCameraWindow(11);
 
@@ -134,10 +115,10 @@ public class ScheduleScreenTest {
     }
 
     @Test
-    public void noDayTickedGivesTheDayMessageAndStoresNothing() throws Exception {
+    public void noDayTickedGivesTheDayMessageAndStoresNothing() {
         click(screen.everydayCheck);
         click(screen.statusView);
-        finishBackgroundWork();
+        TestApp.finishWork();
 
         assertEquals(activity.getString(StringResources.noDaySelected), ShadowToast.getTextOfLatestToast());
         assertTrue(AlarmDatabase.getInstance().getAllAlarms().isEmpty());
@@ -145,7 +126,7 @@ public class ScheduleScreenTest {
     }
 
     @Test
-    public void cancellingRemovesTheRowTheStoredPairAndBothAlarms() throws Exception {
+    public void cancellingRemovesTheRowTheStoredPairAndBothAlarms() {
         saveMondayCameraWindow(12);
         screen.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
@@ -160,7 +141,7 @@ public class ScheduleScreenTest {
     }
 
     @Test
-    public void withoutExactAlarmAccessOrOverlayPermissionItsDialogShows() throws Exception {
+    public void withoutExactAlarmAccessOrOverlayPermissionItsDialogShows() {
         ShadowAlarmManager.setCanScheduleExactAlarms(false);
         click(screen.statusView);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ExactAlarmDialog2);

@@ -3,7 +3,6 @@ package valritro.blocker;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -18,9 +17,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,9 +41,7 @@ public class AppLauncher {
         RegistrationServer server = RegistrationServer.start(0);
         RegistrationManager.serverUrl = server.getBaseUrl();
         System.out.println("Registration stand-in: " + server.getBaseUrl());
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("valritro.blocker");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity activity = TestApp.launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         System.out.println("Screen: " + TestApp.currentScreen(activity).getClass().getName());
         View root = activity.getWindow().getDecorView();

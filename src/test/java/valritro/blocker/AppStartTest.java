@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,10 @@ import valritro.blocker.app.ViewResources;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+    @Before
+    public void newProcess() {
+        TestApp.freshProcess();
+    }
 
     @Test
     public void launcherStartShowsToolbarDrawerEntriesAndTheStartScreen() {

@@ -12,7 +12,6 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -24,15 +23,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.dialogs.ExactAlarmDialog;
 import app.ui.admin.AdminPromptFragment;
-import blocker.BlockingRepository;
 import options.ModeConstants;
 import ui.about.AboutFragment;
 import valritro.blocker.app.StoreLinks;
@@ -41,28 +37,15 @@ import valritro.blocker.app.ViewResources;
 import valritro.blocker.devicemanager.PrivacyAdminReceiver;
 import valritro.blocker.realtime.AppInstalledService;
 import valritro.blocker.utilities.CameraMicBlocker;
-import valritro.blocker.utilities.UiUtils;
 
 /** The privacy screen, the about screen, the info dialog and the uninstall helper. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class SettingsScreensTest {
 
-    /** A fresh process: the repository singleton must not keep an earlier test's application. */
     @Before
     public void newProcess() {
-        ReflectionHelpers.setStaticField(BlockingRepository.class, "instance", null);
-    }
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication()
-                .getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
-    }
-
-    /** Runs what the app's worker looper holds, then what it posted back to the main thread. */
-    private static void idleWorkerThenMain() {
-        shadowOf(UiUtils.uiLooper.handler.getLooper()).idle();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestApp.freshProcess();
     }
 
     private static <T extends View> T view(MainActivity activity, int id) {
@@ -78,7 +61,7 @@ public class SettingsScreensTest {
     public void privacyScreenStoresChoicesUnblocksAndSwitchesProtectionOffWhenBothAreOff() {
         MainActivity activity = TestApp.launch();
         // Protection running with both sensors blocked, as the service leaves it.
-        prefs().edit().putBoolean("active_protection", true).putBoolean("cam_block_enabled", true)
+        TestApp.prefs().edit().putBoolean("active_protection", true).putBoolean("cam_block_enabled", true)
                 .putBoolean("mic_block_enabled", true).commit();
         CameraMicBlocker.setCameraBlocked(true);
         CameraMicBlocker.setMicBlocked(true);
@@ -91,19 +74,19 @@ public class SettingsScreensTest {
         assertTrue(camera.isChecked() && mic.isChecked() && boot.isChecked());
 
         camera.performClick();
-        idleWorkerThenMain();
-        assertFalse(prefs().getBoolean("should_block_cam", true));
+        TestApp.finishWork();
+        assertFalse(TestApp.prefs().getBoolean("should_block_cam", true));
         assertFalse(CameraMicBlocker.cameraBlocked);
         assertTrue(CameraMicBlocker.micBlockRunning);
-        assertTrue(prefs().getBoolean("active_protection", false));
+        assertTrue(TestApp.prefs().getBoolean("active_protection", false));
         assertEquals(AppInstalledService.class.getName(), shadowOf(activity.getApplication())
                 .getNextStartedService().getComponent().getClassName());
 
         mic.performClick();
-        idleWorkerThenMain();
-        assertFalse(prefs().getBoolean("should_block_mic", true));
+        TestApp.finishWork();
+        assertFalse(TestApp.prefs().getBoolean("should_block_mic", true));
         assertFalse(CameraMicBlocker.micBlockRunning);
-        assertFalse(prefs().getBoolean("active_protection", true));
+        assertFalse(TestApp.prefs().getBoolean("active_protection", true));
         assertEquals(AppInstalledService.class.getName(), shadowOf(activity.getApplication())
                 .getNextStoppedService().getComponent().getClassName());
     }
@@ -112,7 +95,7 @@ public class SettingsScreensTest {
     public void aboutScreenShowsVersionsAndItsTapOpensTheStorePage() throws Exception {
         MainActivity activity = TestApp.launch();
         TestApp.openDrawerEntry(activity, 4);
-        idleWorkerThenMain();
+        TestApp.finishWork();
         assertEquals(versionLine(activity),
                 ((TextView) view(activity, ViewResources.progressSubtitleText)).getText().toString());
 
@@ -154,7 +137,7 @@ public class SettingsScreensTest {
                 ((TextView) info.findViewById(ViewResources.versionNumber)).getText().toString());
         info.dismiss();
 
-        prefs().edit().putInt("current_active_option", ModeConstants.OPTION_ACTIVATED).commit();
+        TestApp.prefs().edit().putInt("current_active_option", ModeConstants.OPTION_ACTIVATED).commit();
         TestApp.openDrawerEntry(activity, 7);
         info = ShadowDialog.getLatestDialog();
         assertEquals(versionLine(activity) + " " + activity.getString(StringResources.proLabel),

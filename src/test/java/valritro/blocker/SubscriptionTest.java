@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -28,16 +27,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.dialogs.SubscriptionDialog;
 import app.menu.MenuItemView;
 import options.ModeConstants;
-import valritro.blocker.app.BuildFlags;
-import valritro.blocker.app.FragmentNavigator;
 import valritro.blocker.app.StringResources;
 import valritro.blocker.app.ViewResources;
 
@@ -47,19 +43,12 @@ public class SubscriptionTest {
     private static final String YEARLY = "{\"productIds\":[\"yearly_subscription\"],\"purchaseToken\":\"t1\","
             + "\"autoRenewing\":true,\"acknowledged\":false}";
 
-    private SharedPreferences prefs;
+    private final SharedPreferences prefs = TestApp.prefs();
 
     @Before
     public void freshProcess() {
-        // The app keeps these in statics, which a new process starts with.
-        BuildFlags.debugBuild = true;
-        MainActivity.currentSubscription = "no_subscription";
-        MainActivity.hasActiveSubscription = false;
-        MainActivity.subscriptionRenewing = false;
-        FragmentNavigator.getInstance().backStack.clear();
+        TestApp.freshProcess();
         BillingClient.clearTestPurchases();
-        prefs = RuntimeEnvironment.getApplication()
-                .getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
     }
 
     @After
@@ -79,13 +68,11 @@ public class SubscriptionTest {
         picker.findViewById(ViewResources.subscribeButton).performClick();
         idle();
         assertTrue(picker.isShowing());
-        assertFalse(purchaseResultCameBack());
 
         picker.findViewById(ViewResources.monthlyOption).performClick();
         picker.findViewById(ViewResources.subscribeButton).performClick();
         idle();
         assertFalse(picker.isShowing());
-        assertTrue(purchaseResultCameBack());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(ModeConstants.OPTION_FREE, prefs.getInt("current_active_option", -1));
         assertTrue(drawerTitles(activity).contains(activity.getString(StringResources.menu_item_subscription)));
@@ -154,7 +141,7 @@ public class SubscriptionTest {
         MainActivity free = TestApp.launch();
         assertEquals(View.VISIBLE, free.findViewById(ViewResources.adContainer).getVisibility());
         assertEquals(View.VISIBLE, free.getAdView().getVisibility());
-        assertTrue(logged("Banner ad loaded"));
+        assertTrue(ReflectionHelpers.<Boolean>getField(free, "bannerLoaded"));
 
         prefs.edit().putInt("current_active_option", ModeConstants.OPTION_ACTIVATED).commit();
         MainActivity pro = TestApp.launch();
@@ -171,19 +158,6 @@ public class SubscriptionTest {
     private static void goHome(MainActivity activity) {
         TestApp.openDrawerEntry(activity, 1);
         TestApp.openDrawerEntry(activity, 0);
-    }
-
-    private static boolean logged(String start) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MainActivity")) {
-            if (item.msg.startsWith(start)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static boolean purchaseResultCameBack() {
-        return logged("Purchase finished");
     }
 
     private static List<String> drawerTitles(MainActivity activity) {

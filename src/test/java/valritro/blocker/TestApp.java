@@ -1,27 +1,109 @@
 package valritro.blocker;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import app.alarms.AlarmDatabase;
+import app.permission.PermissionFragment;
+import blocker.AppRepository;
+import blocker.BlockingRepository;
+import blocker.WhitelistStore;
+import valritro.blocker.app.BuildFlags;
+import valritro.blocker.app.FragmentNavigator;
 import valritro.blocker.app.ViewResources;
+import valritro.blocker.realtime.AppInstalledService;
+import valritro.blocker.utilities.CameraMicBlocker;
+import valritro.blocker.utilities.LooperThread;
+import valritro.blocker.utilities.OverlayBlocker;
+import valritro.blocker.utilities.UiUtils;
 
-/** Starts the app as the launcher does and drives its drawer, for the tests of each screen. */
+/** Starts the app as the launcher does, drives its drawer and waits for its threads, for the tests. */
 public final class TestApp {
     private TestApp() {
+    }
+
+    /**
+     * The app's statics and singletons as a new process starts with them: Robolectric keeps them
+     * from an earlier test (holding its application). Call first in @Before.
+     */
+    public static void freshProcess() {
+        for (Class<?> c : new Class<?>[] {BlockingRepository.class, AlarmDatabase.class, WhitelistStore.class,
+                AppRepository.class}) {
+            ReflectionHelpers.setStaticField(c, "instance", null);
+        }
+        FragmentNavigator.getInstance().backStack.clear();
+        MainActivity.currentSubscription = "no_subscription";
+        MainActivity.hasActiveSubscription = false;
+        MainActivity.subscriptionRenewing = false;
+        BuildFlags.debugBuild = true;
+        AppInstalledService.stopMonitoring();
+        if (OverlayBlocker.peekInstance() != null) OverlayBlocker.peekInstance().release();
+        ReflectionHelpers.setStaticField(AppInstalledService.class, "previousPackage", "");
+        ReflectionHelpers.setStaticField(CameraMicBlocker.class, "inCall", false);
+    }
+
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("state_shared_preferences", 0);
     }
 
     public static MainActivity launch() {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("valritro.blocker");
         return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+    }
+
+    /**
+     * A registered user's start: the start screen leads on to home (permissions) by itself; drawer
+     * row 0 is selected at start, and tapping it only closes the drawer.
+     */
+    public static MainActivity launchToHome() {
+        prefs().edit().putBoolean("is_app_registered", true).commit();
+        MainActivity activity = launch();
+        runUntil(() -> currentScreen(activity) instanceof PermissionFragment);
+        return activity;
+    }
+
+    /**
+     * Runs what the app's worker loopers hold, then the main looper; while not done, lets real
+     * threads (network) work and moves the clock 100 ms a step. Fails after 20 s.
+     */
+    public static void runUntil(BooleanSupplier done) {
+        for (long end = System.nanoTime() + 20_000_000_000L; ; ) {
+            for (LooperThread worker : new LooperThread[] {UiUtils.scanLooper, UiUtils.uiLooper}) {
+                worker.post(() -> { }); // waits until the thread has its handler
+                shadowOf(worker.handler.getLooper()).idle();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for the app", System.nanoTime() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Lets the worker loopers finish what is queued and the main looper run what they posted. */
+    public static void finishWork() {
+        runUntil(() -> true);
     }
 
     /** Clicks the drawer row at position, as a user's tap does, and runs what it posts. */

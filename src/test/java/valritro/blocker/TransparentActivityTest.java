@@ -3,6 +3,7 @@ package valritro.blocker;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,6 +14,10 @@ import valritro.blocker.realtime.AppInstalledService;
 
 @RunWith(RobolectricTestRunner.class)
 public class TransparentActivityTest {
+    @Before
+    public void newProcess() {
+        TestApp.freshProcess();
+    }
 
     @Test
     public void openingItStartsTheProtectionService() {

@@ -19,6 +19,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.function.Function;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
@@ -101,6 +102,11 @@ public class TwinScreensTest {
             RecyclerView.ViewHolder holder = make.apply(activity).onCreateViewHolder(new FrameLayout(activity), 0);
             return new Object[]{holder, holder.itemView};
         };
+    }
+
+    @Before
+    public void newProcess() {
+        TestApp.freshProcess();
     }
 
     @Test

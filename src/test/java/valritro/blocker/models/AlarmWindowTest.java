@@ -6,15 +6,20 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 import java.util.HashSet;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.alarms.AlarmDatabase;
-import blocker.schedule.ScheduleScreenTest;
+import valritro.blocker.TestApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmWindowTest {
+    @Before
+    public void newProcess() {
+        TestApp.freshProcess();
+    }
 
     private static AlarmDataModel at(int hour, int minute) {
         AlarmDataModel model = new AlarmDataModel();
@@ -55,8 +60,7 @@ public class AlarmWindowTest {
 
     /** Windows overlapping in time conflict only on a shared day, or when either runs every day. */
     @Test
-    public void storedWindowsRefuseOnlyOverlapsOnASharedDay() throws Exception {
-        ScheduleScreenTest.freshSingletons();
+    public void storedWindowsRefuseOnlyOverlapsOnASharedDay() {
         AlarmDatabase database = AlarmDatabase.getInstance();
         AlarmDataModel monday = startOn(10, 2);
         monday.setBroadcastId(12000);

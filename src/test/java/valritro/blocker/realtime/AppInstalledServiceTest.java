@@ -13,7 +13,6 @@ import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.FeatureInfo;
 import android.content.pm.PackageInfo;
@@ -27,8 +26,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,13 +41,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
-import blocker.BlockingRepository;
 import blocker.WhitelistStore;
+import valritro.blocker.TestApp;
 import valritro.blocker.app.StringResources;
 import valritro.blocker.devicemanager.PrivacyAdminReceiver;
 import valritro.blocker.utilities.CameraMicBlocker;
-import valritro.blocker.utilities.OverlayBlocker;
-import valritro.blocker.utilities.UiUtils;
 
 /** The protection service as the system runs it: started, fed foreground apps, calls and broadcasts. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,24 +56,15 @@ public class AppInstalledServiceTest {
 
     @Before
     public void setUp() {
-        // The engine keeps its state in statics and singletons, which outlive the application of an
-        // earlier test in the same sandbox.
-        AppInstalledService.stopMonitoring();
-        if (OverlayBlocker.peekInstance() != null) OverlayBlocker.peekInstance().release();
-        ReflectionHelpers.setStaticField(AppInstalledService.class, "previousPackage", "");
-        ReflectionHelpers.setStaticField(CameraMicBlocker.class, "inCall", false);
-        ReflectionHelpers.setStaticField(WhitelistStore.class, "instance", null);
-        ReflectionHelpers.setStaticField(BlockingRepository.class, "instance", null);
-
+        TestApp.freshProcess();
         ShadowSettings.setCanDrawOverlays(true);
-        prefs().edit().putBoolean("active_protection", true).putBoolean("cam_block_enabled", true)
+        TestApp.prefs().edit().putBoolean("active_protection", true).putBoolean("cam_block_enabled", true)
                 .putBoolean("mic_block_enabled", true).commit();
         install("com.example.camera", Manifest.permission.CAMERA);
     }
 
     @After
     public void tearDown() {
-        prefs().edit().putBoolean("active_protection", false).commit();
         if (service != null) service.destroy();
     }
 
@@ -95,17 +81,8 @@ public class AppInstalledServiceTest {
         assertTrue(overlayShown());
         assertTrue(CameraMicBlocker.micBlockRunning);
 
-        // An app the user allowed the camera gets the camera back but not the microphone.
-        install("com.example.video", Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        WhitelistStore.getInstance().addCameraWhitelist("com.example.video");
-        foreground("com.example.video");
-        assertFalse(overlayShown());
-        assertTrue(CameraMicBlocker.micBlockRunning);
-
-        foreground("com.example.camera");
-        assertTrue(overlayShown());
         tapAction(notification, 0);
-        assertFalse(prefs().getBoolean("cam_block_enabled", true));
+        assertFalse(TestApp.prefs().getBoolean("cam_block_enabled", true));
         assertFalse(overlayShown());
         notification = shadowOf(service.get()).getLastForegroundNotification();
         assertEquals(Arrays.asList(app.getString(StringResources.notification_text_stop_mic_blocker)),
@@ -114,7 +91,7 @@ public class AppInstalledServiceTest {
 
         tapAction(notification, 0);
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
-        assertFalse(prefs().getBoolean("active_protection", true));
+        assertFalse(TestApp.prefs().getBoolean("active_protection", true));
         service.destroy();
         service = null;
         assertFalse(CameraMicBlocker.micBlockRunning);
@@ -132,9 +109,8 @@ public class AppInstalledServiceTest {
         install("com.android.settings", Manifest.permission.CAMERA);
         install("com.google.android.apps.messaging", Manifest.permission.RECORD_AUDIO);
         install("com.example.notes", Manifest.permission.INTERNET);
-        install("com.example.allowed", Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        WhitelistStore.getInstance().addCameraWhitelist("com.example.allowed");
-        WhitelistStore.getInstance().addMicWhitelist("com.example.allowed");
+        install("com.example.video", Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        WhitelistStore.getInstance().addCameraWhitelist("com.example.video");
         PackageInfo scanner = install("com.example.scanner");
         FeatureInfo cameraFeature = new FeatureInfo();
         cameraFeature.name = PackageManager.FEATURE_CAMERA_ANY;
@@ -144,7 +120,7 @@ public class AppInstalledServiceTest {
         startService();
 
         for (String exempt : new String[]{"com.example.launcher", "com.android.settings",
-                "com.google.android.apps.messaging", "com.example.notes", "com.example.allowed"}) {
+                "com.google.android.apps.messaging", "com.example.notes"}) {
             foreground("com.example.camera");
             assertTrue(overlayShown() && CameraMicBlocker.micBlockRunning);
             foreground(exempt);
@@ -154,6 +130,10 @@ public class AppInstalledServiceTest {
         assertTrue(overlayShown());
         foreground("com.example.notes");
         foreground("com.example.recorder");
+        assertTrue(overlayShown() && CameraMicBlocker.micBlockRunning);
+        // An app the user allowed the camera gets the camera back but not the microphone.
+        foreground("com.example.video");
+        assertFalse(overlayShown());
         assertTrue(CameraMicBlocker.micBlockRunning);
     }
 
@@ -192,28 +172,21 @@ public class AppInstalledServiceTest {
     }
 
     @Test
-    public void disablingTheDeviceAdminUnblocksAndSwitchesProtectionOff() throws InterruptedException {
+    public void disablingTheDeviceAdminUnblocksAndSwitchesProtectionOff() {
         startService();
         foreground("com.example.camera");
         assertTrue(overlayShown() && CameraMicBlocker.micBlockRunning);
 
         new PrivacyAdminReceiver().onReceive(app, new Intent(DeviceAdminReceiver.ACTION_DEVICE_ADMIN_DISABLED));
-        CountDownLatch saved = new CountDownLatch(1);
-        UiUtils.uiLooper.post(saved::countDown);
-        assertTrue(saved.await(10, TimeUnit.SECONDS));
-        idle(Duration.ZERO);
+        TestApp.finishWork();
 
         assertFalse(overlayShown() || CameraMicBlocker.micBlockRunning);
-        assertFalse(prefs().getBoolean("cam_block_enabled", true));
-        assertFalse(prefs().getBoolean("mic_block_enabled", true));
-        assertFalse(prefs().getBoolean("active_protection", true));
+        assertFalse(TestApp.prefs().getBoolean("cam_block_enabled", true));
+        assertFalse(TestApp.prefs().getBoolean("mic_block_enabled", true));
+        assertFalse(TestApp.prefs().getBoolean("active_protection", true));
         assertEquals(AppInstalledService.class.getName(),
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(app.getString(StringResources.admin_disabled), ShadowToast.getTextOfLatestToast());
-    }
-
-    private SharedPreferences prefs() {
-        return app.getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
     }
 
     private PackageInfo install(String packageName, String... permissions) {

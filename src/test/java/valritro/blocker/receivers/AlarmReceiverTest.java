@@ -25,6 +25,9 @@ import android.os.Looper;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,15 +39,15 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import blocker.AppRepository;
 import blocker.BlockingContract;
 import blocker.BlockingRepository;
-import blocker.schedule.ScheduleScreenTest;
 import valritro.blocker.ClearActivity;
+import valritro.blocker.TestApp;
 import valritro.blocker.models.AlarmDataModel;
 import valritro.blocker.realtime.AppInstalledService;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmReceiverTest {
-    private Application app;
-    private SharedPreferences prefs;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final SharedPreferences prefs = TestApp.prefs();
 
     private static AlarmDataModel at(int hour) {
         AlarmDataModel model = new AlarmDataModel();
@@ -54,11 +57,9 @@ public class AlarmReceiverTest {
 
     /** Saves 10:00-12:00 on Monday for the camera only, as the schedule screen does. */
     @Before
-    public void saveWindow() throws Exception {
-        ScheduleScreenTest.freshSingletons();
+    public void saveWindow() {
+        TestApp.freshProcess();
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
-        app = RuntimeEnvironment.getApplication();
-        prefs = app.getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
         AlarmDataModel start = at(10);
         start.setDays(new HashSet<>(Collections.singleton(Calendar.MONDAY)));
         start.setCameraBlocked(true);
@@ -69,20 +70,18 @@ public class AlarmReceiverTest {
             public void onFailure() {
             }
         });
-        ScheduleScreenTest.finishBackgroundWork();
-        assertEquals(2, alarms().size());
+        TestApp.runUntil(() -> alarms().size() == 2);
+    }
+
+    private static List<ShadowAlarmManager.ScheduledAlarm> alarmsFor(String action) {
+        return alarms().stream().filter(alarm -> action.equals(shadowOf(alarm.operation).getSavedIntent().getAction()))
+                .collect(Collectors.toList());
     }
 
     /** Lets the alarm manager fire the pending alarm whose intent has this action. */
-    private ShadowAlarmManager.ScheduledAlarm fire(String action) {
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms()) {
-            if (action.equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
-                shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).fireAlarm(alarm);
-                shadowOf(Looper.getMainLooper()).idle();
-                return alarm;
-            }
-        }
-        throw new AssertionError("no alarm for " + action);
+    private void fire(String action) {
+        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).fireAlarm(alarmsFor(action).get(0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Intent nextStartedService() {
@@ -91,6 +90,7 @@ public class AlarmReceiverTest {
 
     @Test
     public void startAlarmBlocksWithTheWindowsFlagsStopAlarmEndsItAndTheNextDaysStartStillBlocks() {
+        long firedAt = System.currentTimeMillis();
         fire("action_start_blocking");
         assertTrue(prefs.getBoolean("active_protection", false));
         assertTrue(prefs.getBoolean("cam_block_enabled", false));
@@ -98,15 +98,12 @@ public class AlarmReceiverTest {
         Intent service = nextStartedService();
         assertEquals(AppInstalledService.class.getName(), service.getComponent().getClassName());
 
-        Calendar today = Calendar.getInstance();
-        today.set(Calendar.HOUR_OF_DAY, 10);
-        today.set(Calendar.MINUTE, 0);
-        today.set(Calendar.SECOND, 0);
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms()) {
-            if ("action_start_blocking".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
-                assertTrue(Math.abs(alarm.triggerAtTime - today.getTimeInMillis() - AlarmManager.INTERVAL_DAY) < 1000);
-            }
-        }
+        // Re-armed for tomorrow 10:00, the one 10:00 more than 10 h and at most 34 h after the firing.
+        List<ShadowAlarmManager.ScheduledAlarm> next = alarmsFor("action_start_blocking");
+        assertEquals(1, next.size());
+        assertEquals("10:00:00", String.format(Locale.ROOT, "%tT", next.get(0).triggerAtTime));
+        long hoursAhead = (next.get(0).triggerAtTime - firedAt) / AlarmManager.INTERVAL_HOUR;
+        assertTrue(hoursAhead + " h", hoursAhead >= 10 && hoursAhead < 34);
 
         fire("action_stop_blocking");
         assertFalse(prefs.getBoolean("active_protection", true));
@@ -134,7 +131,7 @@ public class AlarmReceiverTest {
     }
 
     @Test
-    public void aStartWithACameraAppInFrontClearsIt() throws Exception {
+    public void aStartWithACameraAppInFrontClearsIt() {
         PackageInfo camApp = new PackageInfo();
         camApp.packageName = "com.example.cam";
         camApp.applicationInfo = new ApplicationInfo();
@@ -153,7 +150,7 @@ public class AlarmReceiverTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
         AppRepository.getInstance().loadInstalledApps(apps -> { });
-        ScheduleScreenTest.finishBackgroundWork();
+        TestApp.finishWork();
         shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addEvent(
                 camApp.packageName, System.currentTimeMillis() - 1000, UsageEvents.Event.ACTIVITY_RESUMED);
 

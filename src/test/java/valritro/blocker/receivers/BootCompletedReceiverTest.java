@@ -8,22 +8,28 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import valritro.blocker.MainActivity;
+import valritro.blocker.TestApp;
 import valritro.blocker.app.StringResources;
 
 @RunWith(RobolectricTestRunner.class)
 public class BootCompletedReceiverTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void newProcess() {
+        TestApp.freshProcess();
+    }
 
     /** On API 34+ a boot with protection on asks the user to open the app; with it off nothing is posted. */
     @Test
@@ -34,8 +40,7 @@ public class BootCompletedReceiverTest {
         boot();
         assertNull(shadowOf(notifications).getNotification(1002));
 
-        app.getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE).edit()
-                .putBoolean("active_protection", true).commit();
+        TestApp.prefs().edit().putBoolean("active_protection", true).commit();
         boot();
         Notification notification = shadowOf(notifications).getNotification(1002);
         assertEquals(app.getString(StringResources.boot_notification_title),
