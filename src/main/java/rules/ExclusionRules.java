@@ -4,12 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import valritro.blocker.PSApplication;
+import valritro.blocker.realtime.AppInstalledService;
 
 import blocker.WhitelistStore;
 
 /**
  * The user's exclusions: an app is excluded when the user allowed it every blocker that is
- * switched on (the per-app flags of WhitelistStore), so there is nothing left to block for it.
+ * switched on for a sensor it declares (the per-app flags of WhitelistStore), so there is nothing
+ * left to block for it.
  */
 public class ExclusionRules {
     private static ExclusionRules instance = null;
@@ -32,7 +34,10 @@ public class ExclusionRules {
             return false;
         }
         WhitelistStore store = WhitelistStore.getInstance();
-        return (!camEnabled || store.isCameraWhitelisted(packageName))
-                && (!micEnabled || store.isMicWhitelisted(packageName));
+        Context context = PSApplication.getAppContext();
+        return (!camEnabled || store.isCameraWhitelisted(packageName)
+                || !AppInstalledService.hasCameraPermission(context, packageName))
+                && (!micEnabled || store.isMicWhitelisted(packageName)
+                || !AppInstalledService.hasMicPermission(context, packageName));
     }
 }

@@ -208,7 +208,7 @@ public class PermissionFragment extends BaseFragment implements PermissionContra
                     saveNotificationCount();
 
                 }
-                // continues with the microphone result handling below
+                break;
 
             case micRequestCode:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -536,9 +536,9 @@ public class PermissionFragment extends BaseFragment implements PermissionContra
         if (getActivity() == null){return;}
 
         boolean cameraCapable = true;
-        // From API 29 the overlay permission gates the camera flag; below that, an active device
-        // admin is needed. Without it the flag stays unchanged and refresh is not
-        // called.
+        // From API 29 the overlay permission gates the camera flag and the service applies it per
+        // foreground app; below that, an active device admin is needed and refresh applies it.
+        // Without it the flag stays unchanged.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             cameraCapable = Settings.canDrawOverlays(getActivity());
             if (!cameraCapable) {
@@ -564,10 +564,8 @@ public class PermissionFragment extends BaseFragment implements PermissionContra
             SharedPreferences.Editor editor = preferences.edit();
             editor.putBoolean("cam_block_enabled", enable);
             editor.apply();
-
+            CameraMicBlocker.refresh();
         }
-        // Reached only after the camera flag was written.
-        CameraMicBlocker.refresh();
     }
 
     /**

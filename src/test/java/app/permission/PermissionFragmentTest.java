@@ -1,5 +1,6 @@
 package app.permission;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,6 +14,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,9 +27,12 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -64,8 +69,15 @@ public class PermissionFragmentTest {
         assertEquals(activity.getString(StringResources.statusValriTroBlocked), status());
         assertTrue(prefs.getBoolean("cam_block_enabled", false));
         assertTrue(prefs.getBoolean("mic_block_enabled", false));
-        assertEquals(AppInstalledService.class.getName(),
-                shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(AppInstalledService.class.getName(), started.getComponent().getClassName());
+        // The app's own screen stays uncovered; the service covers a camera app that comes to the front.
+        assertFalse(TestApp.overlayShown());
+        ServiceController<AppInstalledService> service =
+                Robolectric.buildService(AppInstalledService.class, started).create().startCommand(0, 1);
+        TestApp.install("com.example.camera", Manifest.permission.CAMERA);
+        TestApp.foreground("com.example.camera");
+        assertTrue(TestApp.overlayShown());
 
         pressRing();
         assertEquals(activity.getString(StringResources.labelUnblocked), label());
@@ -74,6 +86,25 @@ public class PermissionFragmentTest {
         assertFalse(prefs.getBoolean("mic_block_enabled", true));
         Intent stopped = shadowOf(app).getNextStoppedService();
         assertEquals(AppInstalledService.class.getName(), stopped.getComponent().getClassName());
+        service.destroy();
+    }
+
+    @Test
+    public void allowingNotificationsOpensOnlyTheMicrophoneDialog() {
+        shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.CAMERA);
+        pressRing();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS}, request.requestedPermissions);
+
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("micUsageDialog"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("camUsageDialog"));
+        assertEquals(activity.getString(StringResources.labelUnblocked), label());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
@@ -22,7 +23,9 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,12 +63,14 @@ public class SettingsScreensTest {
     @Test
     public void privacyScreenStoresChoicesUnblocksAndSwitchesProtectionOffWhenBothAreOff() {
         MainActivity activity = TestApp.launch();
-        // Protection running with both sensors blocked, as the service leaves it.
+        // Protection running with both sensors blocked; the service leaves the app itself free.
         TestApp.prefs().edit().putBoolean("active_protection", true).putBoolean("cam_block_enabled", true)
                 .putBoolean("mic_block_enabled", true).commit();
-        CameraMicBlocker.setCameraBlocked(true);
-        CameraMicBlocker.setMicBlocked(true);
-        assertTrue(CameraMicBlocker.cameraBlocked && CameraMicBlocker.micBlockRunning);
+        ServiceController<AppInstalledService> service = Robolectric.buildService(AppInstalledService.class,
+                new Intent(activity, AppInstalledService.class)).create().startCommand(0, 1);
+        TestApp.install("com.example.camera", Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        TestApp.foreground(activity.getPackageName());
+        assertFalse(CameraMicBlocker.cameraBlocked || CameraMicBlocker.micBlockRunning);
 
         TestApp.openDrawerEntry(activity, 3);
         CheckBox camera = view(activity, ViewResources.secondCheck);
@@ -76,7 +81,8 @@ public class SettingsScreensTest {
         camera.performClick();
         TestApp.finishWork();
         assertFalse(TestApp.prefs().getBoolean("should_block_cam", true));
-        assertFalse(CameraMicBlocker.cameraBlocked);
+        TestApp.foreground("com.example.camera");
+        assertFalse(CameraMicBlocker.cameraBlocked || TestApp.overlayShown());
         assertTrue(CameraMicBlocker.micBlockRunning);
         assertTrue(TestApp.prefs().getBoolean("active_protection", false));
         assertEquals(AppInstalledService.class.getName(), shadowOf(activity.getApplication())
@@ -89,6 +95,7 @@ public class SettingsScreensTest {
         assertFalse(TestApp.prefs().getBoolean("active_protection", true));
         assertEquals(AppInstalledService.class.getName(), shadowOf(activity.getApplication())
                 .getNextStoppedService().getComponent().getClassName());
+        service.destroy();
     }
 
     @Test

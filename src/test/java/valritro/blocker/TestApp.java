@@ -3,9 +3,15 @@ package valritro.blocker;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -15,6 +21,8 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.alarms.AlarmDatabase;
@@ -116,5 +124,40 @@ public final class TestApp {
 
     public static Fragment currentScreen(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(ViewResources.frameContainer);
+    }
+
+    /** Installs a package that requests these permissions. */
+    public static PackageInfo install(String packageName, String... permissions) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.requestedPermissions = permissions;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        return info;
+    }
+
+    /** The app the user opens, as the usage events report it; then the service's poll loop sees it. */
+    public static void foreground(String packageName) {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(UsageStatsManager.class))
+                .addEvent(packageName, System.currentTimeMillis() - 1, UsageEvents.Event.ACTIVITY_RESUMED);
+        idle(Duration.ofMillis(1200));
+    }
+
+    /** Whether the camera overlay window (TYPE_APPLICATION_OVERLAY) is up. */
+    public static boolean overlayShown() {
+        WindowManager windowManager = (WindowManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
+            if (((WindowManager.LayoutParams) view.getLayoutParams()).type
+                    == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static void idle(Duration duration) {
+        // The recorder's 700 ms restart guard reads the real clock, which idleFor does not move.
+        ReflectionHelpers.setStaticField(CameraMicBlocker.class, "lastMicStartTime", 0L);
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 }

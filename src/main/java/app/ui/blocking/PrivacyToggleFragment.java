@@ -56,9 +56,9 @@ public class PrivacyToggleFragment extends BaseFragment implements ToggleListene
             editor.commit();
 
             Log.e(TAG, "onCheckedChanged: checked : " + isChecked + " service running : " + AppInstalledService.serviceRunning);
-            // Unchecking unblocks only if the camera is currently blocked. Checking blocks only
-            // while AppInstalledService is running; otherwise just the preference changes.
-            if(!isChecked && CameraMicBlocker.cameraBlocked){
+            // Unchecking always unblocks the camera. Checking blocks only while
+            // AppInstalledService is running; otherwise just the preference changes.
+            if(!isChecked){
                 CameraMicBlocker.setCameraBlocked(false);
                 editor.putBoolean("cam_block_enabled",false);
                 editor.commit();
@@ -83,9 +83,9 @@ public class PrivacyToggleFragment extends BaseFragment implements ToggleListene
             editor.putBoolean("should_block_mic",isChecked);
             editor.commit();
 
-            // Same rules as the camera box: unblock only if the microphone is blocked, block only
-            // while the service runs.
-            if(!isChecked && CameraMicBlocker.micBlockRunning){
+            // Same rules as the camera box: unchecking always unblocks, block only while the
+            // service runs.
+            if(!isChecked){
                 CameraMicBlocker.setMicBlocked(false);
                 editor.putBoolean("mic_block_enabled",false);
                 editor.commit();

@@ -558,7 +558,7 @@ public class AppInstalledService extends Service {
      * True if the package requests the CAMERA permission or declares a camera feature. Any
      * exception, such as an unknown package, gives false, so the package is not blocked.
      */
-    private static boolean hasCameraPermission(Context ctx, String pkg) {
+    public static boolean hasCameraPermission(Context ctx, String pkg) {
         try {
             PackageManager pm = ctx.getPackageManager();
             PackageInfo info = pm.getPackageInfo(pkg, PackageManager.GET_PERMISSIONS | PackageManager.GET_CONFIGURATIONS);
@@ -578,7 +578,7 @@ public class AppInstalledService extends Service {
     /**
      * Only the RECORD_AUDIO permission counts; there is no microphone feature check.
      */
-    private static boolean hasMicPermission(Context ctx, String pkg) {
+    public static boolean hasMicPermission(Context ctx, String pkg) {
         try {
             PackageManager pm = ctx.getPackageManager();
             PackageInfo info = pm.getPackageInfo(pkg, PackageManager.GET_PERMISSIONS | PackageManager.GET_CONFIGURATIONS);

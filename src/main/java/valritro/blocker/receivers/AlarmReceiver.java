@@ -134,7 +134,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
      * Picks the saved model whose alarm code equals the extra, which defaults to 11999. The loop
      * does not break, so if several match, the last one in the list wins.
      */
-    private void startBlocking(Context context, Intent intent) {
+    private void startBlocking(Context context, Intent intent, int today) {
         Log.e(logTag, "startBlocking:");
         int startAlarmCode = intent.getIntExtra("broadcast_start_blocking", 11999);
 
@@ -151,6 +151,12 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         // With no matching model, nothing is written and no service is started.
         if (currentModel == null) {
             Log.e(logTag, "startBlocking: currentModel null");
+            return;
+        }
+
+        // A window for other days (0 is every day) does not start today.
+        if (!currentModel.getDays().contains(0) && !currentModel.getDays().contains(today)) {
+            Log.e(logTag, "startBlocking: not scheduled for day " + today);
             return;
         }
 
@@ -264,6 +270,13 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
     @Override
     public void onReceive(Context ctx, Intent intent) {
+        onReceive(ctx, intent, Calendar.getInstance().get(Calendar.DAY_OF_WEEK));
+    }
+
+    /**
+     * Handles the alarm as received on today, a Calendar.DAY_OF_WEEK value.
+     */
+    void onReceive(Context ctx, Intent intent, int today) {
         String action = null; // Initialize to null
         // A null intent leaves action null, so neither branch below runs.
         if (intent != null) {
@@ -279,8 +292,8 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         if ("action_start_blocking".equals(action)) {
             Log.e(logTag, "onReceive: called, action : ACTION_START_BLOCKING ");
             // --- HANDLE START ALARMS ---
-            startBlocking(ctx, intent); // Immediately start blocking
-            // Re-arming runs even when startBlocking returned early because no model matched.
+            startBlocking(ctx, intent, today); // Immediately start blocking
+            // Re-arming runs even when startBlocking returned early (no model matched or not today).
             scheduleStartAlarm(ctx, intent); // Reschedule start alarm for next period
         } else if ("action_stop_blocking".equals(action)) {
             // --- HANDLE STOP ALARMS ---

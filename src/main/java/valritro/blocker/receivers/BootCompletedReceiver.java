@@ -121,6 +121,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
         // BOOT_COMPLETED. The user gets a notification to open the app instead.
         if (Build.VERSION.SDK_INT >= 34) {
             Log.e(logTag, "BOOT_COMPLETED: showing safe activation notification instead of starting mic/camera FGS");
+            statePrefs.edit().putBoolean("scheduled_mic_block_requires_app_open", true).apply();
             showActivationNotification(context);
             return;
         }

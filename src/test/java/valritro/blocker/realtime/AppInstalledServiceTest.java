@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static valritro.blocker.TestApp.foreground;
+import static valritro.blocker.TestApp.idle;
+import static valritro.blocker.TestApp.install;
+import static valritro.blocker.TestApp.overlayShown;
 
 import android.Manifest;
 import android.app.Application;
@@ -117,6 +121,8 @@ public class AppInstalledServiceTest {
         scanner.reqFeatures = new FeatureInfo[]{cameraFeature};
         shadowOf(app.getPackageManager()).installPackage(scanner);
         install("com.example.recorder", Manifest.permission.RECORD_AUDIO);
+        install("com.example.dictation", Manifest.permission.RECORD_AUDIO);
+        WhitelistStore.getInstance().addMicWhitelist("com.example.dictation");
         startService();
 
         for (String exempt : new String[]{"com.example.launcher", "com.android.settings",
@@ -135,6 +141,11 @@ public class AppInstalledServiceTest {
         foreground("com.example.video");
         assertFalse(overlayShown());
         assertTrue(CameraMicBlocker.micBlockRunning);
+        // An app allowed every sensor it declares (here only the microphone) is left alone.
+        foreground("com.example.dictation");
+        assertFalse(overlayShown() || CameraMicBlocker.micBlockRunning);
+        foreground("com.example.camera");
+        assertTrue(overlayShown() && CameraMicBlocker.micBlockRunning);
     }
 
     @Test
@@ -189,25 +200,10 @@ public class AppInstalledServiceTest {
         assertEquals(app.getString(StringResources.admin_disabled), ShadowToast.getTextOfLatestToast());
     }
 
-    private PackageInfo install(String packageName, String... permissions) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.requestedPermissions = permissions;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        return info;
-    }
-
     private void startService() {
         service = Robolectric.buildService(AppInstalledService.class, new Intent(app, AppInstalledService.class))
                 .create().startCommand(0, 1);
         idle(Duration.ZERO);
-    }
-
-    /** The app the user opens, as the usage events report it; then the poll loop sees it. */
-    private void foreground(String packageName) {
-        shadowOf(app.getSystemService(UsageStatsManager.class))
-                .addEvent(packageName, System.currentTimeMillis() - 1, UsageEvents.Event.ACTIVITY_RESUMED);
-        idle(Duration.ofMillis(1200));
     }
 
     private void tapAction(Notification notification, int index) {
@@ -220,16 +216,5 @@ public class AppInstalledServiceTest {
         List<String> titles = new ArrayList<>();
         for (Notification.Action action : notification.actions) titles.add(action.title.toString());
         return titles;
-    }
-
-    private boolean overlayShown() {
-        WindowManager windowManager = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-        return !((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews().isEmpty();
-    }
-
-    private static void idle(Duration duration) {
-        // The recorder's 700 ms restart guard reads the real clock, which idleFor does not move.
-        ReflectionHelpers.setStaticField(CameraMicBlocker.class, "lastMicStartTime", 0L);
-        shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 }

@@ -55,22 +55,27 @@ public class AlarmReceiverTest {
         return model;
     }
 
-    /** Saves 10:00-12:00 on Monday for the camera only, as the schedule screen does. */
+    /** Saves 10:00-12:00 every day for the camera only, as the schedule screen does. */
     @Before
     public void saveWindow() {
         TestApp.freshProcess();
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
-        AlarmDataModel start = at(10);
-        start.setDays(new HashSet<>(Collections.singleton(Calendar.MONDAY)));
+        save(10, 12, 0);
+    }
+
+    private void save(int from, int to, int day) {
+        int saved = alarms().size();
+        AlarmDataModel start = at(from);
+        start.setDays(new HashSet<>(Collections.singleton(day)));
         start.setCameraBlocked(true);
-        BlockingRepository.getInstance().scheduleBlocking(start, at(12), new BlockingContract.ActionCallback() {
+        BlockingRepository.getInstance().scheduleBlocking(start, at(to), new BlockingContract.ActionCallback() {
             public void onSuccess() {
             }
 
             public void onFailure() {
             }
         });
-        TestApp.runUntil(() -> alarms().size() == 2);
+        TestApp.runUntil(() -> alarms().size() == saved + 2);
     }
 
     private static List<ShadowAlarmManager.ScheduledAlarm> alarmsFor(String action) {
@@ -115,6 +120,23 @@ public class AlarmReceiverTest {
         assertTrue(prefs.getBoolean("active_protection", false));
         assertTrue(prefs.getBoolean("cam_block_enabled", false));
         assertEquals(AppInstalledService.class.getName(), nextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void aOneDayWindowStartsOnlyOnItsDayAndReArmsOnOtherDays() {
+        save(14, 15, Calendar.FRIDAY);
+        AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (int day : new int[]{Calendar.TUESDAY, Calendar.FRIDAY}) {
+            ShadowAlarmManager.ScheduledAlarm friday = alarmsFor("action_start_blocking").stream()
+                    .filter(alarm -> String.format(Locale.ROOT, "%tR", alarm.triggerAtTime).equals("14:00"))
+                    .findFirst().get();
+            alarmManager.cancel(friday.operation);
+            new AlarmReceiver().onReceive(app, shadowOf(friday.operation).getSavedIntent(), day);
+
+            assertEquals(day == Calendar.FRIDAY, prefs.getBoolean("active_protection", false));
+            assertEquals(day == Calendar.FRIDAY, nextStartedService() != null);
+            assertEquals(4, alarms().size());
+        }
     }
 
     @Test
