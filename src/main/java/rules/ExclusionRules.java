@@ -9,9 +9,9 @@ import valritro.blocker.realtime.AppInstalledService;
 import blocker.WhitelistStore;
 
 /**
- * The user's exclusions: an app is excluded when the user allowed it every blocker that is
- * switched on for a sensor it declares (the per-app flags of WhitelistStore), so there is nothing
- * left to block for it.
+ * The user's exclusions: an app the user allowed a sensor is excluded when it is allowed every
+ * blocker that is switched on for a sensor it declares (the per-app flags of WhitelistStore), so
+ * there is nothing left to block for it. Apps the user allowed nothing are never excluded here.
  */
 public class ExclusionRules {
     private static ExclusionRules instance = null;
@@ -34,10 +34,13 @@ public class ExclusionRules {
             return false;
         }
         WhitelistStore store = WhitelistStore.getInstance();
+        boolean camAllowed = store.isCameraWhitelisted(packageName);
+        boolean micAllowed = store.isMicWhitelisted(packageName);
+        if (!camAllowed && !micAllowed) {
+            return false;
+        }
         Context context = PSApplication.getAppContext();
-        return (!camEnabled || store.isCameraWhitelisted(packageName)
-                || !AppInstalledService.hasCameraPermission(context, packageName))
-                && (!micEnabled || store.isMicWhitelisted(packageName)
-                || !AppInstalledService.hasMicPermission(context, packageName));
+        return (!camEnabled || camAllowed || !AppInstalledService.hasCameraPermission(context, packageName))
+                && (!micEnabled || micAllowed || !AppInstalledService.hasMicPermission(context, packageName));
     }
 }

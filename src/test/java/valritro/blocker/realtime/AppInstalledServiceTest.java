@@ -146,6 +146,10 @@ public class AppInstalledServiceTest {
         assertFalse(overlayShown() || CameraMicBlocker.micBlockRunning);
         foreground("com.example.camera");
         assertTrue(overlayShown() && CameraMicBlocker.micBlockRunning);
+        // An app allowed nothing keeps the camera overlay even with microphone blocking off.
+        TestApp.prefs().edit().putBoolean("mic_block_enabled", false).commit();
+        foreground("com.example.recorder");
+        assertTrue(overlayShown());
     }
 
     @Test
