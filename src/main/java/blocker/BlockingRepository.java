@@ -111,16 +111,16 @@ public class BlockingRepository implements BlockingContract {
                 PendingIntent.getBroadcast(context, broadcastIdStop, intentStop, PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        // On Android 12 and later, the start alarm is set only when exact alarms are allowed.
+        // On Android 12 and later, the alarms are set only when exact alarms are allowed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (manager.canScheduleExactAlarms() == true) {
                 manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, currentTime + startDelta, pendingIntentStart);
+                manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, currentTime + endDelta, pendingIntentStop);
             }
         } else {
             manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, currentTime + startDelta, pendingIntentStart);
+            manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, currentTime + endDelta, pendingIntentStop);
         }
-
-        manager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, currentTime + endDelta, pendingIntentStop);
 
         // Update the database accordingly
         database.addAlarm(start);
@@ -312,7 +312,7 @@ public class BlockingRepository implements BlockingContract {
 
     @Override
     public void checkForUpdate(VersionCallback callback) {
-        // Each call creates its own single-thread executor.
+        // Each call creates its own single-thread executor, shut down once its one task is queued.
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(new Runnable() {
             @Override
@@ -364,6 +364,6 @@ public class BlockingRepository implements BlockingContract {
                 }
             }
         });
-
+        executor.shutdown();
     }
 }

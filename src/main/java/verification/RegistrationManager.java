@@ -246,8 +246,8 @@ public class RegistrationManager {
     }
 
     /**
-     * The stored flag follows the callback path. onResponse stores true, and onFailure, which
-     * Retrofit calls for transport or conversion errors, stores false.
+     * The stored flag follows the callback path. A successful response stores true; an HTTP error
+     * status, or onFailure, which Retrofit calls for transport or conversion errors, stores false.
      */
     public void registerInstallation(String deviceName, String osName, String osVersion,
                                      int sdk, String appVersion, String deviceType,
@@ -284,10 +284,11 @@ public class RegistrationManager {
                 Log.e(TAG, "onResponse: "+response.isSuccessful());
                 SharedPreferences sharedPreferences = context.getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putBoolean("is_app_registered", true);
+                editor.putBoolean("is_app_registered", response.isSuccessful());
                 editor.apply();
 
-                callback.onRegistered();
+                if (response.isSuccessful()) callback.onRegistered();
+                else callback.onRegistrationFailed();
 
             }
 

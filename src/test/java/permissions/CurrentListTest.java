@@ -13,6 +13,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PermissionInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 import android.view.View;
@@ -33,11 +34,13 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppOpsManager;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -206,7 +209,9 @@ public class CurrentListTest {
     @Test
     public void withoutUsageAccessTickShowsTheGuideAndStoresNothing() {
         setUsageAccess(AppOpsManager.MODE_IGNORED);
-        MainActivity activity = TestApp.launch();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("valritro.blocker")).setup();
+        MainActivity activity = controller.get();
         View camera = page(openList(activity), 0);
 
         rowSwitch(camera, "Cam").performClick();
@@ -215,6 +220,12 @@ public class CurrentListTest {
                 instanceof UsageAccessDialogFragment);
         assertFalse(WhitelistStore.getInstance().isCameraWhitelisted("com.example.cam"));
         assertFalse(rowSwitch(camera, "Cam").isChecked());
+
+        // Older Android may save the state before pausing; the guide still closes on pause.
+        controller.saveInstanceState(new Bundle()).pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.getSupportFragmentManager().findFragmentByTag("usage_stats_dialog_fragment") != null
+                && activity.getSupportFragmentManager().findFragmentByTag("usage_stats_dialog_fragment").isAdded());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -68,6 +69,10 @@ public class ActivationCodeTest {
     @Test
     public void pastedCodeIsSplitAndAnUnreachableServerRefusesToo() {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newRawUri("link", Uri.parse("content://example/code")));
+        field(1).onTextContextMenuItem(android.R.id.paste); // a clip without text leaves the fields alone
+        assertEquals("", field(4).getText().toString());
+
         clipboard.setPrimaryClip(ClipData.newPlainText("code", "ABCDE-FGHIJ-KLMNO-PQRST"));
         field(1).onTextContextMenuItem(android.R.id.paste);
         assertEquals("ABCDE", field(1).getText().toString());

@@ -65,7 +65,7 @@ public class StartFlowTest {
     }
 
     @Test
-    public void withoutServerTheFailedRegistrationClosesTheApp() {
+    public void anHttpErrorOrNoServerIsAFailedRegistrationThatClosesTheApp() throws Exception {
         server.stop(); // the setting still points at the stand-in's port, now closed
 
         MainActivity activity = TestApp.launch();
@@ -74,5 +74,11 @@ public class StartFlowTest {
         assertFalse(TestApp.prefs().getBoolean("is_app_registered", true));
         // A check that could not reach the server is no refusal: the stored option stays.
         assertTrue(PSApplication.isAppPro());
+
+        server = StandIn.start();
+        RegistrationManager.serverUrl = server.getBaseUrl() + "missing/"; // registration answers 404
+        MainActivity answered404 = TestApp.launch();
+        TestApp.runUntil(answered404::isFinishing);
+        assertFalse(TestApp.prefs().getBoolean("is_app_registered", true));
     }
 }

@@ -115,7 +115,7 @@ public class CodeEntryDialog extends Dialog {
      */
     private void readClipboardCode() {
         ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-        if (clipboard.getPrimaryClip() != null) {
+        if (clipboard.getPrimaryClip() != null && clipboard.getPrimaryClip().getItemAt(0).getText() != null) {
             String clipboardText = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
             // 23 is four 5-character parts plus three dashes, the same length that
             // updateSubmitState requires.

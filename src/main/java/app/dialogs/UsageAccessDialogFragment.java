@@ -222,7 +222,7 @@ public class UsageAccessDialogFragment extends DialogFragment {
 
   @Override
   public void onPause() {
-    dismiss();
+    dismissAllowingStateLoss();
     super.onPause();
   }
 

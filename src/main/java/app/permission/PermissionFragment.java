@@ -536,12 +536,12 @@ public class PermissionFragment extends BaseFragment implements PermissionContra
         if (getActivity() == null){return;}
 
         boolean cameraCapable = true;
-        // From API 29 the overlay permission gates the camera flag and the service applies it per
-        // foreground app; below that, an active device admin is needed and refresh applies it.
-        // Without it the flag stays unchanged.
+        // From API 29 the overlay permission gates setting the camera flag (clearing it needs none)
+        // and the service applies it per foreground app; below that, an active device admin is
+        // needed and refresh applies it. Without it the flag stays unchanged.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             cameraCapable = Settings.canDrawOverlays(getActivity());
-            if (!cameraCapable) {
+            if (!cameraCapable && enable) {
                 return;
             }
             SharedPreferences preferences = getActivity().getSharedPreferences(

@@ -413,6 +413,7 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
      * Same as pickFromTime, for the end time.
      */
     private void pickToTime() {
+        pickingFrom = false;
         pickingTo = true;
         try {
             endSchedule.setHour(Integer.parseInt(toHourView.getText().toString()));

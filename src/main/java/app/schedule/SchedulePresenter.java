@@ -65,6 +65,7 @@ public class SchedulePresenter implements ScheduleController {
 
             @Override
             public void onFailure() {
+                view.hideLoading();
                 view.showMessage();
             }
         });

@@ -59,7 +59,7 @@ public class ScheduleControllerImpl implements ScheduleController {
     @Override
     public void saveSchedule(AlarmDataModel startModel, AlarmDataModel endModel) {
         view.showLoading();
-        // On success the list is reloaded so the new window shows. On failure only showError runs.
+        // On success the list is reloaded so the new window shows. On failure the error is shown.
         scheduleRepository.scheduleBlocking(startModel, endModel, new BlockingContract.ActionCallback() {
             @Override
             public void onSuccess() {
@@ -69,6 +69,7 @@ public class ScheduleControllerImpl implements ScheduleController {
 
             @Override
             public void onFailure() {
+                view.hideLoading();
                 view.showError();
             }
         });

@@ -386,6 +386,7 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
      * Mirror of openStartPicker for the end time and endSchedule.
      */
     private void openEndPicker() {
+        fromPickerOpen = false;
         toPickerOpen = true;
 
         try {

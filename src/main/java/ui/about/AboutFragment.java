@@ -109,9 +109,8 @@ public class AboutFragment extends BaseFragment implements StateListener {
             String versionPrefix = getString(StringResources.versionLabel);
             String fullVersion = versionPrefix + versionName;
             Spannable versionSpannable = new SpannableString(fullVersion);
-            // Colors from the first occurrence of the version name through the end of the text,
-            // leaving the prefix uncolored.
-            versionSpannable.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(ColorResources.highlight)), fullVersion.indexOf(versionName), fullVersion.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // Colors the version name after the prefix, leaving the prefix uncolored.
+            versionSpannable.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(ColorResources.highlight)), versionPrefix.length(), fullVersion.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             binding.subtitleText.setText(versionSpannable);
             // Until both codes are nonzero, the detail text keeps whatever it showed before.
             if (deviceState != 0 && remoteState != 0) {

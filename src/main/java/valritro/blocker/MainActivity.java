@@ -486,6 +486,7 @@ public class MainActivity extends AppCompatActivity implements BillingHelper.Pur
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(ViewResources.drawerLayout);
         if (drawerLayout.isDrawerOpen(Gravity.START)) {
             drawerLayout.closeDrawer(Gravity.START);
+            return;
         }
 
         BaseFragment currentFragment = getCurrentFragment();

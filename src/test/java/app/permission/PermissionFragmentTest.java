@@ -134,6 +134,16 @@ public class PermissionFragmentTest {
         assertFalse(prefs.contains("cam_block_enabled"));
         assertFalse(prefs.contains("mic_block_enabled"));
         assertNull(shadowOf(app).getNextStartedService());
+        dialog.dismiss();
+
+        // Overlay permission taken back while blocking: switching off still clears the camera.
+        ShadowSettings.setCanDrawOverlays(true);
+        prefs.edit().putBoolean("skip_mic_warning", true).commit();
+        pressRing();
+        ShadowSettings.setCanDrawOverlays(false);
+        pressRing();
+        assertEquals(activity.getString(StringResources.labelUnblocked), label());
+        assertFalse(prefs.getBoolean("cam_block_enabled", true));
     }
 
     @Test

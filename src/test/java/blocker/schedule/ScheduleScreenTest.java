@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.util.Calendar;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Before;
@@ -28,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.alarms.AlarmDatabase;
 import app.dialogs.ExactAlarmDialog2;
+import blocker.BlockingContract;
+import blocker.BlockingRepository;
 import valritro.blocker.MainActivity;
 import valritro.blocker.TestApp;
 import valritro.blocker.app.StringResources;
@@ -105,6 +108,16 @@ public class ScheduleScreenTest {
     }
 
     @Test
+    public void aCancelledStartPickerLeavesTheStartForTheEndPicker() {
+        click(screen.fromHourView);
+        click(((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE));
+        pick(screen.toHourView, 18, 0);
+
+        assertEquals("10", screen.fromHourView.getText().toString());
+        assertEquals("18", screen.toHourView.getText().toString());
+    }
+
+    @Test
     public void anOverlappingWindowIsRefusedWithTheErrorMessage() {
         saveMondayCameraWindow(12);
         saveMondayCameraWindow(11);
@@ -153,5 +166,28 @@ public class ScheduleScreenTest {
         TextView title = ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle);
         assertEquals(activity.getString(StringResources.overlayDialogTitle), title.getText().toString());
         assertTrue(AlarmDatabase.getInstance().getAllAlarms().isEmpty());
+
+        // Below Android 14 the screen saves without asking; the repository then sets no alarm and
+        // still answers.
+        ShadowAlarmManager.setCanScheduleExactAlarms(false);
+        AlarmDataModel from = new AlarmDataModel();
+        AlarmDataModel to = new AlarmDataModel();
+        from.setDays(new HashSet<>(List.of(0)));
+        to.setDays(new HashSet<>(List.of(0)));
+        from.setHour(10);
+        to.setHour(12);
+        boolean[] answered = {false};
+        BlockingRepository.getInstance().scheduleBlocking(from, to, new BlockingContract.ActionCallback() {
+            @Override
+            public void onSuccess() {
+                answered[0] = true;
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+        TestApp.runUntil(() -> answered[0]);
+        assertTrue(alarms().isEmpty());
     }
 }

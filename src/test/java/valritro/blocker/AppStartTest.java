@@ -1,9 +1,11 @@
 package valritro.blocker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.Gravity;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -56,5 +58,14 @@ public class AppStartTest {
                 activity.getString(StringResources.menu_item_desc_select_mode)), titles);
 
         assertTrue(TestApp.currentScreen(activity) instanceof RegistrationFragment);
+
+        // Back with the drawer open only closes it; with it closed, back leaves the start screen.
+        DrawerLayout drawer = activity.findViewById(ViewResources.drawerLayout);
+        drawer.openDrawer(Gravity.START, false);
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        drawer.closeDrawer(Gravity.START, false);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }

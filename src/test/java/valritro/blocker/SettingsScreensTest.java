@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.dialogs.ExactAlarmDialog;
 import app.ui.admin.AdminPromptFragment;
+import app.ui.blocking.PrivacyToggleFragment;
 import options.ModeConstants;
 import ui.about.AboutFragment;
 import valritro.blocker.app.StoreLinks;
@@ -163,6 +164,15 @@ public class SettingsScreensTest {
 
         ComponentName admin = new ComponentName(activity, PrivacyAdminReceiver.class);
         DevicePolicyManager dpm = (DevicePolicyManager) activity.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        // Leaving during the fade that follows the removal: no crash, and no step two over the new screen.
+        shadowOf(dpm).setActiveAdmin(admin);
+        view(activity, ViewResources.firstText).performClick();
+        TestApp.openDrawerEntry(activity, 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(TestApp.currentScreen(activity) instanceof PrivacyToggleFragment);
+
+        activity.getNavigator().presentFragment(AdminPromptFragment.newInstance(1));
+        shadowOf(Looper.getMainLooper()).idle();
         shadowOf(dpm).setActiveAdmin(admin);
         view(activity, ViewResources.firstText).performClick();
         assertFalse(dpm.isAdminActive(admin));

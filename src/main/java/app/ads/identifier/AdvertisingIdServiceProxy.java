@@ -28,7 +28,7 @@ public final class AdvertisingIdServiceProxy extends BinderProxyBase implements 
 
    public final boolean setAdTrackingLimited(boolean value) throws RemoteException {
       Parcel data = super.obtainRequestParcel();
-      ParcelUtils.writeBoolean(data, true);
+      ParcelUtils.writeBoolean(data, value);
       Parcel reply = super.transact(2, data);
       boolean result = ParcelUtils.readBoolean(reply);
       reply.recycle();

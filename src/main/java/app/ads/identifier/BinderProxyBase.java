@@ -26,15 +26,15 @@ public abstract class BinderProxyBase implements IInterface {
 
    /**
     * data is always recycled. On success the caller owns reply and must recycle it. readException
-    * rethrows an exception sent by the remote side. On a RuntimeException reply is recycled before
-    * rethrowing.
+    * rethrows an exception sent by the remote side. On a RemoteException or RuntimeException reply
+    * is recycled before rethrowing.
     */
    protected final Parcel transact(int code, Parcel data) throws RemoteException {
       Parcel reply = Parcel.obtain();
       try {
          this.binder.transact(code, data, reply, 0);
          reply.readException();
-      } catch (RuntimeException e) {
+      } catch (RemoteException | RuntimeException e) {
          reply.recycle();
          throw e;
       } finally {

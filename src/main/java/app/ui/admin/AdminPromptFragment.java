@@ -136,7 +136,8 @@ public class AdminPromptFragment extends BaseFragment {
                     @Override
                     public void onAnimationEnd(Animator animation) {
                         super.onAnimationEnd(animation);
-                        // navigate to the next fragment
+                        // navigate to the next fragment, unless the user has left this screen
+                        if (binding == null) return;
                         ((MainActivity) getActivity()).getNavigator().presentFragment(AdminPromptFragment.newInstance(2));
                     }
                 });
@@ -144,7 +145,7 @@ public class AdminPromptFragment extends BaseFragment {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
                         int color = (int) animation.getAnimatedValue();
-                        binding.firstText.setBackgroundColor(color);
+                        if (binding != null) binding.firstText.setBackgroundColor(color);
                     }
                 });
                 valueAnimator.setDuration(300);

@@ -148,7 +148,7 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
             // turn this back off as usage stats need to be set on for it to work right
             holder.switchWhitelisted.setChecked(false);
 
-            applyAppToggle(app, isChecked);
+            applyAppToggle(app, false);
 
             whitelistListener.onAppToggled(app, isChecked, mode);
           }

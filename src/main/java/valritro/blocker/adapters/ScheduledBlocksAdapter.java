@@ -84,7 +84,7 @@ public class ScheduledBlocksAdapter extends RecyclerView.Adapter<ScheduledBlocks
       @Override
       public void onClick(View v) {
         cancelListener.onUnschedule(scheduleEntry);
-        removeItem(schedules, position);
+        removeItem(schedules, holder.getAdapterPosition());
         // Checked after removal, so cancelling the last row triggers onListEmpty.
         if (schedules.isEmpty()) {
           emptyListener.onListEmpty();

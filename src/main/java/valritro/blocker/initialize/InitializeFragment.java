@@ -110,7 +110,8 @@ public class InitializeFragment extends BaseFragment implements StateCallback {
     private void initializeInBackground() {
         new Thread(new Runnable() {
             public void run() {
-                // The presenter start and registration happen only when the probe returns true.
+                // The presenter start and registration happen only when the probe returns true;
+                // otherwise the main screen follows at once.
                 if (InitializeFragment.this.isInternetReachable()) {
 
                     startPresenter();
@@ -142,7 +143,7 @@ public class InitializeFragment extends BaseFragment implements StateCallback {
 
                         }
                     });
-                } showMainFragment();
+                } else showMainFragment();
              }
         }).start();
 

@@ -138,6 +138,7 @@ public class AppInstalledService extends Service {
     }
 
     private void registerCallStateListener() {
+        unregisterCallStateListener(); // a repeated start replaces the earlier listener
         // -100 marks that no call state has been seen yet
         callState = -100;
         phoneStateListener = new PhoneStateListener() {

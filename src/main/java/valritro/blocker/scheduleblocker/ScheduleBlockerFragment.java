@@ -226,10 +226,10 @@ public class ScheduleBlockerFragment extends BaseFragment implements ScheduleVie
 
     @Override
     public void onDestroyView() {
-        unbinder.unbind();
         if (mAdView != null) {
             mAdView.destroy();
         }
+        unbinder.unbind();
         super.onDestroyView();
     }
 
@@ -706,6 +706,7 @@ public class ScheduleBlockerFragment extends BaseFragment implements ScheduleVie
      * parsing fails.
      */
     private void showEndTimePicker() {
+        pickingStartTime = false;
         pickingEndTime = true;
         try {
             toSchedule.setHour(Integer.parseInt(selectHoursTo.getText().toString()));

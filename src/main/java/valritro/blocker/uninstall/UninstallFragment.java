@@ -180,7 +180,8 @@ public class UninstallFragment extends BaseFragment {
           public void onAnimationEnd(Animator animation) {
             super.onAnimationEnd(animation);
             // Navigation waits for the 300 ms fade to end, then shows a new step-2 instance
-            // through MainActivity's navigator.
+            // through MainActivity's navigator, unless unbind() shows the user has left.
+            if (removeFromAdmin == null) return;
             UninstallFragment uninstallFragment = UninstallFragment.newInstance(2);
             ((MainActivity) getActivity()).getNavigator().presentFragment(uninstallFragment);
           }
@@ -188,7 +189,7 @@ public class UninstallFragment extends BaseFragment {
         colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
           @Override
           public void onAnimationUpdate(ValueAnimator animator) {
-            removeFromAdmin.setBackgroundColor((int) animator.getAnimatedValue());
+            if (removeFromAdmin != null) removeFromAdmin.setBackgroundColor((int) animator.getAnimatedValue());
           }
         });
         colorAnimation.setDuration(300);

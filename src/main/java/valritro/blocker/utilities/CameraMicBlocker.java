@@ -292,6 +292,7 @@ public abstract class CameraMicBlocker {
         // this class holds the microphone.
         stopMicRecorder("restart before start: " + reason);
 
+        MediaRecorder recorder = null;
         try {
             File micBlockerFile = getTempAudioFile();
 
@@ -302,7 +303,7 @@ public abstract class CameraMicBlocker {
 
             // MediaRecorder requires this order: source, format, encoder and output file, then
             // prepare, then start.
-            MediaRecorder recorder = new MediaRecorder();
+            recorder = new MediaRecorder();
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
             recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
@@ -328,8 +329,9 @@ public abstract class CameraMicBlocker {
 
             micBlockRunning = false;
 
-            if (micRecorder != null) {
-                releaseRecorder(micRecorder, false);
+            // The recorder that failed is released; the field never held it.
+            if (recorder != null) {
+                releaseRecorder(recorder, false);
                 micRecorder = null;
             }
 

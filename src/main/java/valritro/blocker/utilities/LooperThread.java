@@ -67,7 +67,7 @@ public class LooperThread extends Thread
 
     synchronized (lock)
       {
-      lock.notify();
+      lock.notifyAll();
       }
 
     Looper.loop();
