@@ -2,6 +2,7 @@ package permissions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -224,8 +225,7 @@ public class CurrentListTest {
         // Older Android may save the state before pausing; the guide still closes on pause.
         controller.saveInstanceState(new Bundle()).pause();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(activity.getSupportFragmentManager().findFragmentByTag("usage_stats_dialog_fragment") != null
-                && activity.getSupportFragmentManager().findFragmentByTag("usage_stats_dialog_fragment").isAdded());
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("usage_stats_dialog_fragment"));
     }
 
     @Test
