@@ -630,7 +630,7 @@ public class PermissionFragment extends BaseFragment implements PermissionContra
                 backgroundAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animator) {
-                        CircularProgressBar progressBar = binding.circularProgress;
+                        CircularProgressBar progressBar = binding == null ? null : binding.circularProgress;
                         if (progressBar != null) {
                             progressBar.setForegroundPaint(((Integer) animator.getAnimatedValue()).intValue());
                         }
@@ -646,7 +646,7 @@ public class PermissionFragment extends BaseFragment implements PermissionContra
                 textColorAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animator) {
-                        TextView textView = binding.labelText;
+                        TextView textView = binding == null ? null : binding.labelText;
                         if (textView != null) {
                             textView.setTextColor(((Integer) animator.getAnimatedValue()).intValue());
                         }

@@ -90,6 +90,20 @@ public class PermissionFragmentTest {
     }
 
     @Test
+    public void protectionStoppedElsewhereShowsUnblockedAndLeavingDuringTheFadeIsSafe() {
+        prefs.edit().putBoolean("skip_mic_warning", true).commit();
+        pressRing();
+        ServiceController<AppInstalledService> service = Robolectric.buildService(AppInstalledService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        prefs.edit().putBoolean("active_protection", false).commit(); // as the notification's last stop button does
+        service.get().onDestroy(); // as the system calls it, with no looper run after
+        assertEquals(activity.getString(StringResources.labelUnblocked), label());
+
+        TestApp.openDrawerEntry(activity, 3); // leaves during the fade
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    @Test
     public void allowingNotificationsOpensOnlyTheMicrophoneDialog() {
         shadowOf(app).denyPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.CAMERA);
