@@ -111,7 +111,7 @@ public class InitializeFragment extends BaseFragment implements StateCallback {
         new Thread(new Runnable() {
             public void run() {
                 // The presenter start and registration happen only when the probe returns true;
-                // otherwise the main screen follows at once.
+                // otherwise only the main screen follows, after its usual delay.
                 if (InitializeFragment.this.isInternetReachable()) {
 
                     startPresenter();
