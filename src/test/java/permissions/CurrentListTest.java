@@ -35,7 +35,6 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -108,7 +107,8 @@ public class CurrentListTest {
         pm.addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), launcher);
     }
 
-    private static void setUsageAccess(int mode) {
+    /** Usage access for this app (the shadow above is needed for the app's check to read it). */
+    public static void setUsageAccess(int mode) {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
                 .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(), mode);
@@ -210,8 +210,7 @@ public class CurrentListTest {
     @Test
     public void withoutUsageAccessTickShowsTheGuideAndStoresNothing() {
         setUsageAccess(AppOpsManager.MODE_IGNORED);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-                RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("valritro.blocker")).setup();
+        ActivityController<MainActivity> controller = TestApp.start();
         MainActivity activity = controller.get();
         View camera = page(openList(activity), 0);
 

@@ -12,7 +12,6 @@ import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.os.Looper;
-import android.os.Process;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -98,8 +97,7 @@ public class TwinScreenActionsTest {
     @Test
     @Config(shadows = CurrentListTest.AppOpsShadow.class)
     public void withoutUsageAccessATickedRowInTheOlderListStaysUnticked() {
-        shadowOf((AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), activity.getPackageName(), AppOpsManager.MODE_IGNORED);
+        CurrentListTest.setUsageAccess(AppOpsManager.MODE_IGNORED);
         AppInfo app = new AppInfo();
         app.setPackageName("com.example.cam");
         ArrayList<AppInfo> apps = new ArrayList<>();

@@ -332,7 +332,6 @@ public abstract class CameraMicBlocker {
             // The recorder that failed is released; the field never held it.
             if (recorder != null) {
                 releaseRecorder(recorder, false);
-                micRecorder = null;
             }
 
             deleteTempAudioFile();
