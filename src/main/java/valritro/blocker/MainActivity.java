@@ -483,7 +483,7 @@ public class MainActivity extends AppCompatActivity implements BillingHelper.Pur
     }
 
     public void onBackPressed() {
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById(ViewResources.drawerLayout);
+        DrawerLayout drawerLayout = findViewById(ViewResources.drawerLayout);
         if (drawerLayout.isDrawerOpen(Gravity.START)) {
             drawerLayout.closeDrawer(Gravity.START);
             return;
@@ -507,7 +507,7 @@ public class MainActivity extends AppCompatActivity implements BillingHelper.Pur
         setContentView(viewBinding.getRoot());
         bindViews(viewBinding);
         setupContentInsets();
-        bannerAdView = (AdView) findViewById(ViewResources.mainAdView);
+        bannerAdView = findViewById(ViewResources.mainAdView);
         setupAdListener();
         setSupportActionBar(toolbar);
         setTitle("");

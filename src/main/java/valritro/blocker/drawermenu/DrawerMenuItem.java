@@ -38,8 +38,8 @@ public class DrawerMenuItem implements MenuItemView {
         if (oldView == null) {
             itemLayout = inflater.inflate(LayoutResources.drawer_menu_item, null);
         }
-        label = (TextView) itemLayout.findViewById(ViewResources.label);
-        indicator = (View) itemLayout.findViewById(ViewResources.indicator);
+        label = itemLayout.findViewById(ViewResources.label);
+        indicator = itemLayout.findViewById(ViewResources.indicator);
         // setData must be called before inflate, or data is null here.
         label.setText(data.title);
 

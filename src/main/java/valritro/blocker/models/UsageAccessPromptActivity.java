@@ -83,9 +83,9 @@ public class UsageAccessPromptActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutResources.activityUsageAccessPrompt);
 
-        TextView txtTitle = (TextView) findViewById(ViewResources.promptTitle);
-        Button btnOpenSettings = (Button) findViewById(ViewResources.openSettingsButton);
-        Button btnCancel = (Button) findViewById(ViewResources.cancelButton);
+        TextView txtTitle = findViewById(ViewResources.promptTitle);
+        Button btnOpenSettings = findViewById(ViewResources.openSettingsButton);
+        Button btnCancel = findViewById(ViewResources.cancelButton);
         btnOpenSettings.setOnClickListener(this::onOpenSettingsClicked);
         btnCancel.setOnClickListener(this::onCancelClicked);
     }
