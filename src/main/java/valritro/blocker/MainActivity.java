@@ -771,8 +771,7 @@ public class MainActivity extends AppCompatActivity implements BillingHelper.Pur
         if (contentFrame != null) {
             Fragment fragment = getSupportFragmentManager().findFragmentById(ViewResources.frameContainer);
             if (fragment != null && fragment instanceof BaseFragment) {
-                BaseFragment currentFragment = (BaseFragment) fragment;
-                return currentFragment;
+                return (BaseFragment) fragment;
             }
         }
         return null;
