@@ -305,7 +305,7 @@ public class MainActivity extends AppCompatActivity implements BillingHelper.Pur
         return bannerAdView;
     }
 
-    public void showTrialDialogIfNeeded() {
+    public void showUsageAccessPromptIfNeeded() {
         if (isFinishing() || isDestroyed()) {
             return;
         }
