@@ -24,7 +24,7 @@ import valritro.blocker.app.StringResources;
 import valritro.blocker.app.ViewResources;
 
 /**
- * Dialog showing the app version and fixed help texts. FeatureFlags.featureEnabled stays false for
+ * Dialog showing the app version and fixed help texts. FeatureFlags.startDialogClosed stays false for
  * as long as it is open.
  */
 public class ExactAlarmDialog extends Dialog {
@@ -41,13 +41,13 @@ public class ExactAlarmDialog extends Dialog {
         configureWindow();
         bindViews();
         // Turned off while this dialog is showing, back on when it is dismissed
-        FeatureFlags.featureEnabled = false;
+        FeatureFlags.startDialogClosed = false;
         // Dismiss also runs after a back press or an outside touch, so the flag is restored
         // however the dialog closes.
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                FeatureFlags.featureEnabled = true;
+                FeatureFlags.startDialogClosed = true;
             }
         });
     }

@@ -739,7 +739,7 @@ public class MainActivity extends AppCompatActivity implements BillingHelper.Pur
     }
 
     public void showStartDialogIfNeeded() {
-        if (FeatureFlags.featureEnabled) {
+        if (FeatureFlags.startDialogClosed) {
             ExactAlarmDialog d = new ExactAlarmDialog(this);
             d.show();
         }

@@ -5,6 +5,6 @@ public abstract class FeatureFlags {
     /**
      * Mutable static defaulting to true; any code may change it.
      */
-    public static boolean featureEnabled = true;
+    public static boolean startDialogClosed = true;
 
 }
