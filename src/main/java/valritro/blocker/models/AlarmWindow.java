@@ -24,7 +24,7 @@ public class AlarmWindow {
     }
 
     // Time of day in seconds
-    private int toMinutes(AlarmDataModel alarm) {
+    private int toSeconds(AlarmDataModel alarm) {
         int hours = alarm.getHour();
         int minutes = alarm.getMinute();
         // Example: 7:30 gives 7*3600 + 30*60 = 27000.
@@ -38,10 +38,10 @@ public class AlarmWindow {
      * compared.
      */
     public boolean overlaps(AlarmWindow other) {
-        int otherStart = toMinutes(other.start);
-        int otherEnd = toMinutes(other.end);
-        int start = toMinutes(this.start);
-        int end = toMinutes(this.end);
+        int otherStart = toSeconds(other.start);
+        int otherEnd = toSeconds(other.end);
+        int start = toSeconds(this.start);
+        int end = toSeconds(this.end);
         boolean otherOvernight = otherStart > otherEnd;
         boolean myOvernight = start > end;
         boolean result = (otherStart <= start && start <= otherEnd)
