@@ -77,7 +77,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
         AlarmManager alarmManager = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
         AlarmScheduler.scheduleAlarm(alarmManager,
-                0,
+                AlarmManager.RTC_WAKEUP,
                 startTime + dayIntervalMillis,
                 startAlarmPi,
                 logTag);
@@ -111,7 +111,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
         AlarmManager alarmManager = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
         AlarmScheduler.scheduleAlarm(alarmManager,
-                0,
+                AlarmManager.RTC_WAKEUP,
                 stopTime + dayIntervalMillis,
                 stopAlarmPi,
                 logTag);
@@ -174,7 +174,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
         // From API 26 a service launched from the background must be started as a foreground
         // service. Older releases use the legacy path.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Log.e(logTag, "startBlocking: SDK > 30");
             startBlockerServiceForeground(context);
         } else {
@@ -191,7 +191,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
         Toast.makeText(context, context.getString(StringResources.appName) + " : " + context.getString(StringResources.protection_activated), Toast.LENGTH_LONG).show();
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             Intent retryIntent = new Intent(context, AppInstalledService.class);
             retryIntent.setAction("try_starting_blockers_again");
             ContextCompat.startForegroundService(context, retryIntent);
