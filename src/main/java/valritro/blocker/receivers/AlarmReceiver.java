@@ -141,9 +141,9 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
         AlarmDataModel currentModel = null;
         List<AlarmDataModel> savedBlockerModels = AlarmDatabase.getInstance().getAllAlarms();
 
-        for (AlarmDataModel allModels : savedBlockerModels) {
-            if (allModels.getBroadcastId() == startAlarmCode) {
-                currentModel = allModels;
+        for (AlarmDataModel model : savedBlockerModels) {
+            if (model.getBroadcastId() == startAlarmCode) {
+                currentModel = model;
             }
         }
 
