@@ -33,7 +33,7 @@ public class UsageAccessPromptActivity extends AppCompatActivity {
             int mode;
             // From API 29, unsafeCheckOpNoThrow replaces the deprecated checkOpNoThrow; both
             // report the mode without throwing on denial.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 mode = appOps.unsafeCheckOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
                         ai.uid, ai.packageName);
             } else {

@@ -30,7 +30,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
     private void showActivationNotification(Context context) {
         // From API 33 posting needs the runtime POST_NOTIFICATIONS grant. Without it the
         // notification is skipped and only a log line is written.
-        if (Build.VERSION.SDK_INT >= 33 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
                 ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS")
                         != PackageManager.PERMISSION_GRANTED) {
             Log.e(logTag, "BOOT_COMPLETED: POST_NOTIFICATIONS permission not granted. Cannot show activation notification.");
@@ -49,7 +49,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 
         // Channels exist from API 26. Re-creating a channel with an existing id leaves its sound
         // and vibration settings unchanged, so edits here only reach fresh installs.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel =
                     new NotificationChannel(
                             channelId,
@@ -89,7 +89,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
                                 .bigText(context.getString(StringResources.boot_notification_text)))
                         .setContentIntent(contentIntent)
                         .setAutoCancel(true)
-                        .setPriority(1);
+                        .setPriority(NotificationCompat.PRIORITY_HIGH);
 
         // A fixed id of 1002 makes a later boot replace this notification instead of adding
         // another.
@@ -119,7 +119,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
 
         // From API 34, camera and microphone foreground services may not be started from
         // BOOT_COMPLETED. The user gets a notification to open the app instead.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             Log.e(logTag, "BOOT_COMPLETED: showing safe activation notification instead of starting mic/camera FGS");
             statePrefs.edit().putBoolean("scheduled_mic_block_requires_app_open", true).apply();
             showActivationNotification(context);
@@ -129,7 +129,7 @@ public class BootCompletedReceiver extends BroadcastReceiver {
         Intent serviceIntent = new Intent(context, AppInstalledService.class);
         serviceIntent.setAction("valritro.blocker.START_FOREGROUND");
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ContextCompat.startForegroundService(context, serviceIntent);
         } else {
             context.startService(serviceIntent);
