@@ -54,7 +54,7 @@ public class BlockingRepository implements BlockingContract {
 
 
     /**
-     * Both times take today's date with the given hour, minute and slot as seconds. Milliseconds
+     * Both times take today's date with the given hour, minute and second. Milliseconds
      * stay at the current value.
      */
     private void scheduleAlarms(AlarmDataModel start, AlarmDataModel finish) {
@@ -62,7 +62,7 @@ public class BlockingRepository implements BlockingContract {
         Calendar calendarFrom = Calendar.getInstance();
         calendarFrom.set(Calendar.HOUR_OF_DAY, start.getHour());
         calendarFrom.set(Calendar.MINUTE, start.getMinute());
-        calendarFrom.set(Calendar.SECOND, start.getSlot());
+        calendarFrom.set(Calendar.SECOND, start.getSecond());
 
         Log.e(TAG, "setScheduledScanAlarms - calendarFrom: " + calendarFrom.toString());
         long timeFromMillis = calendarFrom.getTimeInMillis();
@@ -71,7 +71,7 @@ public class BlockingRepository implements BlockingContract {
         Calendar calendarTo = Calendar.getInstance();
         calendarTo.set(Calendar.HOUR_OF_DAY, finish.getHour());
         calendarTo.set(Calendar.MINUTE, finish.getMinute());
-        calendarTo.set(Calendar.SECOND, finish.getSlot());
+        calendarTo.set(Calendar.SECOND, finish.getSecond());
 
         Log.e(TAG, "setScheduledScanAlarms - calendarTo: " + calendarTo.toString());
         long timeToMillis = calendarTo.getTimeInMillis();
@@ -150,14 +150,14 @@ public class BlockingRepository implements BlockingContract {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 scheduleAlarms(start, stop);
 
-                // Only the latest window is kept here. The "seconds" keys hold the slot value.
+                // Only the latest window is kept here. The "seconds" keys hold the second.
                 editor.putInt("hours_from", start.getHour());
                 editor.putInt("minutes_from", start.getMinute());
-                editor.putInt("seconds_from", start.getSlot());
+                editor.putInt("seconds_from", start.getSecond());
 
                 editor.putInt("hours_to", stop.getHour());
                 editor.putInt("minutes_to", stop.getMinute());
-                editor.putInt("seconds_to", stop.getSlot());
+                editor.putInt("seconds_to", stop.getSecond());
 
                 editor.putBoolean("blocking_scheduled", true);
 

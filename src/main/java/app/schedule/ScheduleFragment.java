@@ -309,7 +309,7 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
         fromMinuteView.setText(twoDigits(minute));
         schedule.setHour(hourOfDay);
         schedule.setMinute(minute);
-        schedule.setSlot(0);
+        schedule.setSecond(0);
         schedule.setCameraBlocked(true);
         schedule.setMicrophoneBlocked(true);
     }
@@ -337,7 +337,7 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
         toMinuteView.setText(twoDigits(minute));
         endSchedule.setHour(hourOfDay);
         endSchedule.setMinute(minute);
-        endSchedule.setSlot(0);
+        endSchedule.setSecond(0);
     }
 
     private void resetPickers() {
@@ -399,7 +399,7 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
         try {
             schedule.setHour(Integer.parseInt(fromHourView.getText().toString()));
             schedule.setMinute(Integer.parseInt(fromMinuteView.getText().toString()));
-            schedule.setSlot(0);
+            schedule.setSecond(0);
             final TimePickerFragment timePickerFragment = TimePickerFragment.newInstance(this,
                     Integer.parseInt(fromHourView.getText().toString()),
                     Integer.parseInt(fromMinuteView.getText().toString()));
@@ -418,7 +418,7 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
         try {
             endSchedule.setHour(Integer.parseInt(toHourView.getText().toString()));
             endSchedule.setMinute(Integer.parseInt(toMinuteView.getText().toString()));
-            endSchedule.setSlot(0);
+            endSchedule.setSecond(0);
             final TimePickerFragment timePickerFragment = TimePickerFragment.newInstance(this,
                     Integer.parseInt(toHourView.getText().toString()),
                     Integer.parseInt(toMinuteView.getText().toString()));

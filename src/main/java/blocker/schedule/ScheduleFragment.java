@@ -266,7 +266,7 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
 
         startSchedule.setHour(hour);
         startSchedule.setMinute(minute);
-        startSchedule.setSlot(0);
+        startSchedule.setSecond(0);
         // Camera and microphone choices are copied only onto startSchedule, at save time.
         startSchedule.setCameraBlocked(prefs.getBoolean("select_cam", true));
         startSchedule.setMicrophoneBlocked(prefs.getBoolean("select_mic", true));
@@ -293,7 +293,7 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
 
         endSchedule.setHour(hour);
         endSchedule.setMinute(minute);
-        endSchedule.setSlot(0);
+        endSchedule.setSecond(0);
     }
 
     private void resetPickerFlags() {
@@ -369,7 +369,7 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
         try {
             startSchedule.setHour(Integer.parseInt(fromHourView.getText().toString()));
             startSchedule.setMinute(Integer.parseInt(fromMinuteView.getText().toString()));
-            startSchedule.setSlot(0);
+            startSchedule.setSecond(0);
 
             TimePickerFragment dialog = TimePickerFragment.newInstance(this,
                     Integer.parseInt(fromHourView.getText().toString()),
@@ -392,7 +392,7 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
         try {
             endSchedule.setHour(Integer.parseInt(toHourView.getText().toString()));
             endSchedule.setMinute(Integer.parseInt(toMinuteView.getText().toString()));
-            endSchedule.setSlot(0);
+            endSchedule.setSecond(0);
             TimePickerFragment toDialog = TimePickerFragment.newInstance(this,
                     Integer.parseInt(toHourView.getText().toString()),
                     Integer.parseInt(toMinuteView.getText().toString()));

@@ -6,7 +6,7 @@ import java.util.HashSet;
  * One scheduled block time: hour and minute, day codes, and which devices it blocks.
  */
 public class AlarmDataModel {
-    private int slot;
+    private int second;
     /**
      * Day codes: 0 means every day, 1 Sunday, 2 to 7 Monday to Saturday, as in java.util.Calendar.
      * Elements must be Integer for contains to match.
@@ -71,8 +71,8 @@ public class AlarmDataModel {
         return minute;
     }
 
-    public int getSlot() {
-        return this.slot;
+    public int getSecond() {
+        return this.second;
     }
 
     /**
@@ -122,8 +122,8 @@ public class AlarmDataModel {
         this.minute = minute;
     }
 
-    public void setSlot(int slot) {
-        this.slot = slot;
+    public void setSecond(int second) {
+        this.second = second;
     }
 
     /**
@@ -158,6 +158,6 @@ public class AlarmDataModel {
                 text.append("everyday ");
             }
         }
-        return "AlarmDataModel - broadcast_id : " + this.broadcastId + " " + getHour() + " : " + getMinute() + " : " + getSlot() + ", days: " + text.toString();
+        return "AlarmDataModel - broadcast_id : " + this.broadcastId + " " + getHour() + " : " + getMinute() + " : " + getSecond() + ", days: " + text.toString();
     }
 }

@@ -603,7 +603,7 @@ public class ScheduleBlockerFragment extends BaseFragment implements ScheduleVie
         selectMinutesFrom.setText(formatTwoDigits(minutes));
         fromSchedule.setHour(hours);
         fromSchedule.setMinute(minutes);
-        fromSchedule.setSlot(0);
+        fromSchedule.setSecond(0);
         fromSchedule.setCameraBlocked(pref.getBoolean("select_cam", true));
         fromSchedule.setMicrophoneBlocked(pref.getBoolean("select_mic", true));
     }
@@ -617,7 +617,7 @@ public class ScheduleBlockerFragment extends BaseFragment implements ScheduleVie
         selectMinutesTo.setText(formatTwoDigits(minutes));
         toSchedule.setHour(hours);
         toSchedule.setMinute(minutes);
-        toSchedule.setSlot(0);
+        toSchedule.setSecond(0);
     }
 
     /**
@@ -690,7 +690,7 @@ public class ScheduleBlockerFragment extends BaseFragment implements ScheduleVie
         try {
             fromSchedule.setHour(Integer.parseInt(selectHoursFrom.getText().toString()));
             fromSchedule.setMinute(Integer.parseInt(selectMinutesFrom.getText().toString()));
-            fromSchedule.setSlot(0);
+            fromSchedule.setSecond(0);
 
             TimePickerFragment timePickerFragment =
                     TimePickerFragment.newInstance(this, Integer.parseInt(selectHoursFrom.getText().toString()),
@@ -711,7 +711,7 @@ public class ScheduleBlockerFragment extends BaseFragment implements ScheduleVie
         try {
             toSchedule.setHour(Integer.parseInt(selectHoursTo.getText().toString()));
             toSchedule.setMinute(Integer.parseInt(selectMinutesTo.getText().toString()));
-            toSchedule.setSlot(0);
+            toSchedule.setSecond(0);
             TimePickerFragment timePickerFragment =
                     TimePickerFragment.newInstance(this, Integer.parseInt(selectHoursTo.getText().toString()),
                             Integer.parseInt(selectMinutesTo.getText().toString()));
