@@ -66,7 +66,7 @@ public final class TestApp {
     }
 
     public static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("state_shared_preferences", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
     }
 
     public static MainActivity launch() {
