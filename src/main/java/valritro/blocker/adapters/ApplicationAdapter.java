@@ -202,11 +202,11 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
   }
 
   static class ApplicationItemHolder extends RecyclerView.ViewHolder {
-    @BindView(2131296346)
+    @BindView(R.id.applicationIcon)
     ImageView appIcon;
-    @BindView(2131296347)
+    @BindView(R.id.applicationName)
     TextView appName;
-    @BindView(2131296737)
+    @BindView(R.id.switch_whitelisted)
     CheckBox switchWhitelisted;
 
     public ApplicationItemHolder(View itemView) {

@@ -121,13 +121,13 @@ public class ScheduledBlocksAdapter extends RecyclerView.Adapter<ScheduledBlocks
 
   public static class ScheduledBlockItemHolder extends RecyclerView.ViewHolder {
 
-    @BindView(2131296664)
+    @BindView(R.id.schedule_time)
     TextView scheduled;
-    @BindView(2131296667)
+    @BindView(R.id.schedule_days)
     TextView scheduledDays;
-    @BindView(2131296666)
+    @BindView(R.id.schedule_cam_mic)
     TextView scheduledValriTro;
-    @BindView(2131296381)
+    @BindView(R.id.cancel_schedule)
     ImageView cancelSchedule;
 
     public ScheduledBlockItemHolder(View itemView) {

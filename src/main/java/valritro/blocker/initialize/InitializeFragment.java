@@ -62,9 +62,9 @@ public class InitializeFragment extends BaseFragment implements StateCallback {
      * These ids must match the ones used in InitializeFragment_ViewBinding, which assigns these
      * fields.
      */
-    @BindView(2131296642)
+    @BindView(R.id.init_progress)
     ProgressBar progress;
-    @BindView(2131296561)
+    @BindView(R.id.init_message)
     TextView message;
 
 

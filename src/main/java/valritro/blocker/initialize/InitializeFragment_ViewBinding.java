@@ -7,6 +7,8 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import valritro.blocker.R;
+
 /**
  * Assigns the target's views from source by id. unbind clears them and throws
  * IllegalStateException if called again.
@@ -16,8 +18,8 @@ public class InitializeFragment_ViewBinding implements Unbinder {
 
     public InitializeFragment_ViewBinding(InitializeFragment target, View source) {
         this.target = target;
-        target.progress = Utils.findRequiredViewAsType(source, 2131296642, "field 'progress'", ProgressBar.class);
-        target.message = Utils.findRequiredViewAsType(source, 2131296561, "field 'message'", TextView.class);
+        target.progress = Utils.findRequiredViewAsType(source, R.id.init_progress, "field 'progress'", ProgressBar.class);
+        target.message = Utils.findRequiredViewAsType(source, R.id.init_message, "field 'message'", TextView.class);
     }
 
     @Override

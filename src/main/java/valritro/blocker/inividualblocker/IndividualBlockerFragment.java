@@ -46,21 +46,21 @@ public class IndividualBlockerFragment extends BaseFragment implements ContentVi
     private PermissionListPresenter presenter;
     private TabPagerAdapter pagerAdapter;
 
-    @BindView(2131296326)
+    @BindView(R.id.individual_ad_view)
     AdView mAdView;
 
-    @BindView(2131296641)
+    @BindView(R.id.individual_progress)
     ProgressBar progressBar;
-    @BindView(2131296739)
+    @BindView(R.id.individual_tab_layout)
     TabLayout tabLayout;
-    @BindView(2131296812)
+    @BindView(R.id.individual_view_pager)
     ViewPager viewPager;
 
 
     private String param1;
     private String param2;
 
-    @BindView(2131296361)
+    @BindView(R.id.individual_hint_text)
     TextView blockerTextView;
 
     public IndividualBlockerFragment() {

@@ -9,6 +9,8 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import valritro.blocker.R;
+
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 
@@ -17,11 +19,11 @@ public class IndividualBlockerFragment_ViewBinding implements Unbinder {
 
     public IndividualBlockerFragment_ViewBinding(IndividualBlockerFragment target, View source) {
         this.target = target;
-        target.mAdView = Utils.findRequiredViewAsType(source, 2131296326, "field 'mAdView'", AdView.class);
-        target.progressBar = Utils.findRequiredViewAsType(source, 2131296641, "field 'progressBar'", ProgressBar.class);
-        target.tabLayout = Utils.findRequiredViewAsType(source, 2131296739, "field 'tabLayout'", TabLayout.class);
-        target.viewPager = Utils.findRequiredViewAsType(source, 2131296812, "field 'viewPager'", ViewPager.class);
-        target.blockerTextView = Utils.findRequiredViewAsType(source, 2131296361, "field 'blockerTextView'", TextView.class);
+        target.mAdView = Utils.findRequiredViewAsType(source, R.id.individual_ad_view, "field 'mAdView'", AdView.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.individual_progress, "field 'progressBar'", ProgressBar.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.individual_tab_layout, "field 'tabLayout'", TabLayout.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.individual_view_pager, "field 'viewPager'", ViewPager.class);
+        target.blockerTextView = Utils.findRequiredViewAsType(source, R.id.individual_hint_text, "field 'blockerTextView'", TextView.class);
     }
 
     @Override

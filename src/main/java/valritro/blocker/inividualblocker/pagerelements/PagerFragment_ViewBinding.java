@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import valritro.blocker.R;
+
 /**
  * Assigns PagerFragment's views from the inflated layout by id.
  */
@@ -18,9 +20,9 @@ public class PagerFragment_ViewBinding implements Unbinder {
     public PagerFragment_ViewBinding(PagerFragment target, View source) {
         this.target = target;
 
-        target.appListView = Utils.findRequiredViewAsType(source, 2131296349, "field 'appListView'", RecyclerView.class);
-        target.selectAll = Utils.findRequiredViewAsType(source, 2131296736, "field 'selectAll'", CheckBox.class);
-        target.viewSelectAll = Utils.findRequiredViewAsType(source, 2131296686, "field 'viewSelectAll'", LinearLayout.class);
+        target.appListView = Utils.findRequiredViewAsType(source, R.id.pager_app_list, "field 'appListView'", RecyclerView.class);
+        target.selectAll = Utils.findRequiredViewAsType(source, R.id.pager_select_all, "field 'selectAll'", CheckBox.class);
+        target.viewSelectAll = Utils.findRequiredViewAsType(source, R.id.pager_select_all_row, "field 'viewSelectAll'", LinearLayout.class);
     }
 
     /**
