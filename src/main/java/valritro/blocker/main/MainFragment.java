@@ -162,7 +162,7 @@ public class MainFragment extends BaseFragment implements PermissionContract {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(2131492921, container, false);
+        View view = inflater.inflate(R.layout.fragment_main, container, false);
 
         unbinder = ButterKnife.bind(this, view);
         adHelper = new PermissionToggler(this);

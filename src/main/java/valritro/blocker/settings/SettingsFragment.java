@@ -58,7 +58,7 @@ public class SettingsFragment extends BaseFragment implements ToggleListener {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
     // settings screen layout
-    View view = inflater.inflate(2131492924, container, false);
+    View view = inflater.inflate(R.layout.fragment_settings, container, false);
     // returns an Unbinder instance that has an unbind method to release
     // resources:
     unbinder = ButterKnife.bind(this, view);

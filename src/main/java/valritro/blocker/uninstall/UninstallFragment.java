@@ -97,7 +97,7 @@ public class UninstallFragment extends BaseFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // uninstall screen layout
-    View view = inflater.inflate(2131492925, container, false);
+    View view = inflater.inflate(R.layout.fragment_uninstall, container, false);
     // returns an Unbinder instance that has an unbind method to release
     // resources:
     unbinder = ButterKnife.bind(this, view);
@@ -111,9 +111,9 @@ public class UninstallFragment extends BaseFragment {
 
     // texts of the second step
     if (step == 2) {
-      stepTextView.setText(getString(2131820957));
-      uninstallTextView.setText(getString(2131821008));
-      removeFromAdmin.setText(getString(2131820903));
+      stepTextView.setText(getString(R.string.step_two_second_text));
+      uninstallTextView.setText(getString(R.string.step_two_fourth_text));
+      removeFromAdmin.setText(getString(R.string.step_two_button_text));
     }
 
     // Both fields must be set here, because onResume and the click handler use them without
@@ -146,7 +146,7 @@ public class UninstallFragment extends BaseFragment {
     super.onResume();
     // A non-admin button gets the same color that both click animations end on.
     if (!devicePolicyManager.isAdminActive(adminComponent)) {
-      removeFromAdmin.setBackgroundColor(ContextCompat.getColor(getActivity(), 2131099708));
+      removeFromAdmin.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.button_background));
     }
     ((MainActivity) getActivity()).setSelectedNavigationItem(5);
     if (mAdView != null) {
@@ -173,7 +173,7 @@ public class UninstallFragment extends BaseFragment {
 
         // ArgbEvaluator is needed because the values are packed ARGB colors. Plain int
         // interpolation would pass through unrelated colors.
-        colorAnimation.setIntValues(ContextCompat.getColor(getContext(), 2131099714), ContextCompat.getColor(getContext(), 2131099708));
+        colorAnimation.setIntValues(ContextCompat.getColor(getContext(), R.color.admin_removed_highlight), ContextCompat.getColor(getContext(), R.color.button_background));
         colorAnimation.setEvaluator(new ArgbEvaluator());
         colorAnimation.addListener(new AnimatorListenerAdapter() {
           @Override
@@ -196,9 +196,9 @@ public class UninstallFragment extends BaseFragment {
         colorAnimation.start();
       }
       else {
-        Toast.makeText(getActivity(), getString(2131820607) + getString(2131820857), Toast.LENGTH_LONG).show();
+        Toast.makeText(getActivity(), getString(R.string.admin_inactive_message) + getString(R.string.admin_inactive_hint), Toast.LENGTH_LONG).show();
 
-        colorAnimation.setIntValues(ContextCompat.getColor(getContext(), 2131099709), ContextCompat.getColor(getContext(), 2131099708));
+        colorAnimation.setIntValues(ContextCompat.getColor(getContext(), R.color.admin_inactive_highlight), ContextCompat.getColor(getContext(), R.color.button_background));
         colorAnimation.setEvaluator(new ArgbEvaluator());
         colorAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 

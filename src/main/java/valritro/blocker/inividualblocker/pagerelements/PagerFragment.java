@@ -51,14 +51,14 @@ public class PagerFragment extends Fragment {
     private boolean ignoreCheckChanges;
     private Unbinder unbinder;
 
-    @BindView(2131296349)
+    @BindView(R.id.pager_app_list)
     RecyclerView appListView;
 
 
-    @BindView(2131296736)
+    @BindView(R.id.pager_select_all)
     CheckBox selectAll;
 
-    @BindView(2131296686)
+    @BindView(R.id.pager_select_all_row)
     LinearLayout viewSelectAll;
     /**
      * A row toggle is stored only when usage-stats access is granted; otherwise nothing is written
@@ -181,7 +181,7 @@ public class PagerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(2131492922, container, false);
+        View v = inflater.inflate(R.layout.fragment_pager, container, false);
 
         unbinder = ButterKnife.bind(this, v);
 
