@@ -121,7 +121,7 @@ public class AppInstalledService extends Service {
     /**
      * Only turns blockers on for the enabled preferences; a disabled blocker is left as it is.
      */
-    private void startBlocking2() {
+    private void startBlocking() {
         SharedPreferences sp = getSharedPreferences("state_shared_preferences", 0);
         boolean camBlocked = sp.getBoolean("cam_block_enabled", false);
         boolean micBlocked = sp.getBoolean("mic_block_enabled", false);
@@ -227,11 +227,11 @@ public class AppInstalledService extends Service {
                     Log.e(logTag, "[5s] pkg=null -> skip");
                 } else if (isHomeLauncher(pkg) || ExclusionRules.getInstance().isExcluded(pkg)) {
                     Log.e(logTag, "[5s] launcher/whitelist (" + pkg + ") -> OFF");
-                    setBlockersOff2();
+                    setBlockersOff();
                 } else {
                     boolean ok = shouldBlock(pkg);
                     Log.e(logTag, "[5s] pkg=" + pkg + " shouldBlockFor=" + ok);
-                    if (ok) setBlockersOn2(); else setBlockersOff2();
+                    if (ok) setBlockersOn(); else setBlockersOff();
                 }
                 checkHandler.postDelayed(this, 5000);
             }
@@ -422,7 +422,7 @@ public class AppInstalledService extends Service {
 
         if (shouldTryStartingBlockersAgain) {
             Log.e(logTag, "TRY_STARTING_BLOCKERS_AGAIN -> startBlocking()");
-            startBlocking2();
+            startBlocking();
         }
         boolean camBlockEnabled = sharedPreferences.getBoolean("cam_block_enabled", false);
         boolean micBlockEnabled = sharedPreferences.getBoolean("mic_block_enabled", false);
@@ -670,8 +670,8 @@ public class AppInstalledService extends Service {
         boolean shouldBlock = shouldBlock(pkg);
         Log.e(logTag, "Decision (on change) shouldBlockFor=" + shouldBlock);
 
-        if (shouldBlock) setBlockersOn2();
-        else setBlockersOff2();
+        if (shouldBlock) setBlockersOn();
+        else setBlockersOff();
 
         // Updated only for a non-empty package, which the poll loop compares against to detect a
         // change.
@@ -690,7 +690,7 @@ public class AppInstalledService extends Service {
     /**
      * Hides the overlay but keeps its instance for later use.
      */
-    private static void setBlockersOff2() {
+    private static void setBlockersOff() {
         Log.e(logTag, "setBlockersOff(): Camera=OFF, Mic=OFF");
         CameraMicBlocker.setCameraBlocked(false);
         CameraMicBlocker.setMicBlocked(false);
@@ -720,7 +720,7 @@ public class AppInstalledService extends Service {
      * Each blocker follows its preference, so a disabled one is switched off here. The camera
      * overlay is shown only from Android 10 and only with overlay permission.
      */
-    private static void setBlockersOn2() {
+    private static void setBlockersOn() {
         SharedPreferences sp = PSApplication.getAppContext().getSharedPreferences("state_shared_preferences", 0);
         boolean camEnabled = sp.getBoolean("cam_block_enabled", false);
         boolean micEnabled = sp.getBoolean("mic_block_enabled", false);
