@@ -5,7 +5,7 @@ import java.util.HashMap;
 /**
  * Maps result codes to messages. 0 means success, and every other code is negative.
  */
-class RegistrationResponseCodesMapper$1 extends HashMap<Integer, String> {
+class RegistrationResponseCodesMapper extends HashMap<Integer, String> {
         {
             put(0, "Code ok");
             put(-1, "Code doesn't exists");
