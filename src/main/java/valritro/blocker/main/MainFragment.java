@@ -91,7 +91,7 @@ public class MainFragment extends BaseFragment implements PermissionContract {
     @BindView(R.id.status)
     TextView status;
 
-    private PermissionToggler adHelper;
+    private PermissionToggler toggler;
 
     private void startTrialView() {
         try {
@@ -165,7 +165,7 @@ public class MainFragment extends BaseFragment implements PermissionContract {
         View view = inflater.inflate(R.layout.fragment_main, container, false);
 
         unbinder = ButterKnife.bind(this, view);
-        adHelper = new PermissionToggler(this);
+        toggler = new PermissionToggler(this);
 
         if (BuildFlags.debugBuild) {
             mAdView.loadAd(((MainActivity) getActivity()).createAdRequest());
@@ -389,8 +389,8 @@ public class MainFragment extends BaseFragment implements PermissionContract {
             }
 
 
-            // Ad state follows 300 ms later, the same as the colour animation length.
-            new Handler().postDelayed(() -> enableAds(), 300);
+            // Protection follows 300 ms later, the same as the colour animation length.
+            new Handler().postDelayed(() -> enableBlocking(), 300);
         } else {
             ValueAnimator colorAnimation = new ValueAnimator();
 
@@ -431,7 +431,7 @@ public class MainFragment extends BaseFragment implements PermissionContract {
             // cam_block_enabled keeps its stored value.
             setCamBlockEnabled(false);
             setMicBlockEnabled(false);
-            new Handler().postDelayed(() -> disableAds(), 300);
+            new Handler().postDelayed(() -> disableBlocking(), 300);
         }
 
         updateStatusText();
@@ -475,13 +475,13 @@ public class MainFragment extends BaseFragment implements PermissionContract {
         return TAG;
     }
 
-    private void enableAds() {
+    private void enableBlocking() {
 
-        adHelper.setEnabled(true);
+        toggler.setEnabled(true);
     }
 
-    private void disableAds() {
-        adHelper.setEnabled(false);
+    private void disableBlocking() {
+        toggler.setEnabled(false);
     }
 
     public static MainFragment newInstance() {
