@@ -160,7 +160,7 @@ public class InitializeFragment extends BaseFragment implements StateCallback {
                 urlc.setRequestProperty("Connection", "close");
                 urlc.setConnectTimeout(1500);
                 urlc.connect();
-                return urlc.getResponseCode() == 200;
+                return urlc.getResponseCode() == HttpURLConnection.HTTP_OK;
             } catch (IOException e) {
                 Log.e(TAG, "Error checking internet connection", e);
                 return false;
