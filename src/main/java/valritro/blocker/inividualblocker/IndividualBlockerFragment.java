@@ -101,7 +101,7 @@ public class IndividualBlockerFragment extends BaseFragment implements ContentVi
         // depends on that order.
         this.tabLayout.addTab(this.tabLayout.newTab().setText(R.string.title_apps));
         this.tabLayout.addTab(this.tabLayout.newTab().setText(R.string.title_custom_list));
-        this.tabLayout.setTabGravity(0);
+        this.tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         this.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
@@ -137,9 +137,8 @@ public class IndividualBlockerFragment extends BaseFragment implements ContentVi
     @Override
     public void onDestroyView() {
 
-        AdView adView = this.mAdView;
-        if (adView != null) {
-            adView.destroy();
+        if (mAdView != null) {
+            mAdView.destroy();
         }
         super.onDestroyView();
     }
@@ -153,9 +152,8 @@ public class IndividualBlockerFragment extends BaseFragment implements ContentVi
     @Override
     public void onPause() {
 
-        AdView adView = this.mAdView;
-        if (adView != null) {
-            adView.pause();
+        if (mAdView != null) {
+            mAdView.pause();
         }
 
         // commit writes synchronously, hence the lint suppression. The tab is stored before this
@@ -171,9 +169,8 @@ public class IndividualBlockerFragment extends BaseFragment implements ContentVi
     public void onResume() {
         super.onResume();
         ((MainActivity) this.getActivity()).setSelectedNavigationItem(1);
-        AdView adView = this.mAdView;
-        if (adView != null) {
-            adView.resume();
+        if (mAdView != null) {
+            mAdView.resume();
         }
     }
 
@@ -205,9 +202,8 @@ public class IndividualBlockerFragment extends BaseFragment implements ContentVi
      * mAdView is null after unbind, so the check avoids a NullPointerException.
      */
     public void hideAdView() {
-        View adView = this.mAdView;
-        if (adView != null) {
-            adView.setVisibility(View.GONE);
+        if (mAdView != null) {
+            mAdView.setVisibility(View.GONE);
         }
     }
 }
