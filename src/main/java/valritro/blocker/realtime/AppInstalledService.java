@@ -122,7 +122,7 @@ public class AppInstalledService extends Service {
      * Only turns blockers on for the enabled preferences; a disabled blocker is left as it is.
      */
     private void startBlocking() {
-        SharedPreferences sp = getSharedPreferences("state_shared_preferences", 0);
+        SharedPreferences sp = getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
         boolean camBlocked = sp.getBoolean("cam_block_enabled", false);
         boolean micBlocked = sp.getBoolean("mic_block_enabled", false);
         Log.e(logTag, "startBlocking: camBlocked=" + camBlocked + " micBlocked=" + micBlocked);
@@ -151,7 +151,7 @@ public class AppInstalledService extends Service {
                 if (callState == -100) {
                     callState = state;
                 } else if (callState != state) {
-                    SharedPreferences sp = PSApplication.getAppContext().getSharedPreferences("state_shared_preferences", 0);
+                    SharedPreferences sp = PSApplication.getAppContext().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
                     boolean micBlocked = sp.getBoolean("mic_block_enabled", false);
                     if (callState == TelephonyManager.CALL_STATE_OFFHOOK && state == TelephonyManager.CALL_STATE_IDLE && micBlocked) {
                         CameraMicBlocker.onCallEnded();
@@ -168,7 +168,7 @@ public class AppInstalledService extends Service {
         // granted. The flag records this so unregistering is tried only after a successful
         // registration. The PhoneStateListener above is only registered below Android 12.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == 0) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 telephonyManager.registerTelephonyCallback(getMainExecutor(), callStateCallback);
                 telephonyCallbackRegistered = true;
             }
@@ -311,7 +311,7 @@ public class AppInstalledService extends Service {
 
     @Override
     public void onCreate() {
-        boolean protectionEnabled = PSApplication.getAppContext().getSharedPreferences("state_shared_preferences", 0)
+        boolean protectionEnabled = PSApplication.getAppContext().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE)
                 .getBoolean("active_protection", false);
         Log.e(logTag, "onCreate()");
         if (!protectionEnabled) {
@@ -329,7 +329,7 @@ public class AppInstalledService extends Service {
 
     @Override
     public void onDestroy() {
-        boolean protectionEnabled = PSApplication.getAppContext().getSharedPreferences("state_shared_preferences", 0)
+        boolean protectionEnabled = PSApplication.getAppContext().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE)
                 .getBoolean("active_protection", false);
         if (!protectionEnabled) {
             if (screenReceiver != null) {
@@ -376,7 +376,7 @@ public class AppInstalledService extends Service {
         String action = "";
         boolean actionButtonPressed = false;
         boolean shouldTryStartingBlockersAgain = false;
-        SharedPreferences sharedPreferences = PSApplication.getAppContext().getSharedPreferences("state_shared_preferences", 0);
+        SharedPreferences sharedPreferences = PSApplication.getAppContext().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         if (intent != null && intent.getAction() != null) {
             Log.e(logTag, "onStartCommand action=" + intent.getAction());
@@ -457,7 +457,7 @@ public class AppInstalledService extends Service {
 
     private void stopSelfAndDisableProtection() {
         Log.e(logTag, "stopMe()");
-        SharedPreferences sp = getSharedPreferences("state_shared_preferences", 0);
+        SharedPreferences sp = getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putBoolean("active_protection", false);
         editor.apply();
@@ -499,7 +499,7 @@ public class AppInstalledService extends Service {
             }
         }
 
-        SharedPreferences sharedPreferences = PSApplication.getAppContext().getSharedPreferences("state_shared_preferences", 0);
+        SharedPreferences sharedPreferences = PSApplication.getAppContext().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
         boolean camBlockEnabled = sharedPreferences.getBoolean("cam_block_enabled", false);
         boolean micBlockEnabled = sharedPreferences.getBoolean("mic_block_enabled", false);
 
@@ -721,7 +721,7 @@ public class AppInstalledService extends Service {
      * overlay is shown only from Android 10 and only with overlay permission.
      */
     private static void setBlockersOn() {
-        SharedPreferences sp = PSApplication.getAppContext().getSharedPreferences("state_shared_preferences", 0);
+        SharedPreferences sp = PSApplication.getAppContext().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
         boolean camEnabled = sp.getBoolean("cam_block_enabled", false);
         boolean micEnabled = sp.getBoolean("mic_block_enabled", false);
         // A sensor the user allowed the foreground app stays free for it.
