@@ -115,8 +115,7 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
 
     View view = LayoutInflater.from(context)
         .inflate(R.layout.application_listed_item, parent, false);
-    ApplicationItemHolder mh = new ApplicationItemHolder(view);
-    return mh;
+    return new ApplicationItemHolder(view);
   }
 
   @Override

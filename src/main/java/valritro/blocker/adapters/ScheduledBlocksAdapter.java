@@ -44,9 +44,7 @@ public class ScheduledBlocksAdapter extends RecyclerView.Adapter<ScheduledBlocks
 
     View view = LayoutInflater.from(context)
         .inflate(R.layout.scheduled_list_item, parent, false);
-    ScheduledBlockItemHolder mh = new ScheduledBlockItemHolder(view);
-
-    return mh;
+    return new ScheduledBlockItemHolder(view);
   }
 
   /**
