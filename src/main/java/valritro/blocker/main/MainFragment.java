@@ -611,8 +611,7 @@ public class MainFragment extends BaseFragment implements PermissionContract {
      * Device admin checks and requests use this component.
      */
     private ComponentName getAdminComponent() {
-        ComponentName mDeviceAdmin = new ComponentName(PSApplication.getAppContext(), PrivacyAdminReceiver.class);
-        return mDeviceAdmin;
+        return new ComponentName(PSApplication.getAppContext(), PrivacyAdminReceiver.class);
     }
 
     private void requestAdminPermissionDialogAction() {
