@@ -3,13 +3,13 @@ package blocker.schedule;
 import valritro.blocker.models.AlarmDataModel;
 
 /**
- * What ScheduleFragment asks of its controller. scheduleAlarms cancels the window given by its
+ * What ScheduleFragment asks of its controller. cancelSchedule cancels the window given by its
  * start and end models.
  */
 public interface ScheduleController {
     void loadSchedules();
 
-    void scheduleAlarms(AlarmDataModel startModel, AlarmDataModel endModel);
+    void cancelSchedule(AlarmDataModel startModel, AlarmDataModel endModel);
 
     void saveSchedule(AlarmDataModel startModel, AlarmDataModel endModel);
 }

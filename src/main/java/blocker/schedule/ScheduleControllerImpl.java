@@ -41,7 +41,7 @@ public class ScheduleControllerImpl implements ScheduleController {
      * Cancels the pending intents for both broadcast IDs and ignores completion.
      */
     @Override
-    public void scheduleAlarms(AlarmDataModel startModel, AlarmDataModel endModel) {
+    public void cancelSchedule(AlarmDataModel startModel, AlarmDataModel endModel) {
         // Cancel the scheduled intents of both models
         scheduleRepository.cancelSchedules(startModel.getBroadcastId(),
                 endModel.getBroadcastId(),

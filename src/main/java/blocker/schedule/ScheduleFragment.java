@@ -102,9 +102,9 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
          @Override
          public void onUnschedule(AlarmWindow item) {
              Log.e(TAG, "unschedule: cancel schedule " );
-             // scheduleAlarms only cancels: the controller passes both models' broadcast IDs to
+             // The controller passes both models' broadcast IDs to the repository's
              // cancelSchedules.
-             presenter.scheduleAlarms(item.getStart(),item.getEnd());
+             presenter.cancelSchedule(item.getStart(),item.getEnd());
          }
      };
 
