@@ -192,9 +192,9 @@ public class SubscriptionDialog extends Dialog {
             if (details.getProductId().equals("monthly_subscription")) {
                 // A matching product needs non-empty lists at both get(0) calls, or
                 // IndexOutOfBoundsException is thrown.
-                setMonthlyPrice(((ProductDetails.PricingPhase) ((ProductDetails.SubscriptionOfferDetails) details.getSubscriptionOfferDetails().get(0)).getPricingPhases().getPricingPhaseList().get(0)).getFormattedPrice());
+                setMonthlyPrice(details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice());
             } else if (details.getProductId().equals("yearly_subscription")) {
-                setYearlyPrice(((ProductDetails.PricingPhase) ((ProductDetails.SubscriptionOfferDetails) details.getSubscriptionOfferDetails().get(0)).getPricingPhases().getPricingPhaseList().get(0)).getFormattedPrice());
+                setYearlyPrice(details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice());
             }
         }
     }
