@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+
 import valritro.blocker.MainActivity;
 import valritro.blocker.PSApplication;
 import valritro.blocker.responses.VerificationResponse;
@@ -47,7 +49,7 @@ public class RegistrationFragment extends BaseFragment implements StateCallback 
                     b.putInt("tag", 0);
                     permissionFragment.setArguments(b);
                     ((MainActivity) getActivity()).getNavigator().presentFragmentWithOptions(permissionFragment, "MainFragment", true, 0, 0);
-                    ((MainActivity) getActivity()).getDrawerLayout().setDrawerLockMode(0);
+                    ((MainActivity) getActivity()).getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
                     mainFragmentShown = true;
                 }
             }
@@ -75,12 +77,12 @@ public class RegistrationFragment extends BaseFragment implements StateCallback 
                             @Override
                             public void onFailure() {
                                 if (binding != null) {
-                                    binding.spinner.setVisibility(4);
+                                    binding.spinner.setVisibility(View.INVISIBLE);
                                 }
-                                PSApplication.getMainHandler().postDelayed(() -> d(), 2_000);
+                                PSApplication.getMainHandler().postDelayed(() -> goBackIfAdded(), 2_000);
                             }
 
-                            private void d() {
+                            private void goBackIfAdded() {
                                 if (isAdded()) {
                                     FragmentNavigator.getInstance().goBackOrFinish();
                                 }
@@ -220,7 +222,7 @@ public class RegistrationFragment extends BaseFragment implements StateCallback 
             if (getActivity() != null && isAdded()) {
                 ((MainActivity) getActivity()).hideToolbar();
             }
-            ((MainActivity) getActivity()).getDrawerLayout().setDrawerLockMode(1);
+            ((MainActivity) getActivity()).getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 
             runStartupFlow();
         }
