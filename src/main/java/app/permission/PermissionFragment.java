@@ -163,7 +163,7 @@ public class PermissionFragment extends BaseFragment implements PermissionContra
         // The order is notification (API 33 and up), then microphone, then camera. Each pass asks
         // for at most one missing permission, and only with all of them granted does the block
         // state toggle.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 // Counts 0, 1 and 2 still request, so the system request runs up to three times.
                 // From 3 on, the dialog that leads to app settings is shown instead.
@@ -554,8 +554,7 @@ public class PermissionFragment extends BaseFragment implements PermissionContra
             cameraCapable = devicePolicyManager.isAdminActive(this.getAdminComponent());
 
             if (!cameraCapable) {
-                // A duration of 1 is Toast.LENGTH_LONG.
-                Toast.makeText(getActivity(), StringResources.deviceAdminRequired, 1).show();
+                Toast.makeText(getActivity(), StringResources.deviceAdminRequired, Toast.LENGTH_LONG).show();
                 return;
             }
 
