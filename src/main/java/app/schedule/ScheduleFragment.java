@@ -633,7 +633,7 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
     @Override
     public void showAlarmPermissionHint() {
         // Shown only from API 34 and only while attached, since the dialog needs the activity.
-        if (!isAdded() || Build.VERSION.SDK_INT < 34) return;
+        if (!isAdded() || Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) return;
 
         new AlertDialog.Builder(requireActivity(), StyleResources.AlertDialogTheme)
                 .setIcon(DrawableResources.ic_notify)
@@ -669,7 +669,7 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
      */
     public void saveSchedule() {
 
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // Without exact alarm permission nothing is saved; the dialog opens only if it is not
             // already showing.
             if (!((AlarmManager) getContext().getSystemService(Context.ALARM_SERVICE)).canScheduleExactAlarms()) {
@@ -703,7 +703,7 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
         colorAnim.start();
         // These checks come after the flash, so a missing permission still shows the flash before
         // its dialog.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (!Settings.canDrawOverlays(getContext())) {
                 showOverlayDialog();
                 return;
