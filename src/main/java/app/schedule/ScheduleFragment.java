@@ -526,9 +526,7 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
 
         endSchedule = new AlarmDataModel();
 
-        final ScheduleFragment self = this;
-
-        highlightView.setOnClickListener(self::onSaveClicked);
+        highlightView.setOnClickListener(this::onSaveClicked);
 
         // Must come after bindViews and the prefs lookup, because it writes the time fields and
         // reads prefs.
@@ -551,10 +549,10 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
             loadingSchedule = false;
         }
 
-        fromHourView.setOnClickListener(self::onFromTimeClicked);
-        fromMinuteView.setOnClickListener(self::onFromMinuteClicked);
-        toHourView.setOnClickListener(self::onToTimeClicked);
-        toMinuteView.setOnClickListener(self::onToMinuteClicked);
+        fromHourView.setOnClickListener(this::onFromTimeClicked);
+        fromMinuteView.setOnClickListener(this::onFromMinuteClicked);
+        toHourView.setOnClickListener(this::onToTimeClicked);
+        toMinuteView.setOnClickListener(this::onToMinuteClicked);
 
         adapter = new TimeRangeAdapter(getContext(), new ArrayList<>(),
                 unscheduleListener, emptyStateListener);
