@@ -523,8 +523,7 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
 
         bindViews(binding);
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = requireActivity().getSharedPreferences("state_shared_preferences", 0);
+        prefs = requireActivity().getSharedPreferences("state_shared_preferences", Context.MODE_PRIVATE);
 
         presenter = new ScheduleControllerImpl(this);
         permissionDialog = new ExactAlarmDialog2(getContext());
