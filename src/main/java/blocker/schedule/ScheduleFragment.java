@@ -549,7 +549,7 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
         final boolean blockingScheduled = prefs.getBoolean("blocking_scheduled", false);
         if (blockingScheduled) {
             restoringSchedule=true;
-            onTimePickerHidden();
+            refreshSchedule();
             restoringSchedule=false;
 
         }
@@ -579,7 +579,7 @@ public class ScheduleFragment extends BaseFragment implements ScheduleView, Time
         super.onDestroyView();
     }
 
-    public void onTimePickerHidden() {
+    public void refreshSchedule() {
 
     }
 
