@@ -52,7 +52,7 @@ public class UsageAccessDialogFragment extends DialogFragment {
   }
 
   // First step: the icon taps near the middle, then the second step follows after a pause
-  void playAnimation() {
+  void playFirstStep() {
 
     // Runnables posted by the previous step still run after dismissal, and this flag is what ends
     // the loop before the nulled views are touched.
@@ -95,7 +95,7 @@ public class UsageAccessDialogFragment extends DialogFragment {
         new Handler().postDelayed(new Runnable() {
           @Override
           public void run() {
-            runFallbackAnimation();
+            playSecondStep();
           }
         }, 1000);
       }
@@ -111,7 +111,7 @@ public class UsageAccessDialogFragment extends DialogFragment {
   }
 
   // Second step: the icon taps near the right edge, then the first step starts again
-  private void runFallbackAnimation() {
+  private void playSecondStep() {
 
     // Without this check, a runnable already posted before dismissal would dereference null views.
     if (dismissed) return;
@@ -150,7 +150,7 @@ public class UsageAccessDialogFragment extends DialogFragment {
         new Handler().postDelayed(new Runnable() {
           @Override
           public void run() {
-            playAnimation();
+            playFirstStep();
           }
         }, 1000);
       }
@@ -208,7 +208,7 @@ public class UsageAccessDialogFragment extends DialogFragment {
           animatedView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
           containerWidth = animatedView.getWidth();
           containerHeight = animatedView.getHeight();
-          playAnimation();
+          playFirstStep();
         }
       });
     }
