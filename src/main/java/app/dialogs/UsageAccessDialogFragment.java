@@ -239,7 +239,6 @@ public class UsageAccessDialogFragment extends DialogFragment {
     rootView.clearAnimation();
     // This must run before releaseViews(), because it dereferences animatedView and iconView.
     clearAnimations();
-    getActivity();
     releaseViews();
   }
 
