@@ -102,11 +102,11 @@ public class TwinScreenActionsTest {
         app.setPackageName("com.example.cam");
         ArrayList<AppInfo> apps = new ArrayList<>();
         apps.add(app);
-        RecyclerView list = show(PagerFragment.newInstance(0, apps)).requireView().findViewById(2131296349);
+        RecyclerView list = show(PagerFragment.newInstance(0, apps)).requireView().findViewById(R.id.pager_app_list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 1000);
-        CheckBox row = list.getChildAt(0).findViewById(2131296737);
+        CheckBox row = list.getChildAt(0).findViewById(R.id.switch_whitelisted);
 
         row.performClick();
         assertFalse(row.isChecked());

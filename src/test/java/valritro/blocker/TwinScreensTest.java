@@ -52,7 +52,7 @@ public class TwinScreensTest {
                 {"SettingsFragment", screen(a -> new SettingsFragment()),
                         new Object[]{"switchCamera", R.id.switchCamera, "switchBlockOnReboot", R.id.switchBlockOnReboot}},
                 {"InitializeFragment", screen(a -> InitializeFragment.newInstance()),
-                        new Object[]{"progress", 2131296642, "message", 2131296561}},
+                        new Object[]{"progress", R.id.init_progress, "message", R.id.init_message}},
                 {"UpdateFragment", screen(a -> new UpdateFragment()),
                         new Object[]{"currentAppVersion", R.id.currentAppVersion, "appUpdateButton", R.id.appUpdateButton}},
                 {"UninstallFragment", screen(a -> UninstallFragment.newInstance(1)),
@@ -63,13 +63,13 @@ public class TwinScreensTest {
                 {"app.schedule.ScheduleFragment", screen(a -> new app.schedule.ScheduleFragment()),
                         new Object[]{"fromHourView", R.id.header_text, "everydayBox", R.id.option_h, "recyclerView", R.id.item_list}},
                 {"IndividualBlockerFragment", screen(a -> new IndividualBlockerFragment()),
-                        new Object[]{"tabLayout", 2131296739, "viewPager", 2131296812, "blockerTextView", 2131296361}},
+                        new Object[]{"tabLayout", R.id.individual_tab_layout, "viewPager", R.id.individual_view_pager, "blockerTextView", R.id.individual_hint_text}},
                 {"PagerFragment", screen(a -> PagerFragment.newInstance(0, new ArrayList<>())),
-                        new Object[]{"appListView", 2131296349, "selectAll", 2131296736}},
+                        new Object[]{"appListView", R.id.pager_app_list, "selectAll", R.id.pager_select_all}},
                 {"ScheduledBlocksAdapter", holder(a -> new ScheduledBlocksAdapter(a, new ArrayList<>(), null, null)),
-                        new Object[]{"scheduled", 2131296664, "cancelSchedule", 2131296381}},
+                        new Object[]{"scheduled", R.id.schedule_time, "cancelSchedule", R.id.cancel_schedule}},
                 {"ApplicationAdapter", holder(a -> new ApplicationAdapter(a, new ArrayList<>(), null, 0)),
-                        new Object[]{"appName", 2131296347, "switchWhitelisted", 2131296737}},
+                        new Object[]{"appName", R.id.applicationName, "switchWhitelisted", R.id.switch_whitelisted}},
                 {"MainActivity_ViewBinding", (Function<MainActivity, Object[]>) a -> {
                     ButterKnife.bind(a);
                     return new Object[]{a, a.getWindow().getDecorView()};
