@@ -182,12 +182,12 @@ public class SubscriptionDialog extends Dialog {
      * A null list is logged and ignored, leaving prices unset. Elements are cast to
      * ProductDetails, and products with other ids are skipped.
      */
-    public void showProductDetails(List ProductDetailsList) {
-        if (ProductDetailsList == null) {
+    public void showProductDetails(List productDetailsList) {
+        if (productDetailsList == null) {
             Log.e(tag, "Product details list is null");
             return;
         }
-        for (Object o : ProductDetailsList) {
+        for (Object o : productDetailsList) {
             ProductDetails details = (ProductDetails) o;
             if (details.getProductId().equals("monthly_subscription")) {
                 // A matching product needs non-empty lists at both get(0) calls, or
