@@ -203,10 +203,10 @@ public class BlockingRepository implements BlockingContract {
     @Override
     public void loadSchedules(ScheduleListCallback callback) {
         // Runs on the caller's thread, and the callback is invoked directly.
-        List<AlarmDataModel> ret = database.getAllAlarms();
+        List<AlarmDataModel> alarms = database.getAllAlarms();
         List<AlarmDataModel> startBlocks = new ArrayList<>();
         List<AlarmDataModel> stopBlocks = new ArrayList<>();
-        for (AlarmDataModel model : ret) {
+        for (AlarmDataModel model : alarms) {
             // Even broadcast ids are start blocks, odd ones are stop blocks
             if (model.getBroadcastId() % 2 == 0) {
                 startBlocks.add(model);
@@ -230,20 +230,20 @@ public class BlockingRepository implements BlockingContract {
             }
         });
 
-        List<AlarmWindow> ret_ = new ArrayList<>();
+        List<AlarmWindow> windows = new ArrayList<>();
         // If the counts differ, no windows are returned at all.
         if (startBlocks.size() == stopBlocks.size()) {
             for (int i = 0; i < startBlocks.size(); i++) {
                 AlarmWindow window = new AlarmWindow();
                 window.setStart(startBlocks.get(i));
                 window.setEnd(stopBlocks.get(i));
-                ret_.add(window);
+                windows.add(window);
             }
         } else {
             Log.e(TAG, "loadScheduledBlocksList: not equal number of start and stop blocks : " + startBlocks.size() + " and " + stopBlocks.size());
         }
 
-        callback.onSchedulesLoaded(ret_);
+        callback.onSchedulesLoaded(windows);
     }
 
     @Override
