@@ -335,16 +335,16 @@ public class PermissionFragment extends BaseFragment implements PermissionContra
         SharedPreferences preferences = getActivity().getSharedPreferences(
                 "state_shared_preferences", Context.MODE_PRIVATE);
 
-        boolean isRegCam = preferences.getBoolean("cam_block_enabled", false);
-        boolean isRegMic = preferences.getBoolean("mic_block_enabled", false);
+        boolean camBlocked = preferences.getBoolean("cam_block_enabled", false);
+        boolean micBlocked = preferences.getBoolean("mic_block_enabled", false);
         // Stays empty when neither the camera nor the microphone block is enabled.
         String statusText = "";
 
-        if (isRegCam & isRegMic) {
+        if (camBlocked & micBlocked) {
             statusText = getString(StringResources.statusValriTroBlocked);
-        } else if (isRegCam) {
+        } else if (camBlocked) {
             statusText = getString(StringResources.statusCamBlocked);
-        } else if (isRegMic) {
+        } else if (micBlocked) {
             statusText = getString(StringResources.statusMicBlocked);
         }
 
