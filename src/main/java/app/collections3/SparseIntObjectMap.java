@@ -93,8 +93,8 @@ public class SparseIntObjectMap implements Cloneable {
             clone = (SparseIntObjectMap)super.clone();
             // The arrays are copied so the two maps do not share storage. The value objects
             // themselves are shared.
-            clone.keys = (int[])this.keys.clone();
-            clone.values = (Object[])this.values.clone();
+            clone.keys = this.keys.clone();
+            clone.values = this.values.clone();
             return clone;
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);

@@ -20,7 +20,7 @@ public interface ObjectWrapper extends IInterface {
             return null;
          } else {
             IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.dynamic.IObjectWrapper");
-            return (ObjectWrapper)(localInterface instanceof ObjectWrapper ? (ObjectWrapper)localInterface : new ObjectWrapperProxy(binder));
+            return localInterface instanceof ObjectWrapper ? (ObjectWrapper)localInterface : new ObjectWrapperProxy(binder);
          }
       }
    }

@@ -2,7 +2,6 @@ package app.google.common;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
@@ -18,7 +17,7 @@ public class ErrorDialogFragment extends DialogFragment {
 
     public static ErrorDialogFragment newInstance(Dialog dialog, DialogInterface.OnCancelListener onCancelListener) {
         ErrorDialogFragment errorDialogFragment = new ErrorDialogFragment();
-        Dialog nonNullDialog = (Dialog) Preconditions.checkNotNull(dialog, "Cannot display null dialog");
+        Dialog nonNullDialog = Preconditions.checkNotNull(dialog, "Cannot display null dialog");
         nonNullDialog.setOnCancelListener(null);
         nonNullDialog.setOnDismissListener(null);
         errorDialogFragment.dialog = nonNullDialog;
@@ -34,7 +33,7 @@ public class ErrorDialogFragment extends DialogFragment {
         if (dialog == null) {
             setShowsDialog(false);
             if (this.defaultDialog == null) {
-                this.defaultDialog = new AlertDialog.Builder((Context) Preconditions.checkNotNull(getContext())).create();
+                this.defaultDialog = new AlertDialog.Builder(Preconditions.checkNotNull(getContext())).create();
             }
             dialog = this.defaultDialog;
         }
