@@ -48,7 +48,7 @@ public class RegistrationManager {
     private final Context context;
     public static final String TAG = "a";
     /**
-     * Static, so it is shared by all instances. activate2 sets it to true only after a successful
+     * Static, so it is shared by all instances. activateCode sets it to true only after a successful
      * response and to false on any other outcome; until then it keeps Java's default of false.
      */
     public static boolean activated;
@@ -125,7 +125,7 @@ public class RegistrationManager {
                 .build();
         Api api = retrofit.create(Api.class);
 
-        // These fixed arguments match the ones sent by activate2 and verifyRegistration.
+        // These fixed arguments match the ones sent by activateCode and verifyRegistration.
         Call<List<KeyDetailsResponse>> call = api.keyDetails("13000", entitlementKey, entitlementPassword, 3);
         call.enqueue(new Callback<List<KeyDetailsResponse>>() {
             @Override
@@ -167,7 +167,7 @@ public class RegistrationManager {
      * The context must be a MainActivity, because the success path casts it to refresh navigation.
      * A success also starts a second request through fetchKeyDetails.
      */
-    public void activate2(String entitlementKey, String entitlementPassword) {
+    public void activateCode(String entitlementKey, String entitlementPassword) {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         // Request carries the entitlement credentials, so bodies are not logged
         interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);

@@ -40,7 +40,7 @@ public class ActivationCodeAction implements MenuAction {
                     String androidID = PSApplication.getAndroidId();
 
                     RegistrationManager rm = new RegistrationManager(context);
-                    rm.activate2(code, androidID);
+                    rm.activateCode(code, androidID);
                 }
             }).show();
         }
