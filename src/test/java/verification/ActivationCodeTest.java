@@ -27,7 +27,7 @@ import valritro.blocker.app.StringResources;
 import valritro.blocker.app.ViewResources;
 import valritro.blocker.stub.RegistrationServer;
 
-/** The drawer's activation code entry against the stand-in registration server (issue 3, job b). */
+/** The drawer's activation code entry against the stand-in registration server. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationCodeTest {
     private RegistrationServer server;

@@ -25,7 +25,7 @@ import valritro.blocker.app.BuildFlags;
 import valritro.blocker.app.ViewResources;
 import valritro.blocker.stub.RegistrationServer;
 
-/** The start screen against the stand-in registration server (issue 3, job a and its failure). */
+/** The start screen against the stand-in registration server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
     private static final String IS_REGISTERED = "GET /api1/Key/isregistered/13000/AAAAA-BBBBB-CCCCC-DDDDD/5ca1ab1e0ddba11/3";
