@@ -112,11 +112,11 @@ public class TabsFragment extends BaseFragment implements ContentView {
     public void onPause() {
         SharedPreferences sharedPref = requireContext().getSharedPreferences(
                 "state_shared_preferences", Context.MODE_PRIVATE);
-        SharedPreferences.Editor json = sharedPref.edit();
+        SharedPreferences.Editor editor = sharedPref.edit();
         // Stored here and read back in showLists, so the same tab is shown after the lists reload.
-        json.putInt("saved_tab", binding.viewPager.getCurrentItem());
+        editor.putInt("saved_tab", binding.viewPager.getCurrentItem());
         // commit writes synchronously, so the value is saved before the superclass call runs.
-        json.commit();
+        editor.commit();
         super.onPause();
     }
 
