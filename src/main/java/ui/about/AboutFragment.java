@@ -156,12 +156,12 @@ public class AboutFragment extends BaseFragment implements StateListener {
 
     public void showMismatchOrRetry() {
         // Does nothing until both codes are known. Equal codes show a toast, and differing codes
-        // go to presenter.cancelLoad.
+        // go to presenter.openStoreLink.
         if (remoteState != 0 && deviceState != 0) {
             if (remoteState == deviceState) {
                 Toast.makeText(getActivity(), StringResources.upToDateToast, Toast.LENGTH_SHORT).show();
             } else {
-                presenter.cancelLoad();
+                presenter.openStoreLink();
             }
         }
     }

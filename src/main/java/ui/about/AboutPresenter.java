@@ -38,9 +38,9 @@ public class AboutPresenter {
     }
 
     /**
-     * This opens the repository's link. No load is cancelled here.
+     * Opens the store link through the repository.
      */
-    public void cancelLoad() {
+    public void openStoreLink() {
         repository.openUrl();
     }
 }

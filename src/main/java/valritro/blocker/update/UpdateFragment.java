@@ -210,7 +210,7 @@ public class UpdateFragment extends BaseFragment implements StateListener {
             if (latestVersion == currentVersion) {
                 Toast.makeText(getActivity(), R.string.appUpToDate, Toast.LENGTH_SHORT).show();
             } else {
-                presenter.cancelLoad();
+                presenter.openStoreLink();
             }
         }
     }
