@@ -59,8 +59,8 @@ public class AppToggleAdapter extends RecyclerView.Adapter {
     private boolean hasUsageAccess() {
         AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
-                ? appOps.checkOpNoThrow("android:get_usage_stats", android.os.Process.myUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED
-                : appOps.unsafeCheckOp("android:get_usage_stats", android.os.Process.myUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED;
+                ? appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED
+                : appOps.unsafeCheckOp(AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), context.getPackageName()) == AppOpsManager.MODE_ALLOWED;
     }
     public void bind(ToggleViewHolder viewHolder, int position) {
         AppInfo app = (AppInfo) this.apps.get(position);
