@@ -72,7 +72,7 @@ public class AppToggleAdapter extends RecyclerView.Adapter {
         viewHolder.binding.enabledSwitch.setOnCheckedChangeListener(null);
         // Entries are looked up by label, not package name, so apps sharing a label share one
         // switch state.
-        viewHolder.binding.enabledSwitch.setChecked(isBlocked(app));
+        viewHolder.binding.enabledSwitch.setChecked(isWhitelisted(app));
         viewHolder.binding.enabledSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             onToggleChanged(viewHolder, app, buttonView, isChecked);
         });
@@ -135,7 +135,7 @@ public class AppToggleAdapter extends RecyclerView.Adapter {
             return;
         }
         // The whitelist is updated before the listener runs, so the listener reads the new state.
-        applyBlock(app, isChecked);
+        applyAppToggle(app, isChecked);
         this.listener.onAppChecked(app, isChecked, mode);
     }
 
@@ -143,22 +143,22 @@ public class AppToggleAdapter extends RecyclerView.Adapter {
      * Checked adds the label to the whitelist for the mode, and the allowed and checked flags both
      * take the switch value.
      */
-    private void applyBlock(AppInfo app, boolean isBlocked) {
+    private void applyAppToggle(AppInfo app, boolean checked) {
         
         if (mode == 0) {
         
-            app.setCameraAllowed(isBlocked);
-            app.setCameraChecked(isBlocked);
+            app.setCameraAllowed(checked);
+            app.setCameraChecked(checked);
             
-            if (isBlocked)
+            if (checked)
                 WhitelistStore.getInstance().addCameraWhitelist(app.getLabel());
             else
                 WhitelistStore.getInstance().removeCameraWhitelist(app.getLabel());
             
         } else if (mode == 1) {
-            app.setMicAllowed(isBlocked);
-            app.setMicChecked(isBlocked);
-            if (isBlocked)
+            app.setMicAllowed(checked);
+            app.setMicChecked(checked);
+            if (checked)
                 WhitelistStore.getInstance().addMicWhitelist(app.getLabel());
             else
                 WhitelistStore.getInstance().removeMicWhitelist(app.getLabel());
@@ -167,7 +167,7 @@ public class AppToggleAdapter extends RecyclerView.Adapter {
     }
 
     
-    private boolean isBlocked(AppInfo app) {
+    private boolean isWhitelisted(AppInfo app) {
         
         if (mode == 0) {
             
