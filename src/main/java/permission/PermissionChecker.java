@@ -37,12 +37,12 @@ public class PermissionChecker {
         return pm.checkPermission(permName, pkgName);
     }
 
-    public ApplicationInfo getApplicationInfo2(String packageName, int flags)
+    public ApplicationInfo getApplicationInfo(String packageName, int flags)
             throws PackageManager.NameNotFoundException {
         return context.getPackageManager().getApplicationInfo(packageName, flags);
     }
 
-    public CharSequence getApplicationLabel2(String packageName)
+    public CharSequence getApplicationLabel(String packageName)
             throws PackageManager.NameNotFoundException {
         // Throws NameNotFoundException when the package is not installed or not visible to this
         // app.
@@ -58,7 +58,7 @@ public class PermissionChecker {
                 context.getPackageManager().getApplicationIcon(appInfo));
     }
 
-    public PackageInfo getPackageInfo2(String packageName, int flags)
+    public PackageInfo getPackageInfo(String packageName, int flags)
             throws PackageManager.NameNotFoundException {
         return context.getPackageManager().getPackageInfo(packageName, flags);
     }
