@@ -63,12 +63,12 @@ final class EmojiTextWatcher implements TextWatcher {
         if (charSequence instanceof Spannable) {
             // A value of 1 processes only the inserted range, from start to start plus after. Zero
             // or 3 register the span watcher to process later, and any other value does nothing.
-            int emojiReplaceStrategy = EmojiCompat.get().getLoadState();
-            if (emojiReplaceStrategy != 0) {
-                if (emojiReplaceStrategy == 1) {
+            int loadState = EmojiCompat.get().getLoadState();
+            if (loadState != EmojiCompat.LOAD_STATE_LOADING) {
+                if (loadState == EmojiCompat.LOAD_STATE_SUCCEEDED) {
                     EmojiCompat.get().process((Spannable) charSequence, start, start + after, this.maxEmojiCount, this.replaceStrategy);
                     return;
-                } else if (emojiReplaceStrategy != 3) {
+                } else if (loadState != EmojiCompat.LOAD_STATE_DEFAULT) {
                     return;
                 }
             }
@@ -84,12 +84,12 @@ final class EmojiTextWatcher implements TextWatcher {
         return !this.enabled || (!this.emojiFlagEnabled && !EmojiCompat.isConfigured());
     }
 
-    static void processTextOnEmojiLoad(EditText editText, int emojiReplaceStrategy) {
+    static void processTextOnEmojiLoad(EditText editText, int loadState) {
         // Requires a value of 1, a non-null EditText and attachment to a window. Otherwise nothing
         // happens.
-        if (emojiReplaceStrategy == 1 && editText != null && editText.isAttachedToWindow()) {
+        if (loadState == EmojiCompat.LOAD_STATE_SUCCEEDED && editText != null && editText.isAttachedToWindow()) {
             Editable editable = editText.getEditableText();
-            // The selection is saved before o changes the editable and restored afterwards, so the
+            // The selection is saved before process changes the editable and restored afterwards, so the
             // cursor does not move.
             int start = Selection.getSelectionStart(editable);
             int end = Selection.getSelectionEnd(editable);
@@ -119,7 +119,7 @@ final class EmojiTextWatcher implements TextWatcher {
         public void onInitialized() {
             super.onInitialized();
             // Passes 1 so the text is processed regardless of what getLoadState() currently reports.
-            EmojiTextWatcher.processTextOnEmojiLoad((EditText) this.editTextRef.get(), 1);
+            EmojiTextWatcher.processTextOnEmojiLoad((EditText) this.editTextRef.get(), EmojiCompat.LOAD_STATE_SUCCEEDED);
         }
     }
 }
