@@ -16,17 +16,16 @@ public final class AccountCredentials extends AbstractSafeParcelable {
     public final String accountName;
     public final String accountType;
 
-    public AccountCredentials(String i, String n, String t) {
-        this.accountId = i;
-        this.accountName = n;
-        this.accountType = t;
+    public AccountCredentials(String accountId, String accountName, String accountType) {
+        this.accountId = accountId;
+        this.accountName = accountName;
+        this.accountType = accountType;
     }
 
     public final void writeToParcel(Parcel dest, int flags) {
-        String id = this.accountId;
         // finishObjectHeader needs this start position to record where the object ends.
         int beginObjectHeader = SafeParcelWriter.beginObjectHeader(dest);
-        SafeParcelWriter.writeString(dest, 1, id, false);
+        SafeParcelWriter.writeString(dest, 1, this.accountId, false);
         SafeParcelWriter.writeString(dest, 2, this.accountName, false);
         SafeParcelWriter.writeString(dest, 3, this.accountType, false);
         SafeParcelWriter.finishObjectHeader(dest, beginObjectHeader);
