@@ -189,12 +189,12 @@ public class IterableLinkedMap implements Iterable {
 	@Override public int hashCode() {
 		int h = 0;
 		Iterator i = iterator();
-		Object key;
+		Object entry;
 		while (i.hasNext()) {
 			// Sums the entry hashes (key ^ value), so order does not matter and overflow just
 			// wraps. For example, key hash 3 and value hash 5 add 6.
-			key = ((Map.Entry) i.next());
-			h += key.hashCode();
+			entry = ((Map.Entry) i.next());
+			h += entry.hashCode();
 		}
 		return h;
 	}
