@@ -39,7 +39,7 @@ class SqlTimestampAdapter extends TypeAdapter
 	@Override
 	public void write(JsonWriter out, Object o) throws IOException
 	{
-		writeTime(out, (Timestamp) o);
+		writeTimestamp(out, (Timestamp) o);
 	}
 	
 	@Override
@@ -50,7 +50,7 @@ class SqlTimestampAdapter extends TypeAdapter
 		return (date != null ? new Timestamp(date.getTime()) : null);
 	}
 	
-	public void writeTime(JsonWriter out, Timestamp value) throws IOException {
+	public void writeTimestamp(JsonWriter out, Timestamp value) throws IOException {
 		// Timestamp is a Date subclass, so it is passed straight to the date adapter.
 		dateAdapter.write(out, value);}
 	
