@@ -100,16 +100,16 @@ public class MenuBuilder {
             items = new ArrayList();
             itemsById = new HashMap();
 
-            List tmp = buildItems();
+            List itemData = buildItems();
 
-            for (int i = 0; i < tmp.size(); i++) {
-                DrawerMenuItem header = new DrawerMenuItem(context);
-                header.setData((MenuItemData) tmp.get(i));
-                items.add(header);
+            for (int i = 0; i < itemData.size(); i++) {
+                DrawerMenuItem row = new DrawerMenuItem(context);
+                row.setData((MenuItemData) itemData.get(i));
+                items.add(row);
 
                 // The map keeps the last item put under each id. In the non-pro app, ids arrive as
                 // 0,1,2,3,4,0,0,6, so key 0 ends up holding the subscription item.
-                itemsById.put(((MenuItemData)tmp.get(i)).itemId, (MenuItemData)tmp.get(i));
+                itemsById.put(((MenuItemData)itemData.get(i)).itemId, (MenuItemData)itemData.get(i));
             }
         }
         return items;
