@@ -48,7 +48,7 @@ public class ErrorDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void show(FragmentManager fragmentManager, String str) {
-        super.show(fragmentManager, str);
+    public void show(FragmentManager fragmentManager, String tag) {
+        super.show(fragmentManager, tag);
     }
 }
