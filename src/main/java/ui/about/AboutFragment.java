@@ -86,10 +86,10 @@ public class AboutFragment extends BaseFragment implements StateListener {
         ((MainActivity) getActivity()).setSelectedNavigationItem(4);
         // Each code is requested only while it is still zero, so later resumes skip the load once
         // a nonzero code has arrived.
-        if (remoteState == 0) {
+        if (deviceState == 0) {
             presenter.loadStatus();
         }
-        if (deviceState == 0) {
+        if (remoteState == 0) {
             presenter.loadVersion();
         }
         updateStatusText();
@@ -99,8 +99,8 @@ public class AboutFragment extends BaseFragment implements StateListener {
         String versionName = null;
         try {
             versionName = "";
-            // The installed version name stays empty until the remote code is known.
-            if (remoteState != 0) {
+            // The installed version name stays empty until the installed code is known.
+            if (deviceState != 0) {
                 versionName = PSApplication.getAppContext().getPackageManager().getPackageInfo(PSApplication.getAppContext().getPackageName(), 0).versionName;
             }
             String statusTitle = getString(StringResources.statusTitle);

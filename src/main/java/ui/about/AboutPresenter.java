@@ -20,7 +20,7 @@ public class AboutPresenter {
         repository.fetchVersionCode(new BlockingContract.VersionCallback() {
             @Override
             public void onVersion(int code) {
-                view.setRemoteState(code);
+                view.setDeviceState(code);
                 view.hideSpinner(2);
             }
         });
@@ -31,7 +31,7 @@ public class AboutPresenter {
         repository.checkForUpdate(new BlockingContract.VersionCallback() {
             @Override
             public void onVersion(int code) {
-                view.setDeviceState(code);
+                view.setRemoteState(code);
                 view.hideSpinner(2);
             }
         });

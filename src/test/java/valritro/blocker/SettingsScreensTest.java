@@ -121,9 +121,9 @@ public class SettingsScreensTest {
         assertNull(ShadowToast.getTextOfLatestToast());
 
         // Where the library answers, the store's version reaches the screen through the presenter's
-        // listener (AboutPresenter.loadVersion hands checkForUpdate's answer to setDeviceState).
+        // listener (AboutPresenter.loadVersion hands checkForUpdate's answer to setRemoteState).
         AboutFragment about = (AboutFragment) TestApp.currentScreen(activity);
-        about.setDeviceState(activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode + 1);
+        about.setRemoteState(activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode + 1);
         assertEquals(activity.getString(StringResources.updateAvailableText),
                 ((TextView) view(activity, ViewResources.progressDetailText)).getText().toString());
         view(activity, ViewResources.progressTitleText).performClick();

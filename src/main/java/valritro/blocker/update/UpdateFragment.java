@@ -84,9 +84,9 @@ public class UpdateFragment extends BaseFragment implements StateListener {
 
     private void refreshVersionViews() {
         try {
-            // The installed version name is read only once latestVersion is non-zero; until then
+            // The installed version name is read only once currentVersion is non-zero; until then
             // the label shows just the prefix.
-            String currentVerName = (latestVersion == 0 ? "" : PSApplication.getAppContext().getPackageManager().getPackageInfo(PSApplication.getAppContext().getPackageName(), 0).versionName);
+            String currentVerName = (currentVersion == 0 ? "" : PSApplication.getAppContext().getPackageManager().getPackageInfo(PSApplication.getAppContext().getPackageName(), 0).versionName);
             String latestVerName = (versionName == null ? "" : versionName);
             String latestLabel = getString(R.string.latestVersionLabel);
             String lastCheckedLabel = getString(R.string.lastCheckedLabel);
@@ -162,11 +162,11 @@ public class UpdateFragment extends BaseFragment implements StateListener {
         ((MainActivity) getActivity()).setSelectedNavigationItem(4);
         // Versions are only requested while still unloaded, so returning to this screen does not
         // query again.
-        if (this.latestVersion == 0) {
+        if (this.currentVersion == 0) {
             presenter.loadStatus();
         }
 
-        if (this.currentVersion == 0){
+        if (this.latestVersion == 0){
             presenter.loadVersion();
         }
 
