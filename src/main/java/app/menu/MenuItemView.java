@@ -14,7 +14,7 @@ public interface MenuItemView {
      */
     View  inflate(LayoutInflater inflater, View convertView, boolean selected);
 
-    boolean isSelectable();
+    boolean isSelected();
 
     int getLayoutId();
 

@@ -106,9 +106,9 @@ public class MainActivity extends AppCompatActivity implements BillingHelper.Pur
 
             MenuItemData item = row.getData();
             boolean isHeader = row.getLayoutId() == NavigationDrawerListAdapter.RowType.TYPE_HEADER.ordinal();
-            if (!isHeader && !row.isSelectable()) {
+            if (!isHeader && !row.isSelected()) {
                 activateItem(item, position);
-            } else if (!isHeader && row.isSelectable()) {
+            } else if (!isHeader && row.isSelected()) {
                 closeDrawerIfOpen();
             }
         }

@@ -56,7 +56,7 @@ public class DrawerMenuItem implements MenuItemView {
     }
 
     @Override
-    public boolean isSelectable() {
+    public boolean isSelected() {
         return selected;
     }
 
