@@ -740,8 +740,7 @@ public class MainActivity extends AppCompatActivity implements BillingHelper.Pur
 
     public void showStartDialogIfNeeded() {
         if (FeatureFlags.startDialogClosed) {
-            ExactAlarmDialog d = new ExactAlarmDialog(this);
-            d.show();
+            new ExactAlarmDialog(this).show();
         }
     }
 
