@@ -111,7 +111,6 @@ public class AppInstalledService extends Service {
         }
 
         if (ExclusionRules.getInstance().isExcluded(pkg)) return false;
-        if (ExclusionRules.getInstance().isExcluded(pkg)) return false;
 
         boolean needCam = hasCameraPermission(PSApplication.getAppContext(), pkg);
         boolean needMic = hasMicPermission(PSApplication.getAppContext(), pkg);
