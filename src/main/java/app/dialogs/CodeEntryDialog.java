@@ -1,6 +1,7 @@
 package app.dialogs;
 
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Color;
@@ -115,8 +116,9 @@ public class CodeEntryDialog extends Dialog {
      */
     private void readClipboardCode() {
         ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-        if (clipboard.getPrimaryClip() != null && clipboard.getPrimaryClip().getItemAt(0).getText() != null) {
-            String clipboardText = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        ClipData clip = clipboard.getPrimaryClip();
+        if (clip != null && clip.getItemAt(0).getText() != null) {
+            String clipboardText = clip.getItemAt(0).getText().toString();
             // 23 is four 5-character parts plus three dashes, the same length that
             // updateSubmitState requires.
             if (clipboardText.length() == 23) {
